@@ -1,0 +1,47 @@
+package com.beltario.user.module.park.parkpay.util;
+
+import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+
+/**
+ * 停车付费， 车牌存读
+ *
+ */
+
+public class ParkPayCarNoUtil {
+
+    /**
+     * 获取本地存储的未绑定车牌信息
+     * @param tempCarNo 车牌
+     * @return 获取结果
+     */
+    public static String getSavedUnlicensedCarNo(String tempCarNo) {
+        // Each temporary plate has its own key, "tempCarNo_" plus that plate, so several can be
+        // stored side by side.
+        return SharedPreferencesUtil.getValue("tempCarNo_" + tempCarNo);
+    }
+
+    /**
+     * 保存临时车牌
+     * @param tempCarNo 车牌
+     */
+    public static void saveUnlicensedCarNo(String tempCarNo, String carNo) {
+        SharedPreferencesUtil.putValue("tempCarNo_" + tempCarNo,  carNo);
+    }
+
+    /**
+     * 获取本地存储的真实车牌
+     * @return 获取的车牌
+     */
+    public static String getSavedRealCarNo() {
+        // The real plate uses the single key "carNo", so every save overwrites the previous one.
+        return SharedPreferencesUtil.getValue("carNo");
+    }
+
+    /**
+     * 保存车牌到本地
+     * @param carNo 要保存的车牌
+     */
+    public static void saveRealCarNo(String carNo) {
+        SharedPreferencesUtil.putValue("carNo", carNo);
+    }
+}
