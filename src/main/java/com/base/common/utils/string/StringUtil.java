@@ -1,0 +1,15 @@
+package com.base.common.utils.string;
+
+/**
+ * 字符串判断
+ */
+public class StringUtil {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+}

@@ -1,0 +1,18 @@
+package com.base.common.utils.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast提示
+ */
+public class ToastUtils {
+
+    public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToast(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+}
