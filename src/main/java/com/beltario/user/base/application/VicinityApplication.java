@@ -3,6 +3,7 @@ package com.beltario.user.base.application;
 import android.app.Application;
 import android.content.Context;
 
+import com.beltario.user.common.utils.db.DataBaseHelper;
 import com.beltario.volleybase.volley.VolleyRequestManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,5 +29,7 @@ public class VicinityApplication extends Application {
         VolleyRequestManager.init(this);
         // 图片加载
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 本地缓存数据库
+        DataBaseHelper.getInstance().getDbUtilsInstance(this);
     }
 }
