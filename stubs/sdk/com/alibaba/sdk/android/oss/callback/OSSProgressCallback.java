@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss), which no registry serves.
+ */
+package com.alibaba.sdk.android.oss.callback;
+
+public interface OSSProgressCallback<T> {
+
+    void onProgress(T request, long currentSize, long totalSize);
+}

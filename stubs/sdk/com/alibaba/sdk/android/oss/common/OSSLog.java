@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss), which no registry serves.
+ */
+package com.alibaba.sdk.android.oss.common;
+
+import android.util.Log;
+
+public class OSSLog {
+
+    private static boolean enabled;
+
+    public static void enableLog() {
+        enabled = true;
+    }
+
+    public static void logDebug(String msg) {
+        if (enabled) {
+            Log.d("OSS-Android-SDK", msg);
+        }
+    }
+}
