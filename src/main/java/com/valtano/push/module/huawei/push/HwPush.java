@@ -193,7 +193,7 @@ public class HwPush {
             // Sends the same apiVersion as the logout request. A failed put is only printed, so
             // the request can still go out with fewer fields.
             jsonObjectUtil.put("apiVersion", "6.5.0");
-            jsonObjectUtil.put("userId ", SharedPreferencesUtil.getValue("userId"));
+            jsonObjectUtil.put("userId", SharedPreferencesUtil.getValue("userId"));
             jsonObjectUtil.put("huaweiToken", huaweiDeviceToken);
         }catch(Exception e){
             e.printStackTrace();
