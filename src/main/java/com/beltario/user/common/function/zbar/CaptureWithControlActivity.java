@@ -295,6 +295,7 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 		// This only restarts the preview after a stop. In onCreate, previewing is still true, so
 		// the call just sets the flag.
 		if (!previewing) {
+			previewing = true;
 			mCamera.setPreviewCallback(previewCb);
 			mCamera.startPreview();
 		}

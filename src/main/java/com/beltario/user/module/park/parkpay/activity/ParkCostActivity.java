@@ -467,10 +467,14 @@ public class ParkCostActivity extends ParkPayBaseActivity implements View.OnClic
 					@Override
 					public void onSuccessResponse(JSONObject result, String message) {
 						Gson gson = GsonUtil.getGson();
-						// The response replaces the whole cost object, and the page is then
-						// redrawn from it.
+						// The response replaces the whole cost object, keeping the xiaoQuCode and
+						// channelId of this page, and the page is then redrawn from it.
+						String xiaoQuCode = parkCostInfoVo.getXiaoQuCode();
+						String channelId = parkCostInfoVo.getChannelId();
 						parkCostInfoVo = gson.fromJson(result.toString(), ParkCostInfoVo.class);
 						if (parkCostInfoVo != null) {
+							parkCostInfoVo.setXiaoQuCode(xiaoQuCode);
+							parkCostInfoVo.setChannelId(channelId);
 							tvAlreadyHaveCarNo.setVisibility(View.GONE);
 						}
 						updateParkCostInfo();
@@ -479,12 +483,12 @@ public class ParkCostActivity extends ParkPayBaseActivity implements View.OnClic
 					@Override
 					public void onFailedResponse(String resultCode, String message) {
 						// Result code "2" leads to one more query with the saved real car number,
-						// but only when a channel id is set and such a number exists. Any other
-						// failure code shows the server message.
+						// but only when a channel id is set and such a number exists and was not
+						// the one just tried. Any other failure code shows the server message.
 						if (StringUtil.isNotEmpty(resultCode) && resultCode.equals("2")) {
 							if (StringUtil.isNotEmpty(parkCostInfoVo.getChannelId())) {
 								String realCarNo = ParkPayCarNoUtil.getSavedRealCarNo();
-								if (StringUtil.isNotEmpty(realCarNo)) {
+								if (StringUtil.isNotEmpty(realCarNo) && !realCarNo.equals(userInputCarNo)) {
 									queryParkingCost(realCarNo);
 								} else {
 									startFailActivity(R.string.str_no_find_enter_record);

@@ -63,8 +63,9 @@ public class ParkPayByScanActivity extends CaptureWithControlActivity {
         boolean isSuccess = true;
         if (StringUtil.isNotEmpty(result)) {
             Uri uri = Uri.parse(result);
-            String xiaoQuCode = uri.getQueryParameter("xiaoQuCode");
-            String channelId = uri.getQueryParameter("channelId");
+            // Text such as "tel:123" is not hierarchical and has no query to read.
+            String xiaoQuCode = uri.isHierarchical() ? uri.getQueryParameter("xiaoQuCode") : null;
+            String channelId = uri.isHierarchical() ? uri.getQueryParameter("channelId") : null;
             // These are stored before validation so showErrortoast can choose its route for this
             // scan.
             scanResultChannelId = channelId;

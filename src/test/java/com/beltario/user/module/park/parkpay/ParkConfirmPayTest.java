@@ -1,0 +1,114 @@
+package com.beltario.user.module.park.parkpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.base.common.utils.permission.PermissionDescriptionUtil;
+import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+import com.beltario.user.module.park.other.activity.ParkMonthPaySuccessActivity;
+import com.beltario.user.module.park.parkpay.activity.ParkConfirmPayActivity;
+import com.beltario.user.module.park.parkpay.vo.PayInfo;
+import com.ralmelor.user.R;
+
+import java.math.BigDecimal;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.ParkPayApi;
+import backend.TestBackend;
+
+/** The pay screen with a month-card order (type 4) against the backend replacement (user u1). */
+@RunWith(RobolectricTestRunner.class)
+public class ParkConfirmPayTest {
+
+    private BackendServer server;
+    private ParkPayApi park;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        park = ParkPayApi.of(server);
+        SharedPreferencesUtil.putValue("userId", "u1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static ParkConfirmPayActivity open(String orderNo, String payTypes) {
+        ParkPayApi.addOrder(orderNo, 4, new BigDecimal("30"), "u1");
+        PayInfo info = new PayInfo();
+        info.setOrderNo(orderNo);
+        info.setOrderType(4);
+        info.setDueMoney(30);
+        // the balance is loaded only after 600 ms of uptime
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        return Robolectric.buildActivity(ParkConfirmPayActivity.class, new Intent()
+                .putExtra("payInfo", info).putExtra("payTypeList", payTypes)).setup().get();
+    }
+
+    private static String next(Activity a) {
+        assertTrue(TestBackend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void monthCardOrderPaidByBalanceChecksThePasswordAndOpensItsSuccessPage() {
+        ParkConfirmPayActivity a = open("M100", "[\"account\"]");
+        assertEquals("30.00元", ((TextView) a.findViewById(R.id.tv_park_pay_total)).getText().toString());
+        assertTrue(TestBackend.waitFor(() -> {
+            a.findViewById(R.id.ll_park_pay_balance).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }));
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.et_password)).setText("000000");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(TestBackend.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, new BigDecimal("100").compareTo(park.cash("u1")));
+
+        a.findViewById(R.id.ll_park_pay_balance).performClick();
+        ((EditText) d.findViewById(R.id.et_password)).setText("123456");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ParkMonthPaySuccessActivity.class.getName(), next(a));
+        assertEquals(0, new BigDecimal("70").compareTo(park.cash("u1")));
+        assertTrue(ParkPayApi.order("M100").paid);
+    }
+
+    @Test
+    public void alipayAtItsDefaultAnswerLeavesTheOrderUnpaid() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionDescriptionUtil.alipayPermaissions);
+        ParkConfirmPayActivity a = open("M200", "[\"account\",\"alipay\"]");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_park_pay_zhifubao).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.ll_park_pay_weixin).getVisibility());
+        a.findViewById(R.id.ll_park_pay_zhifubao).performClick();
+        assertTrue(TestBackend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ParkPayApi.order("M200").paid);
+        assertFalse(a.isFinishing());
+
+        a.findViewById(R.id.tv_park_pay_detail).performClick();
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        ParkMonthPaySuccessActivity d = Robolectric.buildActivity(ParkMonthPaySuccessActivity.class, detail).setup().get();
+        assertEquals(a.getString(R.string.str_unpaid), ((TextView) d.findViewById(R.id.tv_park_pay_success_status_detail)).getText().toString());
+    }
+}
