@@ -36,6 +36,8 @@ public class ParkPayApi {
         List<JsonObject> coupons = new ArrayList<>();
         BigDecimal discount = BigDecimal.ZERO;
         public volatile boolean paid;
+        /** Run once the order is paid (the area that added it marks its own records). */
+        public Runnable onPaid;
 
         Order(String orderNo, int orderType, BigDecimal money, String userId) {
             this.orderNo = orderNo;
@@ -424,6 +426,9 @@ public class ParkPayApi {
         }
         account.addProperty("cash", cash.subtract(money));
         order.paid = true;
+        if (order.onPaid != null) {
+            order.onPaid.run();
+        }
         if (order.record != null) {
             settle(order.record, money.add(order.discount), order.coupons);
         }
@@ -441,7 +446,7 @@ public class ParkPayApi {
     JsonObject addCar(BackendServer.Request req) {
         String userId = req.str("userId");
         String carNo = nz(req.str("carNo"));
-        if (userId == null || userId.isEmpty()) {
+        if (userId == null || CoreApi.user(userId) == null) {
             return BackendServer.fail("1", "请先登录", null);
         }
         if (carNo.length() != 7 && carNo.length() != 8) {

@@ -16,7 +16,7 @@ public class ParkPayApiTest {
 
     private static BackendServer.Request req(String... keyValues) {
         JsonObject body = new JsonObject();
-        body.addProperty("userId", "u1");
+        body.addProperty("userId", "u1001");
         for (int i = 0; i < keyValues.length; i += 2) {
             body.addProperty(keyValues[i], keyValues[i + 1]);
         }
@@ -62,10 +62,10 @@ public class ParkPayApiTest {
         assertEquals(20, order.get("orderMoney").getAsInt());
         assertEquals("1", api.payWithPreDeposit(req("orderNo", orderNo, "money", "20.00", "password", "1")).get("result").getAsString());
         assertEquals("1", api.payWithPreDeposit(req("orderNo", orderNo, "money", "1.00", "password", "123456")).get("result").getAsString());
-        ParkPayApi.addOrder("BIG1", 4, new BigDecimal("500"), "u1");
+        ParkPayApi.addOrder("BIG1", 4, new BigDecimal("500"), "u1001");
         assertEquals("1", api.payWithPreDeposit(req("orderNo", "BIG1", "money", "500.00", "password", "123456")).get("result").getAsString());
         assertEquals("0", api.payWithPreDeposit(req("orderNo", orderNo, "money", "20.00", "password", "123456")).get("result").getAsString());
-        assertEquals(0, new BigDecimal("80").compareTo(api.cash("u1")));
+        assertEquals(0, new BigDecimal("80").compareTo(api.cash("u1001")));
         assertEquals(0, cost("粤B77777").getAsJsonObject("data").get("dueMoney").getAsInt());
         assertEquals("1", api.payWithPreDeposit(req("orderNo", orderNo, "money", "20.00", "password", "123456")).get("result").getAsString());
     }

@@ -37,7 +37,7 @@ import backend.BackendServer;
 import backend.ParkPayApi;
 import backend.TestBackend;
 
-/** The pay screen with a month-card order (type 4) against the backend replacement (user u1). */
+/** The pay screen with a month-card order (type 4) against the backend replacement (user u1001). */
 @RunWith(RobolectricTestRunner.class)
 public class ParkConfirmPayTest {
 
@@ -48,7 +48,7 @@ public class ParkConfirmPayTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         park = ParkPayApi.of(server);
-        SharedPreferencesUtil.putValue("userId", "u1");
+        SharedPreferencesUtil.putValue("userId", "u1001");
     }
 
     @After
@@ -57,7 +57,7 @@ public class ParkConfirmPayTest {
     }
 
     private static ParkConfirmPayActivity open(String orderNo, String payTypes) {
-        ParkPayApi.addOrder(orderNo, 4, new BigDecimal("30"), "u1");
+        ParkPayApi.addOrder(orderNo, 4, new BigDecimal("30"), "u1001");
         PayInfo info = new PayInfo();
         info.setOrderNo(orderNo);
         info.setOrderType(4);
@@ -85,13 +85,13 @@ public class ParkConfirmPayTest {
         ((EditText) d.findViewById(R.id.et_password)).setText("000000");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(TestBackend.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(0, new BigDecimal("100").compareTo(park.cash("u1")));
+        assertEquals(0, new BigDecimal("100").compareTo(park.cash("u1001")));
 
         a.findViewById(R.id.ll_park_pay_balance).performClick();
         ((EditText) d.findViewById(R.id.et_password)).setText("123456");
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(ParkMonthPaySuccessActivity.class.getName(), next(a));
-        assertEquals(0, new BigDecimal("70").compareTo(park.cash("u1")));
+        assertEquals(0, new BigDecimal("70").compareTo(park.cash("u1001")));
         assertTrue(ParkPayApi.order("M100").paid);
     }
 
