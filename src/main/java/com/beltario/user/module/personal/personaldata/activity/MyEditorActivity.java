@@ -279,7 +279,6 @@ public class MyEditorActivity extends VolleyBaseActivity implements
                 // The last entry of each list never becomes a value. With three sex items,
                 // positions 0 and 1 set sex to "0" or "1", while position 2 only closes the popup.
                 if (position != mItems.length - 1) {
-                    // sex is set only here, by the popup, and never from the cache.
                     sex = "" + position;
                     tvMySex.setText(mItems[position]);
                 }
@@ -313,6 +312,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements
         String registerMobile = SharedPreferencesUtil.getValue("registerMobile");
         userId.setText(StringUtil.isEmpty(registerMobile) ? "" : registerMobile);
         tvMySex.setText("");
+        sex = SharedPreferencesUtil.getValue("sex");
         // Only "0" and "1" map to a label; any other stored value leaves the sex text blank.
         if (SharedPreferencesUtil.getValue("sex") != null) {
             if (SharedPreferencesUtil.getValue("sex").equals("0")) {

@@ -1,0 +1,7 @@
+package com.beltario.user.common.dto;
+
+/**
+ * 我的房屋
+ */
+public class MyRoomDto {
+}
