@@ -1,6 +1,7 @@
 /*
  * Backend replacement: log in, SMS code, user profile, delivery addresses and the community list
- * of the tourist entry (the paths of the login / personal area).
+ * of the tourist entry (the paths of the login / personal area). Users and communities are core's
+ * (CoreApi); the addresses are kept here, seeded from seed/login.json.
  */
 package backend;
 
@@ -48,12 +49,11 @@ public class LoginApi {
 
     /** The user a request speaks for: userId of the basic params, or account. */
     private JsonObject user(BackendServer.Request r) {
-        String id = r.str("userId") != null ? r.str("userId") : r.str("account");
-        return find("users", "userId", id);
+        return CoreApi.user(r.str("userId") != null ? r.str("userId") : r.str("account"));
     }
 
     JsonObject logining(BackendServer.Request r) {
-        JsonObject user = find("users", "mobile", r.str("mobile"));
+        JsonObject user = CoreApi.userByPhone(r.str("mobile"));
         if (user == null || !user.get("password").getAsString().equals(r.str("password"))) {
             return BackendServer.fail("1", "手机号或密码错误", null);
         }
@@ -75,7 +75,7 @@ public class LoginApi {
     }
 
     JsonObject checkUserInfo(BackendServer.Request r) {
-        JsonObject user = find("users", "mobile", r.str("mobileNumber"));
+        JsonObject user = CoreApi.userByPhone(r.str("mobileNumber"));
         if (user == null) {
             return BackendServer.fail("1", "用户不存在", new JsonArray());
         }
@@ -111,7 +111,7 @@ public class LoginApi {
     }
 
     JsonObject communities(BackendServer.Request r) {
-        JsonArray all = state.getAsJsonArray("communities");
+        JsonArray all = CoreApi.communities();
         JsonArray list = new JsonArray();
         for (JsonElement e : all) {
             if (e.getAsJsonObject().get("cityName").getAsString().equals(r.str("cityName"))) {
