@@ -19,6 +19,7 @@ import com.beltario.user.common.utils.json.JSONObjectUtil;
 import com.beltario.user.config.UrlConstants;
 import com.beltario.user.module.park.other.po.ParkCardVo;
 import com.beltario.user.module.park.parkpay.activity.ParkConfirmPayActivity;
+import com.beltario.user.module.park.parkpay.vo.PayInfo;
 import com.beltario.volleybase.base.VolleyBaseActivity;
 import com.ralmelor.user.R;
 
@@ -206,7 +207,16 @@ public class CardPrePaidActivity extends VolleyBaseActivity implements View.OnCl
                             // caught and logged, and this screen stays open.
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
                             Intent intent = new Intent(CardPrePaidActivity.this, ParkConfirmPayActivity.class);
-                            intent.putExtra("json", jsonObject.toString());
+                            // 支付页读取payInfo和payTypeList
+                            PayInfo payInfo = new PayInfo();
+                            payInfo.setOrderNo(jsonObject.optString("orderNo"));
+                            payInfo.setOrderType(Integer.parseInt(CARDPREPAID));
+                            payInfo.setParkName(tv_park_card_prepaid_park.getText().toString());
+                            payInfo.setDueMoney(jsonObject.optDouble("orderMoney"));
+                            intent.putExtra("payInfo", payInfo);
+                            if (jsonObject.optJSONArray("payTypeList") != null) {
+                                intent.putExtra("payTypeList", jsonObject.optJSONArray("payTypeList").toString());
+                            }
                             startActivity(intent);
                             // This screen is finished so that going back from payment does not
                             // return to the filled-in order form.

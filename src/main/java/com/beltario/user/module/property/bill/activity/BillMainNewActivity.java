@@ -201,10 +201,8 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
         cache_house_name = new ArrayList<String>();
         if (data.length() > 0) {
             if (type == SHOW_ORIGINAL) {
-                // canPay is only ever set to true, and only while the original view is shown.
-                // Nothing in this class sets it back to false.
-                if(data.optBoolean("onlinePayment"))
-                    canPay = true;
+                // canPay follows each answer while the original view is shown.
+                canPay = data.optBoolean("onlinePayment");
             }
         }
         if (data.has("roomCostList")) {
@@ -289,8 +287,11 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             ((TextView) ll_parent.findViewById(R.id.tx_bill_room)).setText(roomCostJsonArray.getJSONObject(roomIndex).getString("roomName"));
             // 设置不可缴费备注信息
             TextView tvCanNotPayMsg = (TextView) ll_parent.findViewById(R.id.tv_can_not_pay_msg);
-            // The remark shows only for rooms not payable online, using the status set for this
-            // room before the call.
+            // getMonthView reads the onlinePaymentStatus field rather than a parameter. Rereading
+            // it here ties the remark and the month checkboxes to this room when a single room is
+            // rebuilt from onClick, not to whichever room was built last.
+            onlinePaymentStatus = this.roomCostJsonArray.getJSONObject(roomIndex).optBoolean("onlinePaymentStatus");
+            // The remark shows only for rooms not payable online.
             tvCanNotPayMsg.setVisibility((onlinePaymentStatus)? View.GONE : View.VISIBLE);
             if (tvCanNotPayMsg.getVisibility() == View.VISIBLE) {
                 String remark = roomCostJsonArray.getJSONObject(roomIndex).getString("onlinePaymentMessage");
@@ -312,10 +313,6 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             ll_bill_more.setTag(R.id.tag_property_bill_room, roomIndex);
             ll_bill_more.setTag(R.id.tag_property_bill_show_more, roomCostJsonArray.getJSONObject(roomIndex));
             ll_bill_more.setOnClickListener(this);
-            // getMonthView reads the onlinePaymentStatus field rather than a parameter. Rereading
-            // it here ties the month checkboxes to this room when a single room is rebuilt from
-            // onClick, not to whichever room was built last.
-            onlinePaymentStatus = this.roomCostJsonArray.getJSONObject(roomIndex).optBoolean("onlinePaymentStatus");
             JSONArray arr_costVoList = roomCostJsonArray.getJSONObject(roomIndex).getJSONArray("costVoList");
             int length = arr_costVoList.length();
 
