@@ -69,7 +69,7 @@ public class LoginApi {
             return BackendServer.fail("1", "手机号码格式不对", null);
         }
         codes.put(mobile, String.format("%06d", new Random().nextInt(1000000)));
-        JsonObject reply = BackendServer.ok(null);
+        JsonObject reply = BackendServer.ok(new JsonObject());
         reply.addProperty("message", "验证码已发送");
         return reply;
     }
@@ -192,7 +192,7 @@ public class LoginApi {
         if (r.body.has("isDefault") && r.body.get("isDefault").getAsBoolean()) {
             setDefault(user, a);
         }
-        return BackendServer.ok(null);
+        return BackendServer.ok(new JsonObject());
     }
 
     JsonObject changeDefault(BackendServer.Request r) {
@@ -202,7 +202,7 @@ public class LoginApi {
             return BackendServer.fail("1", "地址不存在", null);
         }
         setDefault(user, a);
-        return BackendServer.ok(null);
+        return BackendServer.ok(new JsonObject());
     }
 
     JsonObject deleteAddress(BackendServer.Request r) {
@@ -211,6 +211,6 @@ public class LoginApi {
             return BackendServer.fail("1", "该地址不能删除", null);
         }
         state.getAsJsonArray("addresses").remove(a);
-        return BackendServer.ok(null);
+        return BackendServer.ok(new JsonObject());
     }
 }

@@ -38,7 +38,6 @@ public class IdentifyCodeUtil {
 
             @Override
             public void onFailedResponse(JSONObject data, String message) {
-                ToastUtils.showToast(context, message);
                 time.cancel();
                 time.onFinish();
             }
