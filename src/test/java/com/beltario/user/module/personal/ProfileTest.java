@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,6 +67,11 @@ public class ProfileTest {
         assertEquals("已婚", text(a, R.id.tv_emotional_state));
         assertEquals("教师", text(a, R.id.my_profession));
 
+        a.findViewById(R.id.ll_emotion_state).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf((ListView) popup.getContentView()).performItemClick(1);
+        assertEquals("单身", text(a, R.id.tv_emotional_state));
+        assertFalse(popup.isShowing());
         ((EditText) a.findViewById(R.id.tv_nicheng)).setText("老张");
         ((EditText) a.findViewById(R.id.tv_editor_age)).setText("36");
         a.findViewById(R.id.btn_editor_save).performClick();
@@ -71,6 +79,7 @@ public class ProfileTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("老张", SharedPreferencesUtil.getValue("nickName"));
         assertEquals("0", SharedPreferencesUtil.getValue("sex"));
+        assertEquals("1", SharedPreferencesUtil.getValue("affective"));
 
         // the server has them too: with the local copy gone, the screen shows them again
         SharedPreferencesUtil.putValue("nickName", null);
