@@ -1,0 +1,37 @@
+package com.beltario.user.main.po;
+
+/**
+ * sip账号（缓存表，来自initData的sipInfoDto）
+ */
+public class SipAccountPo {
+    private int id;
+    /** sip账号 */
+    private String sipNumber;
+    private String sipPassword;
+    /** sip服务器域名 */
+    private String sipDomain;
+
+    public String getSipNumber() {
+        return sipNumber;
+    }
+
+    public void setSipNumber(String sipNumber) {
+        this.sipNumber = sipNumber;
+    }
+
+    public String getSipPassword() {
+        return sipPassword;
+    }
+
+    public void setSipPassword(String sipPassword) {
+        this.sipPassword = sipPassword;
+    }
+
+    public String getSipDomain() {
+        return sipDomain;
+    }
+
+    public void setSipDomain(String sipDomain) {
+        this.sipDomain = sipDomain;
+    }
+}
