@@ -293,7 +293,7 @@ public class OfflinePwdActivity extends PermissionVolleyBaseActivity implements 
     private void updateOfflinePwdFailureUI(String status, String failMessage, JSONArray error) {
         String result = failMessage;
         // 操作失败信息
-        if (error != null && failMessage.length() > 0) {
+        if (error != null) {
             result = failMessage;
             for (int i = 0; i < error.length(); i++) {
                 if (i == 0 && StringUtil.isEmpty(failMessage)) {
