@@ -153,6 +153,12 @@ public class DoorTest {
         OfflinePwdActivity denied = scan(qr("T0001,1234"));
         assertTrue(TestBackend.waitFor(() -> text(denied, R.id.tv_offline_pwd_msg).startsWith("您没有该设备的权限")));
 
+        // a refusal with detail lines only: the lines are shown, not the generic failure
+        server.on("/mobileInterface/sip/unlock/updateOfflinePassword", r -> BackendServer.ok(
+                com.google.gson.JsonParser.parseString("[{status:'3',failMessage:'',failInfos:['门口机维护中','请稍后再试']}]")));
+        OfflinePwdActivity lines = scan(qr("T0001,1234"));
+        assertTrue(TestBackend.waitFor(() -> text(lines, R.id.tv_offline_pwd_msg).equals("门口机维护中\n请稍后再试")));
+
         scan("not a door code");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_get_offline_pwd_info_fail_and_try_again),
                 ShadowToast.getTextOfLatestToast());
