@@ -1,7 +1,8 @@
 /*
  * Backend replacement, property area: unpaid property costs and their orders, the community's
  * contacts, the user's cars and their remote lock, car parks, park-card prepay orders and test
- * entries of unlicensed cars. State from seed/property.json, kept in memory.
+ * entries of unlicensed cars. State from seed/property.json, kept in memory; the rooms' names and
+ * communities are core's (CoreApi).
  */
 package backend;
 
@@ -85,6 +86,18 @@ public class PropertyApi {
         return null;
     }
 
+    /** xiaoQuCode, xiaoQuName, roomCode and roomName of one of the user's rooms, from core's rooms. */
+    private static JsonObject roomNames(JsonObject room) {
+        JsonObject core = CoreApi.room(room.get("roomCode").getAsString());
+        String code = core.get("smallCommunityCode").getAsString();
+        JsonObject names = new JsonObject();
+        names.addProperty("xiaoQuCode", code);
+        names.addProperty("xiaoQuName", CoreApi.community(code).get("smallCommunityName").getAsString());
+        names.add("roomCode", core.get("roomCode"));
+        names.add("roomName", core.get("roomName"));
+        return names;
+    }
+
     private static JsonArray one(JsonObject data) {
         JsonArray array = new JsonArray();
         array.add(data);
@@ -122,10 +135,9 @@ public class PropertyApi {
                 vo.add("list", month.getValue());
                 costVoList.add(vo);
             }
-            JsonObject roomCost = new JsonObject();
-            for (String key : new String[]{"xiaoQuCode", "xiaoQuName", "roomCode", "roomName", "onlinePaymentStatus", "onlinePaymentMessage"}) {
-                roomCost.add(key, room.get(key));
-            }
+            JsonObject roomCost = roomNames(room);
+            roomCost.add("onlinePaymentStatus", room.get("onlinePaymentStatus"));
+            roomCost.add("onlinePaymentMessage", room.get("onlinePaymentMessage"));
             roomCost.addProperty("unPayAmount", unPay);
             roomCost.add("costVoList", costVoList);
             roomCostList.add(roomCost);
@@ -153,6 +165,7 @@ public class PropertyApi {
             if (!room.get("onlinePaymentStatus").getAsBoolean()) {
                 continue;
             }
+            JsonObject names = roomNames(room);
             for (JsonElement e : room.getAsJsonArray("costs")) {
                 JsonObject cost = e.getAsJsonObject();
                 boolean sent = false;
@@ -165,9 +178,9 @@ public class PropertyApi {
                 costIds.add(cost.get("costId"));
                 money = money.add(cost.get("costAmount").getAsBigDecimal());
                 JsonObject vo = new JsonObject();
-                vo.add("xiaoquName", room.get("xiaoQuName"));
+                vo.add("xiaoquName", names.get("xiaoQuName"));
                 vo.add("paymentMonth", cost.get("month"));
-                vo.add("roomName", room.get("roomName"));
+                vo.add("roomName", names.get("roomName"));
                 vo.add("costName", cost.get("costName"));
                 vo.add("costMoney", cost.get("costAmount"));
                 proVoList.add(vo);
@@ -205,7 +218,7 @@ public class PropertyApi {
             codes.add(code);
         } else {
             for (JsonObject room : userRows("rooms", request.str("userId"))) {
-                codes.add(room.get("xiaoQuCode").getAsString());
+                codes.add(roomNames(room).get("xiaoQuCode").getAsString());
             }
         }
         if (codes.isEmpty()) {

@@ -45,7 +45,7 @@ public class PropertyApiTest {
 
     @Test
     public void unpaidListGroupsTheUsersUnpaidCostsByMonthNewestFirst() throws Exception {
-        JsonArray rooms = first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"1\",\"isCurrentMonth\":\"true\",\"date\":\"\"}")).getAsJsonArray("roomCostList");
+        JsonArray rooms = first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"u1001\",\"isCurrentMonth\":\"true\",\"date\":\"\"}")).getAsJsonArray("roomCostList");
         assertEquals(2, rooms.size());
         JsonObject room = rooms.get(0).getAsJsonObject();
         assertEquals("391.5", room.get("unPayAmount").getAsString());
@@ -53,13 +53,13 @@ public class PropertyApiTest {
         assertEquals(3, months.size()); // 2026-09 is paid
         assertEquals("2026-12", months.get(0).getAsJsonObject().get("month").getAsString());
         assertEquals(2, months.get(0).getAsJsonObject().getAsJsonArray("list").size());
-        assertEquals(0, first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"2\"}")).getAsJsonArray("roomCostList").size());
+        assertEquals(0, first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"u1002\"}")).getAsJsonArray("roomCostList").size());
     }
 
     @Test
     public void costOrderTakesOnlyPayableUnpaidCostsOfOnlineRoomsAtTheServersSum() throws Exception {
         // C4 not payable online, C5 paid, C6 in a room without online payment
-        JsonObject order = first(post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"1\",\"orderMoney\":\"1.00\",\"costList\":"
+        JsonObject order = first(post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"u1001\",\"orderMoney\":\"1.00\",\"costList\":"
                 + "[{\"costId\":\"C1\"},{\"costId\":\"C4\"},{\"costId\":\"C5\"},{\"costId\":\"C6\"},{\"costId\":\"C2\"}]}"));
         assertEquals("150.5", order.get("orderMoney").getAsString());
         JsonArray rows = order.getAsJsonArray("propertyCostOrderProVoList");
@@ -67,10 +67,10 @@ public class PropertyApiTest {
         assertEquals("阳光花园", rows.get(0).getAsJsonObject().get("xiaoquName").getAsString());
         assertEquals("2026-12", rows.get(0).getAsJsonObject().get("paymentMonth").getAsString());
 
-        JsonObject refused = post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"1\",\"costList\":[{\"costId\":\"C4\"},{\"costId\":\"C6\"}]}");
+        JsonObject refused = post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"u1001\",\"costList\":[{\"costId\":\"C4\"},{\"costId\":\"C6\"}]}");
         assertEquals("1", refused.get("result").getAsString());
         // another user's cost is not payable by this one
-        assertEquals("1", post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"2\",\"costList\":[{\"costId\":\"C1\"}]}").get("result").getAsString());
+        assertEquals("1", post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"u1002\",\"costList\":[{\"costId\":\"C1\"}]}").get("result").getAsString());
     }
 
     @Test
@@ -85,11 +85,11 @@ public class PropertyApiTest {
 
     @Test
     public void carControlNeedsTheCarsParkRecordAndAParkThatAllowsIt() throws Exception {
-        assertEquals("车辆不在车场内", post("/park/carControl/control", "{\"userId\":\"1\",\"carNo\":\"粤A12345\",\"parkRecordId\":\"R9\",\"isLock\":true}").get("message").getAsString());
-        assertEquals("该车场未开启远程锁车功能", post("/park/carControl/control", "{\"userId\":\"1\",\"carNo\":\"粤B54321\",\"parkRecordId\":\"R2\",\"isLock\":true}").get("message").getAsString());
-        assertEquals("没有该车辆", post("/park/carControl/control", "{\"userId\":\"2\",\"carNo\":\"粤A12345\",\"parkRecordId\":\"R1\",\"isLock\":true}").get("message").getAsString());
-        post("/park/carControl/control", "{\"userId\":\"1\",\"carNo\":\"粤A12345\",\"parkRecordId\":\"R1\",\"isLock\":true}");
-        JsonArray cars = post("/park/carControl/findList", "{\"userId\":\"1\"}").getAsJsonArray("data");
+        assertEquals("车辆不在车场内", post("/park/carControl/control", "{\"userId\":\"u1001\",\"carNo\":\"粤A12345\",\"parkRecordId\":\"R9\",\"isLock\":true}").get("message").getAsString());
+        assertEquals("该车场未开启远程锁车功能", post("/park/carControl/control", "{\"userId\":\"u1001\",\"carNo\":\"粤B54321\",\"parkRecordId\":\"R2\",\"isLock\":true}").get("message").getAsString());
+        assertEquals("没有该车辆", post("/park/carControl/control", "{\"userId\":\"u1002\",\"carNo\":\"粤A12345\",\"parkRecordId\":\"R1\",\"isLock\":true}").get("message").getAsString());
+        post("/park/carControl/control", "{\"userId\":\"u1001\",\"carNo\":\"粤A12345\",\"parkRecordId\":\"R1\",\"isLock\":true}");
+        JsonArray cars = post("/park/carControl/findList", "{\"userId\":\"u1001\"}").getAsJsonArray("data");
         assertEquals(true, cars.get(0).getAsJsonObject().get("lock").getAsBoolean());
     }
 

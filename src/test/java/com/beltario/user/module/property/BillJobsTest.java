@@ -29,7 +29,7 @@ public class BillJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        SharedPreferencesUtil.putValue("userId", "1");
+        SharedPreferencesUtil.putValue("userId", "u1001");
     }
 
     @After

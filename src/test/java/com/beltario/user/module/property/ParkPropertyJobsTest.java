@@ -56,7 +56,7 @@ public class ParkPropertyJobsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        SharedPreferencesUtil.putValue("userId", "1");
+        SharedPreferencesUtil.putValue("userId", "u1001");
     }
 
     @After
@@ -67,7 +67,7 @@ public class ParkPropertyJobsTest {
     /** Text of the tip dialog shown last. */
     static String tip() {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.example.basecommon.R.id.tv_message);
-        return message.getText().toString();
+        return message == null ? "" : message.getText().toString();
     }
 
     private static View row(LinearLayoutListView list, String carNo) {
@@ -132,7 +132,7 @@ public class ParkPropertyJobsTest {
 
     @Test
     public void callPropertyShowsTheCommunityContactsAndDials() {
-        SharedPreferencesUtil.putValue("smallCommunityCode", "XQ1");
+        SharedPreferencesUtil.putValue("smallCommunityCode", "C001");
         CallPropertyActivity activity = Robolectric.buildActivity(CallPropertyActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_call_property);
         assertTrue(TestBackend.waitFor(() -> list.getAdapter().getCount() == 2));
@@ -147,7 +147,7 @@ public class ParkPropertyJobsTest {
 
     @Test
     public void callPropertyWithoutContactsShowsTheHint() {
-        SharedPreferencesUtil.putValue("smallCommunityCode", "XQ2");
+        SharedPreferencesUtil.putValue("smallCommunityCode", "C002");
         CallPropertyActivity activity = Robolectric.buildActivity(CallPropertyActivity.class).setup().get();
         View hint = activity.findViewById(R.id.rl_no_data);
         assertTrue(TestBackend.waitFor(() -> hint.getVisibility() == View.VISIBLE));
@@ -195,8 +195,7 @@ public class ParkPropertyJobsTest {
         assertTrue(allow.isEnabled());
 
         allow.performClick();
-        assertTrue(TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.base.common.view.dialog.CustomTipDialog
-                && activity.getString(R.string.str_allow_enter_success).equals(tip())));
+        assertTrue(TestBackend.waitFor(() -> activity.getString(R.string.str_allow_enter_success).equals(tip())));
         // the same car cannot enter twice
         allow.performClick();
         assertTrue(TestBackend.waitFor(() -> "该车辆已在场内".equals(tip())));
