@@ -74,6 +74,15 @@ public class PropertyApiTest {
     }
 
     @Test
+    public void costsOfAPaidOrderLeaveTheUnpaidList() throws Exception {
+        JsonObject order = first(post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"u1001\",\"costList\":[{\"costId\":\"C1\"}]}"));
+        ParkPayApi.order(order.get("orderNo").getAsString()).paid = true;
+        JsonObject room = first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"u1001\"}")).getAsJsonArray("roomCostList").get(0).getAsJsonObject();
+        assertEquals("271.0", room.get("unPayAmount").getAsString());
+        assertEquals(1, room.getAsJsonArray("costVoList").get(0).getAsJsonObject().getAsJsonArray("list").size());
+    }
+
+    @Test
     public void prepaidOrderNeedsCardParkAndAnOfferedAmount() throws Exception {
         JsonObject order = first(post("/park/parkCardPrepaid/saveParkCardPrepaidOrder", "{\"parkCardNo\":\"IC1\",\"parkId\":\"P1\",\"orderMoney\":\"200\",\"orderType\":\"3\"}"));
         assertEquals("200", order.get("orderMoney").getAsString());

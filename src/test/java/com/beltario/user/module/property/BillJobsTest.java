@@ -1,19 +1,32 @@
 package com.beltario.user.module.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+import com.alipay.sdk.app.PayTask;
+import com.base.common.utils.permission.PermissionDescriptionUtil;
+import com.beltario.user.common.utils.db.DataBaseHelper;
+import com.beltario.user.module.property.bill.activity.BillConfirmPayActivity;
+import com.beltario.user.module.property.bill.activity.BillHistrotyActivity;
+import com.beltario.user.module.property.bill.activity.BillMainNewActivity;
 import com.beltario.user.module.property.bill.activity.BillPaySuccessActivity;
+import com.beltario.user.module.property.bill.po.BillMainBean;
+import com.google.gson.JsonParser;
 import com.ralmelor.user.R;
 
 import backend.BackendServer;
 import backend.TestBackend;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +47,7 @@ public class BillJobsTest {
 
     @After
     public void tearDown() {
+        PayTask.resultStatus = "6001";
         server.stop();
     }
 
@@ -60,5 +74,101 @@ public class BillJobsTest {
         assertEquals("水费", text(second, R.id.tx_type));
         assertEquals("余额支付", text(second, R.id.tx_paytype));
         assertEquals("30.00元", text(second, R.id.tx_realprice));
+    }
+
+    private BillMainNewActivity openBill() {
+        BillMainNewActivity activity = Robolectric.buildActivity(BillMainNewActivity.class).setup().get();
+        LinearLayout rooms = activity.findViewById(R.id.ll_billparent);
+        assertTrue(TestBackend.waitFor(() -> rooms.getChildCount() == 2));
+        return activity;
+    }
+
+    @Test
+    public void billListsEachRoomsUnpaidMonthsAndTheOnlineTotal() throws Exception {
+        BillMainNewActivity activity = openBill();
+        LinearLayout rooms = activity.findViewById(R.id.ll_billparent);
+        View online = rooms.getChildAt(0);
+        assertEquals("1栋101", text(online, R.id.tx_bill_room));
+        assertEquals("391.50", text(online, R.id.tx_price));
+        assertEquals(View.GONE, online.findViewById(R.id.tv_can_not_pay_msg).getVisibility());
+        assertEquals("(请到物业服务中心缴费)", text(rooms.getChildAt(1), R.id.tv_can_not_pay_msg));
+        // 2026-12: title, header, two costs, payable sum; then the title of 2026-11
+        LinearLayout months = online.findViewById(R.id.ll_bill_content);
+        assertEquals(6, months.getChildCount());
+        assertEquals("2026-12", text(months.getChildAt(0), R.id.tx_bill_type));
+        assertEquals("水费", text(months.getChildAt(3), R.id.tx_bill_type));
+        assertEquals("150.50", text(months.getChildAt(4), R.id.tv_bill_month_money));
+        assertEquals("391.50", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_billpay).isShown());
+        assertEquals(1, DataBaseHelper.getInstance().getDbUtilsInstance(activity).findAll(BillMainBean.class).size());
+
+        activity.findViewById(R.id.btn_bill_historty).performClick();
+        assertEquals(BillHistrotyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void userWithoutBillsSeesTheNoBillView() {
+        SharedPreferencesUtil.putValue("userId", "u1002");
+        BillMainNewActivity activity = Robolectric.buildActivity(BillMainNewActivity.class).setup().get();
+        View none = activity.findViewById(R.id.rl_have_no_bill_info);
+        assertTrue(TestBackend.waitFor(() -> none.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, activity.findViewById(R.id.pull_bill).getVisibility());
+    }
+
+    @Test
+    public void payingTheTickedMonthsOrdersTheirPayableCostsAndOpensThePayScreen() throws Exception {
+        BillMainNewActivity activity = openBill();
+        // untick 2026-12: the total drops by its 150.50 and the order leaves it out
+        LinearLayout months = ((LinearLayout) activity.findViewById(R.id.ll_billparent)).getChildAt(0).findViewById(R.id.ll_bill_content);
+        months.getChildAt(0).findViewById(R.id.ll_include_check_box).performClick();
+        assertEquals("241.00", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
+        activity.findViewById(R.id.btn_billpay).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(BillConfirmPayActivity.class.getName(), next[0].getComponent().getClassName());
+        JSONObject order = new JSONObject(next[0].getStringExtra("json"));
+        // 2026-11's C3; 2026-10's C4 cannot be paid online
+        assertEquals(120.5, order.getDouble("orderMoney"), 0);
+        assertEquals(1, order.getJSONArray("propertyCostOrderProVoList").length());
+
+        BillConfirmPayActivity pay = Robolectric.buildActivity(BillConfirmPayActivity.class, next[0]).setup().get();
+        assertEquals("￥120.50", ((TextView) pay.findViewById(R.id.tx_totalprice)).getText().toString());
+        // the Alipay stand-in answers "not paid": no receipt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionDescriptionUtil.alipayPermaissions);
+        pay.findViewById(R.id.ll_park_pay_zhifubao).performClick();
+        assertTrue(TestBackend.waitFor(() -> "支付失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(pay).getNextStartedActivity());
+        PayTask.resultStatus = "9000";
+        pay.findViewById(R.id.ll_park_pay_zhifubao).performClick();
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null));
+        assertEquals(BillPaySuccessActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(order.toString(), next[0].getStringExtra("json"));
+        assertEquals(pay.getString(R.string.str_pay_type_alipay), next[0].getStringExtra("type"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void rebuiltRoomShowsItsOwnRemark() {
+        BillMainNewActivity activity = openBill();
+        LinearLayout rooms = activity.findViewById(R.id.ll_billparent);
+        // the offline room was built last; "more" rebuilds the online room
+        rooms.getChildAt(0).findViewById(R.id.ll_bill_more).performClick();
+        View rebuilt = rooms.getChildAt(0);
+        assertEquals(View.GONE, rebuilt.findViewById(R.id.tv_can_not_pay_msg).getVisibility());
+        assertEquals(View.GONE, rebuilt.findViewById(R.id.ll_bill_more).getVisibility());
+        assertTrue(((CheckBox) ((LinearLayout) rebuilt.findViewById(R.id.ll_bill_content)).getChildAt(0).findViewById(R.id.cb_bill)).isChecked());
+    }
+
+    @Test
+    public void freshAnswerWithoutOnlinePaymentHidesThePayButton() {
+        openBill();
+        // the server turns online payment off: the cached answer still says on
+        server.on("/mobileInterface/phone/costInfo/getUnPayCostInfoList", r -> BackendServer.ok(JsonParser.parseString("[{\"onlinePayment\":false,\"roomCostList\":"
+                + "[{\"xiaoQuName\":\"阳光花园\",\"roomName\":\"1栋101\",\"unPayAmount\":30,\"onlinePaymentStatus\":true,\"costVoList\":"
+                + "[{\"month\":\"2026-12\",\"list\":[{\"costId\":\"C2\",\"costName\":\"水费\",\"costAmount\":30,\"paymentStatus\":\"false\",\"canPayment\":true,\"feeDate\":\"2026-12-31\"}]}]}]}]")));
+        BillMainNewActivity again = Robolectric.buildActivity(BillMainNewActivity.class).setup().get();
+        LinearLayout rooms = again.findViewById(R.id.ll_billparent);
+        assertTrue(TestBackend.waitFor(() -> rooms.getChildCount() == 1));
+        assertEquals(View.GONE, again.findViewById(R.id.btn_billpay).getVisibility());
     }
 }

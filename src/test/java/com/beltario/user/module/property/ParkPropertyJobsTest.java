@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,7 +24,12 @@ import com.beltario.user.common.view.linearlayout.listview.LinearLayoutListView;
 import com.beltario.user.module.park.carcertification.activity.CarOwnerCertificationActivity;
 import com.beltario.user.module.park.carcontrol.activity.CarControlActivity;
 import com.beltario.user.module.park.carcontrol.dto.ParkCarControlDto;
+import com.beltario.user.common.utils.db.DataBaseHelper;
+import com.beltario.user.module.park.other.activity.CardPrePaidActivity;
 import com.beltario.user.module.park.other.activity.ChooseParkInfoActivity;
+import com.beltario.user.module.park.other.po.ParkCardVo;
+import com.beltario.user.module.park.parkpay.activity.ParkConfirmPayActivity;
+import com.beltario.user.module.park.parkpay.vo.PayInfo;
 import com.beltario.user.module.property.bill.adapter.YearGridViewAdapter;
 import com.beltario.user.module.property.callproperty.activity.CallPropertyActivity;
 import com.beltario.user.module.property.maintenanceservice.adapter.ImageAdapter;
@@ -163,6 +170,46 @@ public class ParkPropertyJobsTest {
         TextView hint = activity.findViewById(R.id.tv_have_not_data);
         assertTrue(TestBackend.waitFor(() -> "请先选择小区".equals(hint.getText().toString())));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_no_data).getVisibility());
+    }
+
+    @Test
+    public void prepaidCardOrderOpensThePayScreenWithThatOrder() throws Exception {
+        ParkCardVo card = new ParkCardVo();
+        card.setIcCode("IC001");
+        card.setIcType(1);
+        DataBaseHelper.getInstance().getDbUtilsInstance(RuntimeEnvironment.getApplication()).save(card);
+        CardPrePaidActivity activity = Robolectric.buildActivity(CardPrePaidActivity.class).setup().get();
+        AutoCompleteTextView cardNo = activity.findViewById(R.id.et_park_card_prepaid_card_no);
+        assertEquals(1, cardNo.getAdapter().getCount());
+
+        activity.findViewById(R.id.tv_park_card_prepaid_park).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("id", "P1").putExtra("name", "阳光花园停车场"));
+        cardNo.setText("IC001");
+        ((RadioButton) activity.findViewById(R.id.rb_park_card_prepaid_200)).setChecked(true);
+        assertEquals("200", ((TextView) activity.findViewById(R.id.tv_park_card_prepaid_pay_money)).getText().toString());
+        activity.findViewById(R.id.bt_park_card_prepaid_submit).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(ParkConfirmPayActivity.class.getName(), next[0].getComponent().getClassName());
+        PayInfo payInfo = (PayInfo) next[0].getSerializableExtra("payInfo");
+        assertEquals(3, payInfo.getOrderType());
+        assertEquals(200, payInfo.getDueMoney(), 0);
+        assertTrue(activity.isFinishing());
+        // the pay screen opens on that order
+        ParkConfirmPayActivity pay = Robolectric.buildActivity(ParkConfirmPayActivity.class, next[0]).setup().get();
+        assertEquals("￥200.00", ((TextView) pay.findViewById(R.id.tx_totalprice)).getText().toString());
+        assertEquals(payInfo.getOrderNo(), ((TextView) pay.findViewById(R.id.tv_park_pay_number)).getText().toString());
+    }
+
+    @Test
+    public void prepaidOrderWithoutAmountStaysOnTheForm() {
+        CardPrePaidActivity activity = Robolectric.buildActivity(CardPrePaidActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_park_card_prepaid_card_no)).setText("IC001");
+        activity.findViewById(R.id.bt_park_card_prepaid_submit).performClick();
+        assertTrue(TestBackend.waitFor(() -> "请选择车场".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
