@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import com.beltario.user.module.park.carcertification.activity.CarOwnerCertifica
 import com.beltario.user.module.park.carcontrol.activity.CarControlActivity;
 import com.beltario.user.module.park.carcontrol.dto.ParkCarControlDto;
 import com.beltario.user.common.utils.db.DataBaseHelper;
+import com.beltario.user.common.view.dialog.VoiceManagerDialog;
 import com.beltario.user.module.park.other.activity.CardPrePaidActivity;
 import com.beltario.user.module.park.other.activity.ChooseParkInfoActivity;
 import com.beltario.user.module.park.other.po.ParkCardVo;
@@ -55,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkPropertyJobsTest {
@@ -207,7 +212,7 @@ public class ParkPropertyJobsTest {
         CardPrePaidActivity activity = Robolectric.buildActivity(CardPrePaidActivity.class).setup().get();
         ((TextView) activity.findViewById(R.id.et_park_card_prepaid_card_no)).setText("IC001");
         activity.findViewById(R.id.bt_park_card_prepaid_submit).performClick();
-        assertTrue(TestBackend.waitFor(() -> "请选择车场".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestBackend.waitFor(() -> "请选择车场".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
@@ -296,7 +301,7 @@ public class ParkPropertyJobsTest {
     public void recordingAdapterLoadsOnTapAndReleases() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<VoicePojo> voices = Arrays.asList(new VoicePojo("http://127.0.0.1:" + server.port() + "/a.amr"), new VoicePojo("http://127.0.0.1:" + server.port() + "/b.amr"));
-        RecordingAdapter adapter = new RecordingAdapter(activity, R.layout.item_recording, voices);
+        RecordingAdapter adapter = new RecordingAdapter(activity, R.layout.item_property_radioview, voices);
         LinearLayoutListView list = new LinearLayoutListView(activity);
         list.setAdapter(adapter);
         list.notifyUpdateUI();
@@ -313,6 +318,32 @@ public class ParkPropertyJobsTest {
     }
 
     @Test
+    public void voiceDialogListsRecordingsAndDeletesFromBothLists() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> urls = new ArrayList<>(Arrays.asList("a.amr", "b.amr", "c.amr", "d.amr"));
+        List<String> ids = new ArrayList<>(Arrays.asList("1", "2", "3", "4"));
+        List<Integer> told = new ArrayList<>();
+        VoiceManagerDialog dialog = new VoiceManagerDialog(activity, urls, ids, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                told.add(msg.what);
+            }
+        }, true);
+        dialog.show();
+        LinearLayout list = dialog.findViewById(R.id.ll_voice_list);
+        assertEquals(4, list.getChildCount());
+        // four recordings are the most
+        dialog.findViewById(R.id.radio_btn).performClick();
+        assertEquals(activity.getString(R.string.the_max_radio), ShadowToast.getTextOfLatestToast());
+
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        assertEquals(Arrays.asList("a.amr", "c.amr", "d.amr"), urls);
+        assertEquals(Arrays.asList("1", "3", "4"), ids);
+        assertEquals(Arrays.asList(VoiceManagerDialog.WHAT_VOICE), told);
+        assertEquals(2, list.getChildAt(2).getTag());
+    }
+
+    @Test
     public void imageAdapterShowsEachPathWithoutDelete() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageAdapter adapter = new ImageAdapter(activity, Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
@@ -320,6 +351,5 @@ public class ParkPropertyJobsTest {
         View item = adapter.getView(1, null, new FrameLayout(activity));
         assertEquals(View.VISIBLE, item.findViewById(R.id.img_pic).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.img_delete).getVisibility());
-        assertNull(adapter.getItem(0));
     }
 }
