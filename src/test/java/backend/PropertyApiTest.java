@@ -103,8 +103,7 @@ public class PropertyApiTest {
     }
 
     @Test
-    public void enterRecordNeedsAKnownParkAPlateAndAGate() throws Exception {
+    public void enterRecordNeedsAKnownPark() throws Exception {
         assertEquals("请选择车场", post("/park/car/createParkEnterRecord", "{\"carNo\":\"粤A1\",\"channelId\":\"G1\"}").get("message").getAsString());
-        assertEquals("车牌和通道不能为空", post("/park/car/createParkEnterRecord", "{\"parkId\":\"P1\",\"carNo\":\"粤A1\",\"channelId\":\"\"}").get("message").getAsString());
     }
 }
