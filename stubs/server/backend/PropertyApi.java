@@ -1,7 +1,8 @@
 /*
  * Backend replacement, property area: unpaid property costs and their orders, the community's
  * contacts, the user's cars and their remote lock, car parks, park-card prepay orders and test
- * entries of unlicensed cars. State from seed/property.json, kept in memory.
+ * entries of unlicensed cars. State from seed/property.json, kept in memory; the rooms' names and
+ * communities are core's (CoreApi); orders are paid through the pay paths of ParkPayApi.
  */
 package backend;
 
@@ -41,14 +42,18 @@ public class PropertyApi {
         return api;
     }
 
-    /** The costs of a paid order become paid. */
-    public void orderPaid(String orderNo) {
-        JsonObject order = orders.get(orderNo);
-        if (order == null || !order.has("costIds")) {
-            return;
-        }
-        for (JsonElement id : order.getAsJsonArray("costIds")) {
-            findCost(null, id.getAsString()).addProperty("paid", true);
+    /** The costs of orders that the pay paths (ParkPayApi) marked paid become paid. */
+    private void settlePaidOrders() {
+        Iterator<JsonObject> it = orders.values().iterator();
+        while (it.hasNext()) {
+            JsonObject order = it.next();
+            ParkPayApi.Order payment = ParkPayApi.order(order.get("orderNo").getAsString());
+            if (order.has("costIds") && payment != null && payment.paid) {
+                for (JsonElement id : order.getAsJsonArray("costIds")) {
+                    findCost(id.getAsString()).addProperty("paid", true);
+                }
+                it.remove();
+            }
         }
     }
 
@@ -62,11 +67,8 @@ public class PropertyApi {
         return rows;
     }
 
-    private JsonObject findCost(String userId, String costId) {
+    private JsonObject findCost(String costId) {
         for (JsonElement room : state.getAsJsonArray("rooms")) {
-            if (userId != null && !room.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                continue;
-            }
             for (JsonElement cost : room.getAsJsonObject().getAsJsonArray("costs")) {
                 if (cost.getAsJsonObject().get("costId").getAsString().equals(costId)) {
                     return cost.getAsJsonObject();
@@ -85,6 +87,18 @@ public class PropertyApi {
         return null;
     }
 
+    /** xiaoQuCode, xiaoQuName, roomCode and roomName of one of the user's rooms, from core's rooms. */
+    private static JsonObject roomNames(JsonObject room) {
+        JsonObject core = CoreApi.room(room.get("roomCode").getAsString());
+        String code = core.get("smallCommunityCode").getAsString();
+        JsonObject names = new JsonObject();
+        names.addProperty("xiaoQuCode", code);
+        names.addProperty("xiaoQuName", CoreApi.community(code).get("smallCommunityName").getAsString());
+        names.add("roomCode", core.get("roomCode"));
+        names.add("roomName", core.get("roomName"));
+        return names;
+    }
+
     private static JsonArray one(JsonObject data) {
         JsonArray array = new JsonArray();
         array.add(data);
@@ -93,6 +107,7 @@ public class PropertyApi {
 
     /** Each room of the user that owes something, its unpaid costs grouped by month, newest first. */
     JsonObject unPayCostInfoList(BackendServer.Request request) {
+        settlePaidOrders();
         JsonArray roomCostList = new JsonArray();
         for (JsonObject room : userRows("rooms", request.str("userId"))) {
             TreeMap<String, JsonArray> months = new TreeMap<>();
@@ -122,10 +137,9 @@ public class PropertyApi {
                 vo.add("list", month.getValue());
                 costVoList.add(vo);
             }
-            JsonObject roomCost = new JsonObject();
-            for (String key : new String[]{"xiaoQuCode", "xiaoQuName", "roomCode", "roomName", "onlinePaymentStatus", "onlinePaymentMessage"}) {
-                roomCost.add(key, room.get(key));
-            }
+            JsonObject roomCost = roomNames(room);
+            roomCost.add("onlinePaymentStatus", room.get("onlinePaymentStatus"));
+            roomCost.add("onlinePaymentMessage", room.get("onlinePaymentMessage"));
             roomCost.addProperty("unPayAmount", unPay);
             roomCost.add("costVoList", costVoList);
             roomCostList.add(roomCost);
@@ -141,6 +155,7 @@ public class PropertyApi {
      * the others in the list are left out. The amount is the server's own sum.
      */
     JsonObject savePropertyCostOrder(BackendServer.Request request) {
+        settlePaidOrders();
         String userId = request.str("userId");
         if (!state.get("onlinePayment").getAsBoolean()) {
             return BackendServer.fail("1", "暂不支持在线缴费", null);
@@ -153,6 +168,7 @@ public class PropertyApi {
             if (!room.get("onlinePaymentStatus").getAsBoolean()) {
                 continue;
             }
+            JsonObject names = roomNames(room);
             for (JsonElement e : room.getAsJsonArray("costs")) {
                 JsonObject cost = e.getAsJsonObject();
                 boolean sent = false;
@@ -165,9 +181,9 @@ public class PropertyApi {
                 costIds.add(cost.get("costId"));
                 money = money.add(cost.get("costAmount").getAsBigDecimal());
                 JsonObject vo = new JsonObject();
-                vo.add("xiaoquName", room.get("xiaoQuName"));
+                vo.add("xiaoquName", names.get("xiaoQuName"));
                 vo.add("paymentMonth", cost.get("month"));
-                vo.add("roomName", room.get("roomName"));
+                vo.add("roomName", names.get("roomName"));
                 vo.add("costName", cost.get("costName"));
                 vo.add("costMoney", cost.get("costAmount"));
                 proVoList.add(vo);
@@ -177,6 +193,7 @@ public class PropertyApi {
             return BackendServer.fail("1", "没有可缴的费用", null);
         }
         JsonObject order = newOrder("1", money);
+        ParkPayApi.addOrder(order.get("orderNo").getAsString(), 1, money, userId);
         order.add("propertyCostOrderProVoList", proVoList);
         JsonObject reply = BackendServer.ok(one(order.deepCopy()));
         order.add("costIds", costIds);
@@ -205,7 +222,7 @@ public class PropertyApi {
             codes.add(code);
         } else {
             for (JsonObject room : userRows("rooms", request.str("userId"))) {
-                codes.add(room.get("xiaoQuCode").getAsString());
+                codes.add(roomNames(room).get("xiaoQuCode").getAsString());
             }
         }
         if (codes.isEmpty()) {
@@ -297,6 +314,7 @@ public class PropertyApi {
             return BackendServer.fail("1", "请选择预付金额", null);
         }
         JsonObject order = newOrder("3", new BigDecimal(money));
+        ParkPayApi.addOrder(order.get("orderNo").getAsString(), 3, new BigDecimal(money), request.str("userId"));
         order.addProperty("parkCardNo", cardNo);
         order.add("parkName", park.get("name"));
         orders.put(order.get("orderNo").getAsString(), order);
