@@ -168,12 +168,15 @@ public class AddPhotoView extends LinearLayout {
     }
 
     /**
-     * An empty list gets a placeholder so the grid still offers the add tile; the passed list
-     * itself is modified. photoPojoList is not replaced.
+     * An empty list gets a placeholder so the grid still offers the add tile, and clears the ids
+     * and paths; the passed list itself is modified. photoPojoList is not replaced.
      */
     public void update(List<MonthCardTransactPhotoPojo> monthCardTransactPhotoPojo) {
         if (monthCardTransactPhotoPojo != null) {
             if (monthCardTransactPhotoPojo.size() == 0) {
+                // An emptied list drops the ids and paths too, so no removed photo is sent later.
+                photoIdList.clear();
+                photoPathList.clear();
                 MonthCardTransactPhotoPojo pojo = new MonthCardTransactPhotoPojo();
                 pojo.setAddPhotoIcon(true);
                 monthCardTransactPhotoPojo.add(pojo);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.base.common.utils.json.GsonUtil;
 import com.base.common.utils.log.LogSystemUtil;
+import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.base.common.view.dialog.CustomDialog;
 import com.google.gson.Gson;
 import com.beltario.linphone.common.StringUtil;
@@ -433,7 +434,7 @@ public class ParkMonthCardRechargeView extends LinearLayout implements View.OnCl
     private JSONObject getMonthlyPaymentParamJson(String monthNum) {
         JSONObject jsonObject = new JSONObject();
         try {
-            String userId = "userId";
+            String userId = SharedPreferencesUtil.getValue("userId");
             jsonObject.put("userId", userId);
             jsonObject.put("apiVersion", "8.1.0");
             jsonObject.put("month", monthNum);

@@ -1,0 +1,25 @@
+package com.beltario.user.module.park.parkmonthcard.vo;
+
+/**
+ * 省市区信息
+ */
+public class PlaceVo {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
