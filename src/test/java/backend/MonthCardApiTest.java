@@ -58,7 +58,7 @@ public class MonthCardApiTest {
 
     @Test
     public void anApplicationNeedsTheSmsCodeAndBlocksASecondOne() {
-        String apply = "{userId:'1',userName:'张三',parkId:'P001',parkCarNo:'粤B00001',mobile:'13800138000',identifyCode:'%s',imageIds:'11,12,',note:'',extraText:''}";
+        String apply = "{userId:'u1001',userName:'张三',parkId:'P001',parkCarNo:'粤B00001',mobile:'13800138000',identifyCode:'%s',imageIds:'11,12,',note:'',extraText:''}";
         assertEquals("1", result(api.sendSms(post("{mobile:'12345'}"))));
         assertEquals("0", result(api.sendSms(post("{mobile:'13800138000'}"))));
         assertEquals("1", result(api.monthCardTransaction(post(String.format(apply, "x")))));
