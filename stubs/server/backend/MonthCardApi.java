@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -97,6 +98,7 @@ public class MonthCardApi {
     }
 
     JsonObject findList(BackendServer.Request request) {
+        settle();
         JsonArray list = new JsonArray();
         for (JsonObject card : cards.values()) {
             if (card.has("userId") && card.get("userId").getAsString().equals(request.str("userId"))) {
@@ -129,6 +131,7 @@ public class MonthCardApi {
     }
 
     JsonObject getMonthCardInfo(BackendServer.Request request) {
+        settle();
         JsonObject card = cards.get(String.valueOf(request.str("id")));
         if (card == null) {
             return BackendServer.fail("1", "未找到该月卡", null);
@@ -175,6 +178,7 @@ public class MonthCardApi {
     }
 
     JsonObject getMonthlyPaymentQuery(BackendServer.Request request) {
+        settle();
         JsonObject card = cardOf(String.valueOf(request.str("parkId")), String.valueOf(request.str("parkCarNo")));
         if (card == null) {
             return BackendServer.fail("1", "该车牌在此停车场没有月卡", null);
@@ -200,6 +204,7 @@ public class MonthCardApi {
      * after the new end), priced at the park's fee scale per month.
      */
     JsonObject saveOrder(BackendServer.Request request) {
+        settle();
         JsonObject card = cardOf(String.valueOf(request.str("parkId")), String.valueOf(request.str("parkCarNo")));
         if (card == null) {
             return BackendServer.fail("1", "该车牌在此停车场没有月卡", null);
@@ -238,6 +243,8 @@ public class MonthCardApi {
         order.addProperty("orderMoney", money);
         order.addProperty("paid", false);
         orders.put(orderNo, order);
+        // the pay screen pays it through the park-pay paths
+        ParkPayApi.addOrder(orderNo, 4, BigDecimal.valueOf(money), request.str("userId"));
         JsonObject data = new JsonObject();
         data.addProperty("orderNo", orderNo);
         data.addProperty("orderType", "4");
@@ -249,6 +256,16 @@ public class MonthCardApi {
         JsonArray array = new JsonArray();
         array.add(data);
         return BackendServer.ok(array);
+    }
+
+    /** Moves on the cards whose orders the park-pay paths have been paid since. */
+    void settle() {
+        for (JsonObject order : orders.values()) {
+            ParkPayApi.Order payable = ParkPayApi.order(order.get("orderNo").getAsString());
+            if (payable != null && payable.paid) {
+                payOrder(order.get("orderNo").getAsString());
+            }
+        }
     }
 
     /** Marks a month-card order paid and moves its card's end date on; false if unknown or paid already. */
@@ -349,6 +366,7 @@ public class MonthCardApi {
     }
 
     JsonObject getMonthCardIsExist(BackendServer.Request request) {
+        settle();
         JsonObject park = parks.get(String.valueOf(request.str("parkId")));
         if (park == null) {
             return BackendServer.fail("1", "停车场不存在", null);
