@@ -620,6 +620,7 @@ public class ChooseParkActivity extends LocationVolleyBaseActivity implements Vi
 				return;
 			}
 			locationPlaceInfoPojo.setProvinceId(placeDtoList.get(selectPosition).getId());
+			locationPlaceInfoPojo.setProvinceName(placeDtoList.get(selectPosition).getName());
 			tvLocationProvinceName.setText(placeDtoList.get(selectPosition).getName());
 			tvLocationCityName.setText(R.string.str_all_place);
 			tvLocationTownName.setText(R.string.str_all_place);
@@ -636,6 +637,7 @@ public class ChooseParkActivity extends LocationVolleyBaseActivity implements Vi
 				return;
 			}
 			locationPlaceInfoPojo.setCityId(placeDtoList.get(selectPosition).getId());
+			locationPlaceInfoPojo.setCityName(placeDtoList.get(selectPosition).getName());
 			tvLocationCityName.setText(placeDtoList.get(selectPosition).getName());
 			tvLocationTownName.setText(R.string.str_all_place);
 			// A new city clears the town for the same reason.
@@ -649,6 +651,7 @@ public class ChooseParkActivity extends LocationVolleyBaseActivity implements Vi
 				return;
 			}
 			locationPlaceInfoPojo.setTownId(placeDtoList.get(selectPosition).getId());
+			locationPlaceInfoPojo.setTownName(placeDtoList.get(selectPosition).getName());
 			tvLocationTownName.setText(placeDtoList.get(selectPosition).getName());
 		}
 	}

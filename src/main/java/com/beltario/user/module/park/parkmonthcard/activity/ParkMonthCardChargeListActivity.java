@@ -130,7 +130,8 @@ public class ParkMonthCardChargeListActivity extends NewVolleyBaseActivity imple
 		private void showLoadingDialog(){
 			if(mLoadingAlertDialog == null){
 				mLoadingAlertDialog = new LoadingAlertDialog(ParkMonthCardChargeListActivity.this);
-			}else if(!mLoadingAlertDialog.isShowing() && !ParkMonthCardChargeListActivity.this.isFinishing()){
+			}
+			if(!mLoadingAlertDialog.isShowing() && !ParkMonthCardChargeListActivity.this.isFinishing()){
 				mLoadingAlertDialog.show();
 			}
 		}

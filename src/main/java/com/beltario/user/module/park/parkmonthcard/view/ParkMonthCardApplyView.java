@@ -370,8 +370,13 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
 
     private void startCountDownTimer(long total)
     {
-        // The timer is built once and then reused. start() restarts it from the beginning.
-        // clearAllData cancels it and sets it to null, so the next call builds a new one.
+        // Each call builds a new timer for the given time, so a resumed (shorter) cooldown is not
+        // reused for the next code. clearAllData also cancels it and sets it to null.
+        if (countDownTimer != null)
+        {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (countDownTimer == null)
         {
             countDownTimer = new CountDownTimer(total, TIME_COUNT_DOWN_INTERVAL)
