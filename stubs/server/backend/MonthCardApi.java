@@ -365,6 +365,17 @@ public class MonthCardApi {
         return null;
     }
 
+    /** Whether the user holds an authenticated card for the plate at any park. */
+    boolean isCarAuthentication(String userId, String carNo) {
+        for (JsonObject card : cards.values()) {
+            if (card.get("vehCode").getAsString().equals(carNo) && card.get("authentication").getAsBoolean()
+                    && card.has("userId") && card.get("userId").getAsString().equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     JsonObject getMonthCardIsExist(BackendServer.Request request) {
         settle();
         JsonObject park = parks.get(String.valueOf(request.str("parkId")));
@@ -374,7 +385,7 @@ public class MonthCardApi {
         String reason = notExistReason(park.get("id").getAsString(), String.valueOf(request.str("carNo")));
         JsonObject data = new JsonObject();
         data.addProperty("isExist", reason != null);
-        data.addProperty("isCarAuthentication", false);
+        data.addProperty("isCarAuthentication", isCarAuthentication(request.str("userId"), String.valueOf(request.str("carNo"))));
         if (reason != null) {
             data.addProperty("notExistReason", reason);
         } else {
