@@ -21,8 +21,6 @@ public class MainApi {
     /** Notices each user has synced (read or not) and those still unread. */
     private final Map<String, Set<String>> synced = new HashMap<>();
     private final Map<String, Set<String>> unread = new HashMap<>();
-    /** The device each user last logged in from. */
-    private final Map<String, String> devices = new HashMap<>();
 
     public static void register(BackendServer server) {
         state = BackendServer.seed("main");
@@ -89,9 +87,9 @@ public class MainApi {
             return BackendServer.fail("1", "小区不存在", null);
         }
         JsonObject data = new JsonObject();
-        // logged in on another device since: this one is out
-        String device = user == null ? null : devices.get(user.get("userId").getAsString());
-        data.addProperty("kickOut", device != null && !device.equals(r.str("deviceId")));
+        // the user has logged in on another device since: this one is out
+        data.addProperty("kickOut", user != null && user.has("deviceId")
+                && !user.get("deviceId").getAsString().equals(r.str("deviceId")));
         data.addProperty("xiaoQuCode", community);
         data.add("xiaoQuName", info.get("smallCommunityName"));
         data.add("title", info.get("smallCommunityName"));
@@ -134,11 +132,6 @@ public class MainApi {
         data.remove("password");
         data.add("mobile", user.get("mobile"));
         return BackendServer.ok(array(data));
-    }
-
-    /** Remembers the device a user logs in from (the password login calls this). */
-    public void loggedIn(String userId, String deviceId) {
-        devices.put(userId, deviceId);
     }
 
     JsonObject version(BackendServer.Request r) {
