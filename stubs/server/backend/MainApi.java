@@ -94,7 +94,14 @@ public class MainApi {
         data.add("xiaoQuName", info.get("smallCommunityName"));
         data.add("title", info.get("smallCommunityName"));
         data.add("menuList", menus(community));
-        data.add("sipInfoDto", user != null && user.has("sipInfoDto") ? user.get("sipInfoDto") : new JsonObject());
+        // the user's SIP account for door-phone calls, on the loopback host
+        JsonObject sip = new JsonObject();
+        if (user != null) {
+            sip.add("sipNumber", user.get("userId"));
+            sip.addProperty("sipPassword", user.has("token") ? user.get("token").getAsString() : "");
+            sip.addProperty("sipDomain", "127.0.0.1");
+        }
+        data.add("sipInfoDto", sip);
         data.addProperty("noReadNum", user == null ? 0 : unread(user).size());
         JsonElement custom = state.getAsJsonObject("phoneCustomMenus").get(community);
         data.add("phoneCustomMenu", custom == null ? new JsonArray() : custom);

@@ -858,7 +858,7 @@ public class MainActivity extends UserVolleyBaseActivity {
     public void onStop() {
         super.onStop();
         try {
-            if (isServiceRunning(mContext, UpdateAppService.class.getSimpleName())) {
+            if (isServiceRunning(mContext, UpdateAppService.class.getName())) {
                 stopService(new Intent(mContext, UpdateAppService.class));
             }
         } catch (Exception e) {
@@ -1126,7 +1126,7 @@ public class MainActivity extends UserVolleyBaseActivity {
                                                 succesjon.getString("note"));
                                     }
                                     if (succesjon.has("sign")) {
-                                        SharedPreferencesUtil.putValue("sine",
+                                        SharedPreferencesUtil.putValue("sign",
                                                 succesjon.getString("sign"));
                                     }
                                     if (succesjon.has("hobby")) {

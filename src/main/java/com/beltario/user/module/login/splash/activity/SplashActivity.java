@@ -27,6 +27,7 @@ import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.module.login.splash.po.SplashData;
 import com.beltario.user.module.login.splash.service.SplashService;
 import com.beltario.user.module.login.userlogin.activity.UserLoginActivity;
+import com.beltario.user.service.DomainNameCheckService;
 import com.beltario.user.module.personal.incomingcall.util.IncomingCallForbadeUtil;
 import com.beltario.volleybase.base.VolleyBaseActivity;
 import com.ralmelor.user.R;
@@ -188,12 +189,14 @@ public class SplashActivity extends VolleyBaseActivity {
 	/**
 	 * 
 	 * <p>
-	 * Description: 检查当前是否为正式环境（结果未使用）
+	 * Description: 正式环境下启动域名检测服务
 	 * </p>
 	 * 
 	 */
 	private void startDomainNameCheckService() {
-		UrlConstants.isJuliFormalEnvironment();
+		if (UrlConstants.isJuliFormalEnvironment()) {
+			startService(new Intent(this, DomainNameCheckService.class));
+		}
 	}
 
 	private void requestData() {
