@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * 首页服务菜单：每项的 "name" 文字、"color" 文字颜色、"img" 内置图标或 "imgPath" 网络图标；
- * 通知公告图标上显示未读数，认证图标摆好后把它在屏幕上的位置报给 AuthIconInfoListener（引导层）
+ * 通知公告图标上显示未读数，认证图标第一次摆好后把它在屏幕上的位置报给 AuthIconInfoListener（引导层）
  */
 public class GridViewAdapter extends BaseAdapter {
 
@@ -28,6 +28,8 @@ public class GridViewAdapter extends BaseAdapter {
     private List<Map<String, Object>> list;
     private int noReadNum;
     private AuthIconInfoListener authIconInfoListener;
+    /** 认证图标的位置只报一次（再报会让首页收起引导层） */
+    private boolean isAuthIconInfoReported;
 
     public GridViewAdapter(Context context, List<Map<String, Object>> list) {
         this.context = context;
@@ -77,7 +79,8 @@ public class GridViewAdapter extends BaseAdapter {
         boolean isMessage = img != null && img == R.drawable.service_message && noReadNum > 0;
         badge.setVisibility(isMessage ? View.VISIBLE : View.GONE);
         badge.setText(String.valueOf(noReadNum));
-        if (img != null && img == R.drawable.service_regedit && authIconInfoListener != null) {
+        if (img != null && img == R.drawable.service_regedit && authIconInfoListener != null && !isAuthIconInfoReported) {
+            isAuthIconInfoReported = true;
             icon.post(new Runnable() {
 
                 @Override
