@@ -2,7 +2,7 @@
  * Backend replacement, property area: unpaid property costs and their orders, the community's
  * contacts, the user's cars and their remote lock, car parks, park-card prepay orders and test
  * entries of unlicensed cars. State from seed/property.json, kept in memory; the rooms' names and
- * communities are core's (CoreApi).
+ * communities are core's (CoreApi); orders are paid through the pay paths of ParkPayApi.
  */
 package backend;
 
@@ -42,14 +42,18 @@ public class PropertyApi {
         return api;
     }
 
-    /** The costs of a paid order become paid. */
-    public void orderPaid(String orderNo) {
-        JsonObject order = orders.get(orderNo);
-        if (order == null || !order.has("costIds")) {
-            return;
-        }
-        for (JsonElement id : order.getAsJsonArray("costIds")) {
-            findCost(null, id.getAsString()).addProperty("paid", true);
+    /** The costs of orders that the pay paths (ParkPayApi) marked paid become paid. */
+    private void settlePaidOrders() {
+        Iterator<JsonObject> it = orders.values().iterator();
+        while (it.hasNext()) {
+            JsonObject order = it.next();
+            ParkPayApi.Order payment = ParkPayApi.order(order.get("orderNo").getAsString());
+            if (order.has("costIds") && payment != null && payment.paid) {
+                for (JsonElement id : order.getAsJsonArray("costIds")) {
+                    findCost(id.getAsString()).addProperty("paid", true);
+                }
+                it.remove();
+            }
         }
     }
 
@@ -63,11 +67,8 @@ public class PropertyApi {
         return rows;
     }
 
-    private JsonObject findCost(String userId, String costId) {
+    private JsonObject findCost(String costId) {
         for (JsonElement room : state.getAsJsonArray("rooms")) {
-            if (userId != null && !room.getAsJsonObject().get("userId").getAsString().equals(userId)) {
-                continue;
-            }
             for (JsonElement cost : room.getAsJsonObject().getAsJsonArray("costs")) {
                 if (cost.getAsJsonObject().get("costId").getAsString().equals(costId)) {
                     return cost.getAsJsonObject();
@@ -106,6 +107,7 @@ public class PropertyApi {
 
     /** Each room of the user that owes something, its unpaid costs grouped by month, newest first. */
     JsonObject unPayCostInfoList(BackendServer.Request request) {
+        settlePaidOrders();
         JsonArray roomCostList = new JsonArray();
         for (JsonObject room : userRows("rooms", request.str("userId"))) {
             TreeMap<String, JsonArray> months = new TreeMap<>();
@@ -153,6 +155,7 @@ public class PropertyApi {
      * the others in the list are left out. The amount is the server's own sum.
      */
     JsonObject savePropertyCostOrder(BackendServer.Request request) {
+        settlePaidOrders();
         String userId = request.str("userId");
         if (!state.get("onlinePayment").getAsBoolean()) {
             return BackendServer.fail("1", "暂不支持在线缴费", null);
@@ -190,6 +193,7 @@ public class PropertyApi {
             return BackendServer.fail("1", "没有可缴的费用", null);
         }
         JsonObject order = newOrder("1", money);
+        ParkPayApi.addOrder(order.get("orderNo").getAsString(), 1, money, userId);
         order.add("propertyCostOrderProVoList", proVoList);
         JsonObject reply = BackendServer.ok(one(order.deepCopy()));
         order.add("costIds", costIds);
@@ -310,6 +314,7 @@ public class PropertyApi {
             return BackendServer.fail("1", "请选择预付金额", null);
         }
         JsonObject order = newOrder("3", new BigDecimal(money));
+        ParkPayApi.addOrder(order.get("orderNo").getAsString(), 3, new BigDecimal(money), request.str("userId"));
         order.addProperty("parkCardNo", cardNo);
         order.add("parkName", park.get("name"));
         orders.put(order.get("orderNo").getAsString(), order);

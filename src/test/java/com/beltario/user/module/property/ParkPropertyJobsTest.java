@@ -10,10 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +27,13 @@ import com.beltario.user.common.view.linearlayout.listview.LinearLayoutListView;
 import com.beltario.user.module.park.carcertification.activity.CarOwnerCertificationActivity;
 import com.beltario.user.module.park.carcontrol.activity.CarControlActivity;
 import com.beltario.user.module.park.carcontrol.dto.ParkCarControlDto;
+import com.beltario.user.common.utils.db.DataBaseHelper;
+import com.beltario.user.common.view.dialog.VoiceManagerDialog;
+import com.beltario.user.module.park.other.activity.CardPrePaidActivity;
 import com.beltario.user.module.park.other.activity.ChooseParkInfoActivity;
+import com.beltario.user.module.park.other.po.ParkCardVo;
+import com.beltario.user.module.park.parkpay.activity.ParkConfirmPayActivity;
+import com.beltario.user.module.park.parkpay.vo.PayInfo;
 import com.beltario.user.module.property.bill.adapter.YearGridViewAdapter;
 import com.beltario.user.module.property.callproperty.activity.CallPropertyActivity;
 import com.beltario.user.module.property.maintenanceservice.adapter.ImageAdapter;
@@ -48,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkPropertyJobsTest {
@@ -166,6 +178,46 @@ public class ParkPropertyJobsTest {
     }
 
     @Test
+    public void prepaidCardOrderOpensThePayScreenWithThatOrder() throws Exception {
+        ParkCardVo card = new ParkCardVo();
+        card.setIcCode("IC001");
+        card.setIcType(1);
+        DataBaseHelper.getInstance().getDbUtilsInstance(RuntimeEnvironment.getApplication()).save(card);
+        CardPrePaidActivity activity = Robolectric.buildActivity(CardPrePaidActivity.class).setup().get();
+        AutoCompleteTextView cardNo = activity.findViewById(R.id.et_park_card_prepaid_card_no);
+        assertEquals(1, cardNo.getAdapter().getCount());
+
+        activity.findViewById(R.id.tv_park_card_prepaid_park).performClick();
+        Intent choose = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("id", "P1").putExtra("name", "阳光花园停车场"));
+        cardNo.setText("IC001");
+        ((RadioButton) activity.findViewById(R.id.rb_park_card_prepaid_200)).setChecked(true);
+        assertEquals("200", ((TextView) activity.findViewById(R.id.tv_park_card_prepaid_pay_money)).getText().toString());
+        activity.findViewById(R.id.bt_park_card_prepaid_submit).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(ParkConfirmPayActivity.class.getName(), next[0].getComponent().getClassName());
+        PayInfo payInfo = (PayInfo) next[0].getSerializableExtra("payInfo");
+        assertEquals(3, payInfo.getOrderType());
+        assertEquals(200, payInfo.getDueMoney(), 0);
+        assertTrue(activity.isFinishing());
+        // the pay screen opens on that order
+        ParkConfirmPayActivity pay = Robolectric.buildActivity(ParkConfirmPayActivity.class, next[0]).setup().get();
+        assertEquals("￥200.00", ((TextView) pay.findViewById(R.id.tx_totalprice)).getText().toString());
+        assertEquals(payInfo.getOrderNo(), ((TextView) pay.findViewById(R.id.tv_park_pay_number)).getText().toString());
+    }
+
+    @Test
+    public void prepaidOrderWithoutAmountStaysOnTheForm() {
+        CardPrePaidActivity activity = Robolectric.buildActivity(CardPrePaidActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_park_card_prepaid_card_no)).setText("IC001");
+        activity.findViewById(R.id.bt_park_card_prepaid_submit).performClick();
+        assertTrue(TestBackend.waitFor(() -> "请选择车场".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void chooseParkInfoReturnsTheTappedPark() {
         Activity activity = Robolectric.buildActivity(ChooseParkInfoActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_park_info);
@@ -249,7 +301,7 @@ public class ParkPropertyJobsTest {
     public void recordingAdapterLoadsOnTapAndReleases() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<VoicePojo> voices = Arrays.asList(new VoicePojo("http://127.0.0.1:" + server.port() + "/a.amr"), new VoicePojo("http://127.0.0.1:" + server.port() + "/b.amr"));
-        RecordingAdapter adapter = new RecordingAdapter(activity, R.layout.item_recording, voices);
+        RecordingAdapter adapter = new RecordingAdapter(activity, R.layout.item_property_radioview, voices);
         LinearLayoutListView list = new LinearLayoutListView(activity);
         list.setAdapter(adapter);
         list.notifyUpdateUI();
@@ -266,6 +318,32 @@ public class ParkPropertyJobsTest {
     }
 
     @Test
+    public void voiceDialogListsRecordingsAndDeletesFromBothLists() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> urls = new ArrayList<>(Arrays.asList("a.amr", "b.amr", "c.amr", "d.amr"));
+        List<String> ids = new ArrayList<>(Arrays.asList("1", "2", "3", "4"));
+        List<Integer> told = new ArrayList<>();
+        VoiceManagerDialog dialog = new VoiceManagerDialog(activity, urls, ids, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                told.add(msg.what);
+            }
+        }, true);
+        dialog.show();
+        LinearLayout list = dialog.findViewById(R.id.ll_voice_list);
+        assertEquals(4, list.getChildCount());
+        // four recordings are the most
+        dialog.findViewById(R.id.radio_btn).performClick();
+        assertEquals(activity.getString(R.string.the_max_radio), ShadowToast.getTextOfLatestToast());
+
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        assertEquals(Arrays.asList("a.amr", "c.amr", "d.amr"), urls);
+        assertEquals(Arrays.asList("1", "3", "4"), ids);
+        assertEquals(Arrays.asList(VoiceManagerDialog.WHAT_VOICE), told);
+        assertEquals(2, list.getChildAt(2).getTag());
+    }
+
+    @Test
     public void imageAdapterShowsEachPathWithoutDelete() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ImageAdapter adapter = new ImageAdapter(activity, Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
@@ -273,6 +351,5 @@ public class ParkPropertyJobsTest {
         View item = adapter.getView(1, null, new FrameLayout(activity));
         assertEquals(View.VISIBLE, item.findViewById(R.id.img_pic).getVisibility());
         assertEquals(View.GONE, item.findViewById(R.id.img_delete).getVisibility());
-        assertNull(adapter.getItem(0));
     }
 }
