@@ -1,0 +1,111 @@
+package com.beltario.user.module.login.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+
+import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+import com.beltario.user.common.utils.appmenu.AppMenuUtil;
+import com.beltario.user.common.utils.db.DataBaseHelper;
+import com.beltario.user.main.activity.MainActivity;
+import com.beltario.user.module.login.splash.activity.SplashActivity;
+import com.beltario.user.module.login.splash.activity.ViewFlipperActivity;
+import com.beltario.user.module.login.splash.po.SplashData;
+import com.beltario.user.module.login.userlogin.activity.UserLoginActivity;
+import com.ralmelor.user.R;
+
+import backend.BackendServer;
+import backend.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start sequence: the splash routes to the guide, login or the main screen; the guide ends in login or main. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The screen the splash goes on to, after its one-second timer. */
+    static Intent route(Intent launch) {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static void returning() {
+        SharedPreferencesUtil.putValue("enter_times", "1");
+        SharedPreferencesUtil.putValue("versioncode", "1");
+    }
+
+    @Test
+    public void theFirstRunOpensTheGuide() {
+        assertEquals(ViewFlipperActivity.class.getName(), route(new Intent()).getComponent().getClassName());
+        assertEquals("1", SharedPreferencesUtil.getValue("enter_times"));
+        assertEquals("1", SharedPreferencesUtil.getValue("versioncode"));
+    }
+
+    @Test
+    public void aStoredUserGoesToTheMainScreenWithTheMenusAndSplashAdvertFetched() throws Exception {
+        returning();
+        SharedPreferencesUtil.putValue("userId", "u1001");
+        SharedPreferencesUtil.putValue("smallCommunityCode", "C002");
+        Intent main = route(new Intent());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("start", false));
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
+        // C002's menus only
+        assertTrue(AppMenuUtil.hasMenu("cardHandling"));
+        assertTrue(!AppMenuUtil.hasMenu("authentication"));
+        assertEquals(1, DataBaseHelper.getInstance().getDbUtilsInstance(RuntimeEnvironment.getApplication())
+                .findAll(SplashData.class).size());
+    }
+
+    @Test
+    public void withoutAUserTheSplashOpensLoginAndKeepsAViewLink() {
+        returning();
+        Intent login = route(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/news/1.html")));
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/news/1.html", SharedPreferencesUtil.getValue("jumpUri"));
+    }
+
+    /** Drags the guide on its last page and lets go. */
+    static Intent leaveGuide(ViewFlipperActivity guide) {
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.adv_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3, false);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        assertTrue(guide.isFinishing());
+        return shadowOf(guide).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGuideEndsInLoginOrForAKnownCommunityInTheMainScreen() {
+        ViewFlipperActivity guide = Robolectric.buildActivity(ViewFlipperActivity.class).setup().get();
+        assertEquals(UserLoginActivity.class.getName(), leaveGuide(guide).getComponent().getClassName());
+        SharedPreferencesUtil.putValue("smallCommunityCode", "C001");
+        guide = Robolectric.buildActivity(ViewFlipperActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), leaveGuide(guide).getComponent().getClassName());
+    }
+}
