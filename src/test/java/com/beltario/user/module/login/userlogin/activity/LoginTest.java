@@ -139,6 +139,9 @@ public class LoginTest {
         assertEquals("property_switch", tourist.getStringExtra("propertyMode"));
         assertTrue(tourist.getBooleanExtra("isAutoLocation", false));
         assertFalse(a.isFinishing());
+        // a social-login answer only goes to the authorisation stand-in
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("errCode", 0).putExtra("code", "c1"));
+        assertFalse(a.isFinishing());
         a.findViewById(R.id.tv_register_new_user).performClick();
         assertEquals(UserRegisterActivity.class.getName(), next(a));
         assertTrue(a.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.beltario.user.module.personal.order.po.AfterSaleVo;
 import com.beltario.user.module.register.adapter.PropertyAuthorizedAdapter;
 import com.ralmelor.user.R;
 
@@ -18,7 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class PropertyAuthorizedAdapterTest {
+/** The parts nothing in the tree starts, used as a caller would. */
+public class ComponentsTest {
 
     @Test
     public void rowsShowTheirStringAndANullEntryKeepsTheRecycledText() {
@@ -31,5 +33,13 @@ public class PropertyAuthorizedAdapterTest {
         rooms.clear();
         assertEquals(0, adapter.getCount());
         assertEquals(null, adapter.getItem(0));
+    }
+
+    @Test
+    public void theAfterSaleRecordIsOneSharedObjectKeepingItsTextAsSet() {
+        AfterSaleVo.getInstance().setRefundId("R20");
+        AfterSaleVo.getInstance().setRefundPrice("12.50");
+        assertEquals("R20", AfterSaleVo.getInstance().getRefundId());
+        assertEquals("12.50", AfterSaleVo.getInstance().getRefundPrice());
     }
 }
