@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.base.common.utils.permission.PermissionDescriptionUtil;
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.common.function.choose.city.activity.ChooseCityActivity;
+import com.beltario.user.config.UrlConstants;
 import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.module.personal.mine.module.resetloginpw.activity.ResetPasswordActivity;
 import com.beltario.user.module.register.activity.UserRegisterActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -89,6 +91,14 @@ public class LoginTest {
         assertFalse(a.isFinishing());
         assertNull(next(a));
         assertNull(SharedPreferencesUtil.getValue("userId"));
+
+        // no server: the default toast, and the loading dialog closes
+        UrlConstants.perDevelopBcpServerPort = 1;
+        a.findViewById(R.id.my_load_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestBackend.waitFor(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
