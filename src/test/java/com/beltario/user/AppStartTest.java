@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.main.activity.MainActivity;
@@ -100,6 +101,10 @@ public class AppStartTest {
             assertEquals("u1001", SharedPreferencesUtil.getValue("userId"));
             GridView grid = (GridView) main.findViewById(R.id.gv);
             assertTrue(TestBackend.waitFor(() -> grid.getAdapter().getCount() == 13));
+            // the home adverts (the defaults) are drawn by the image loader's threads
+            ViewPager adverts = (ViewPager) main.findViewById(R.id.serviceAdvViewPager);
+            TestBackend.waitFor(() -> adverts.getChildCount() > 0
+                    && ((ImageView) adverts.getChildAt(0)).getDrawable() != null);
             shot(main, "4-main");
         } finally {
             server.stop();

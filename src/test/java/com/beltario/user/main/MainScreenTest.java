@@ -37,7 +37,9 @@ import com.beltario.user.module.park.other.activity.ParkInfoActivity;
 import com.beltario.user.module.park.parkmonthcard.activity.ParkMonthCardChargeListActivity;
 import com.beltario.user.module.park.parkpay.activity.ParkPayByScanActivity;
 import com.beltario.user.module.personal.attestation.activity.AttestationActivity;
+import com.beltario.user.module.personal.address.activity.AddressManagerActivity;
 import com.beltario.user.module.personal.mine.fragment.MineFragment;
+import com.beltario.user.module.personal.personaldata.activity.MyEditorActivity;
 import com.beltario.user.module.property.bill.activity.BillMainNewActivity;
 import com.beltario.user.module.property.housekeeping.activity.HouseKeepingActivity;
 import com.beltario.user.module.property.maintenanceservice.activity.RepairServiceActivity;
@@ -141,6 +143,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theMineTabOpensProfileAndAddressesAndLogsOut() {
+        SharedPreferencesUtil.putValue("nickName", "张三");
+        MainActivity a = open(new Intent(), 13).get();
+        a.findViewById(R.id.ll_setting_iv).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("张三", ((TextView) a.findViewById(R.id.tv_mine_name)).getText().toString());
+        a.findViewById(R.id.tv_mine_personal_data).performClick();
+        assertEquals(MyEditorActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.tv_mine_address).performClick();
+        assertEquals(AddressManagerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.btn_mine_logout).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(SharedPreferencesUtil.getValue("userId"));
+        assertNull(SharedPreferencesUtil.getValue("key_tone"));
+    }
+
+    @Test
     public void initDataFillsTheGridAndEachItemOpensItsScreen() {
         MainActivity a = open(new Intent(), 13).get();
         assertEquals("阳光花园", ((TextView) a.findViewById(R.id.tx_Communityname)).getText().toString());
@@ -171,11 +190,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homeAdvertsComeFromTheShopServer() {
+    public void homeAdvertsComeFromTheShopServerOrStayTheDefaults() {
         MainActivity a = open(new Intent(), 13).get();
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.serviceAdvViewGroup);
-        // the three default pictures give way to the community's one advert
-        assertTrue(TestBackend.waitFor(() -> dots.getChildCount() == 1));
+        // C001 has no advert of its own: the three default pictures stay
+        assertTrue(TestBackend.waitFor(() -> dots.getChildCount() == 3));
+        SharedPreferencesUtil.putValue("userId", "u1002");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        MainActivity b = open(new Intent(), 4).get();
+        ViewGroup dotsB = (ViewGroup) b.findViewById(R.id.serviceAdvViewGroup);
+        // C002's one advert replaces them
+        assertTrue(TestBackend.waitFor(() -> dotsB.getChildCount() == 1));
     }
 
     @Test
