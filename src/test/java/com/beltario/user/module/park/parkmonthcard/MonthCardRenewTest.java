@@ -87,6 +87,11 @@ public class MonthCardRenewTest {
             enabled[i] = rows.getChildAt(i).findViewById(R.id.btn_charge).isEnabled();
         }
         assertEquals("[true, true, false, false]", java.util.Arrays.toString(enabled));
+        // a frozen card (its button is off) is refused with the frozen message
+        ParkMonthCardChargeListActivity activity = controller.get();
+        rows.getChildAt(3).findViewById(R.id.btn_charge).performClick();
+        assertTrue(TestBackend.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("该月卡已冻结，请联系停车场管理处", shadowOf(activity).getNextStartedActivity().getStringExtra("errorMsg"));
         controller.pause().stop();
         assertFalse(Constants.isParkMonthCardChargeListActivityShowed);
     }
