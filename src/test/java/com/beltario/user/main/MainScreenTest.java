@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.common.utils.QuitUtil;
+import com.beltario.user.common.utils.sip.SipUtil;
 import com.beltario.user.main.activity.CustomMenuActivity;
 import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.main.fragment.EntranceGuardFragment;
@@ -50,6 +51,7 @@ import com.beltario.user.module.property.renthouse.activity.HouseListActivity;
 import com.beltario.user.service.UpdateAppService;
 import com.ralmelor.user.R;
 import com.valtano.push.manage.MyPushManage;
+import com.valtano.push.statics.PushInfo;
 
 import backend.BackendServer;
 import backend.CoreApi;
@@ -164,6 +166,10 @@ public class MainScreenTest {
         MainActivity a = open(new Intent(), 13).get();
         assertEquals("阳光花园", ((TextView) a.findViewById(R.id.tx_Communityname)).getText().toString());
         assertEquals("阳光花园", SharedPreferencesUtil.getValue("smallCommunityname"));
+        // the user's SIP account is cached and registered; push registered with a brand
+        assertTrue(TestBackend.waitFor(() -> SipUtil.getCacheSipAccount(a) != null));
+        assertEquals("u1001", SipUtil.getCacheSipAccount(a).get(0).getSipNumber());
+        assertEquals("99", PushInfo.getMobileBrand());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Class<?>[] screens = {AttestationActivity.class, OnekeyMainActivity.class, PassportActivity.class,
                 MessageCenterActivity.class, BillMainNewActivity.class, RepairServiceActivity.class,
@@ -180,9 +186,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void aCommunityWithFewerMenusGetsAShorterGridAndTheCacheServesTheNextStart() {
+    public void aCommunityWithFewerMenusGetsAShorterGridWithTheDoorPanelAndTheCacheServesTheNextStart() {
         SharedPreferencesUtil.putValue("userId", "u1002");
-        open(new Intent(), 4);
+        MainActivity a = open(new Intent(), 4).get();
+        // at most four menus with one-key unlock: the community's gates are on the home page
+        ViewGroup wall = (ViewGroup) a.findViewById(R.id.gv_wall_view);
+        assertTrue(TestBackend.waitFor(() -> wall.getVisibility() == View.VISIBLE && wall.getChildCount() == 1));
+        View gate = ((ViewGroup) wall.getChildAt(0)).getChildAt(0);
+        assertEquals("翠湖苑南门", ((TextView) gate.findViewById(R.id.tv_channel_name)).getText().toString());
+        gate.performClick();
+        assertTrue(TestBackend.waitFor(() -> ShadowToast.showedToast("开锁指令发送成功")));
+        assertEquals(View.GONE, a.findViewById(R.id.gv_build_view).getVisibility());
         server.stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
