@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+import com.beltario.linphone.LinphoneService;
 import com.beltario.user.common.utils.appmenu.AppMenuUtil;
 import com.beltario.user.common.utils.db.DataBaseHelper;
 import com.beltario.user.main.activity.MainActivity;
@@ -74,6 +75,12 @@ public class SplashTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("start", false));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, main.getFlags());
+        // a logged-in user's voice/video service is started
+        java.util.List<String> services = new java.util.ArrayList<>();
+        for (Intent s; (s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            services.add(s.getComponent().getClassName());
+        }
+        assertTrue(services.contains(LinphoneService.class.getName()));
         // C002's menus only
         assertTrue(AppMenuUtil.hasMenu("cardHandling"));
         assertTrue(!AppMenuUtil.hasMenu("authentication"));
