@@ -343,6 +343,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTouristSeesTheCommunitysGridWithoutTheGuide() {
+        // browsing a community without an account: no user, no user type
+        SharedPreferencesUtil.putValue("userId", null);
+        SharedPreferencesUtil.putValue("usertype", null);
+        MainActivity a = open(new Intent(), 13).get();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_guide).getVisibility());
+    }
+
+    @Test
     public void theNotificationTipShowsWhenNotificationsAreOffAndHides() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);

@@ -366,7 +366,7 @@ public class MainActivity extends UserVolleyBaseActivity {
     }
 
     private void showGuide(int x, int y, int width, int height) {
-        if (!SharedPreferencesUtil.getValue("usertype").equals(Integer.toString(0))) {
+        if (!Integer.toString(0).equals(SharedPreferencesUtil.getValue("usertype"))) {
             return;
         }
         String getPhoneNum = SharedPreferencesUtil.getValue("registerMobile");
