@@ -105,6 +105,11 @@ public class MainApi {
         data.addProperty("noReadNum", user == null ? 0 : unread(user).size());
         JsonElement custom = state.getAsJsonObject("phoneCustomMenus").get(community);
         data.add("phoneCustomMenu", custom == null ? new JsonArray() : custom);
+        // the device's push token, and where pictures are uploaded (PushApi)
+        if (user != null && r.str("pushToken") != null && r.str("mobileBrand") != null) {
+            PushApi.bindToken(user.get("userId").getAsString(), r.str("mobileBrand"), r.str("pushToken"));
+        }
+        data.add("ossInfo", PushApi.ossInfo());
         return BackendServer.ok(data);
     }
 

@@ -27,11 +27,14 @@ public class PushApi {
         }
     }
 
+    /** The loopback address the upload callback is posted to. */
+    private static String host;
     private static final List<PushToken> tokens = new ArrayList<>();
     /** imageId -> {userId, imageUrl} */
     private static final Map<String, JsonObject> images = new LinkedHashMap<>();
 
     static void register(BackendServer server) {
+        host = "http://127.0.0.1:" + server.port();
         tokens.clear();
         images.clear();
 
@@ -101,9 +104,8 @@ public class PushApi {
     }
 
     /** initData's data.ossInfo: the seed's settings, the paths made absolute on this server. */
-    public static JsonObject ossInfo(BackendServer server) {
+    public static JsonObject ossInfo() {
         JsonObject info = BackendServer.seed("push").getAsJsonObject("ossInfo").deepCopy();
-        String host = "http://127.0.0.1:" + server.port();
         info.addProperty("stsTokenUrl", host + info.get("stsTokenUrl").getAsString());
         info.addProperty("callBackUrl", host + info.get("callBackUrl").getAsString());
         return info;

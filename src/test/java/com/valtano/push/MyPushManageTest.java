@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+import com.base.common.utils.string.StringUtil;
 import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.module.login.userlogin.activity.UserLoginActivity;
 import com.beltario.user.module.property.notice.activity.MessageCenterActivity;
@@ -23,6 +24,7 @@ import com.ralmelor.user.R;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
+import com.valtano.alibaba.oss.OSSConfig;
 import com.valtano.push.manage.MyPushManage;
 import com.valtano.push.module.huawei.push.HwPush;
 import com.valtano.push.module.umeng.push.UmengPush;
@@ -39,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -85,6 +90,26 @@ public class MyPushManageTest {
             assertEquals("", PushInfo.getMobileBrand());
             assertTrue(PushApi.tokensOf("u1").isEmpty());
             assertNull(PushAgent.getInstance(app).getAlias("phoneUserId"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void mainScreenReportsTheTokenAndKeepsTheUploadSettings() throws Exception {
+        BackendServer server = TestBackend.start();
+        try {
+            SharedPreferencesUtil.putValue("userId", "u1001");
+            SharedPreferencesUtil.putValue("smallCommunityCode", "C001");
+            SharedPreferencesUtil.putValue("usertype", "1");
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+            Robolectric.buildActivity(MainActivity.class).setup();
+
+            assertTrue(TestBackend.waitFor(() -> StringUtil.isNotEmpty(OSSConfig.getCallBackUrl())));
+            assertEquals(PushApi.ossInfo().get("callBackUrl").getAsString(), OSSConfig.getCallBackUrl());
+            assertEquals(PushInfo.getMobileToken(), PushApi.tokensOf("u1001").get(0).token);
+            assertEquals("99", PushApi.tokensOf("u1001").get(0).brand);
         } finally {
             server.stop();
         }

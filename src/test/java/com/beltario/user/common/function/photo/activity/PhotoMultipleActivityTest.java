@@ -40,7 +40,7 @@ public class PhotoMultipleActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        OSSUploadPicManager.saveOSSInfo(new JSONObject(PushApi.ossInfo(server).toString()));
+        OSSUploadPicManager.saveOSSInfo(new JSONObject(PushApi.ossInfo().toString()));
         picture = File.createTempFile("picked", ".jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3, 4, 5});
     }
@@ -82,7 +82,7 @@ public class PhotoMultipleActivityTest {
 
     @Test
     public void refusedCallbackReturnsNothing() throws Exception {
-        OSSUploadPicManager.saveOSSInfo(new JSONObject(PushApi.ossInfo(server).toString()
+        OSSUploadPicManager.saveOSSInfo(new JSONObject(PushApi.ossInfo().toString()
                 .replace("/mobileInterface/oss/callback", "/mobileInterface/oss/nothing")));
         Activity activity = pickOne("property/head");
 
