@@ -164,13 +164,20 @@ public class MyPushManageTest {
     }
 
     @Test
-    public void tappedNotificationOpensLoginWithoutUserAndMainWithUser() {
-        MyPushManage.dealWithNotificationMessage(app, "10");
+    public void tappedHuaweiNotificationOpensLoginWithoutUserAndMainWithUser() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.notify(5, new Notification());
+        Intent click = new Intent("com.huawei.android.push.intent.CLICK").setPackage(app.getPackageName())
+                .putExtra("pushNotifyId", 5).putExtra("pushMsg", "{\"infoType\":\"10\"}");
+        app.sendBroadcast(click);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(manager).getNotification(5));
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         SharedPreferencesUtil.putValue("userId", "u1");
-        MyPushManage.dealWithNotificationMessage(app, "10");
+        app.sendBroadcast(click);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("10", started.getStringExtra("infoType"));
