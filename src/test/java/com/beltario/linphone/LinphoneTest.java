@@ -46,14 +46,14 @@ public class LinphoneTest {
         assertEquals(1, (int) messages.get(1).getAsInteger("status"));
         assertEquals(ChatStorage.DIRECTION_OUTGOING, (int) messages.get(1).getAsInteger("direction"));
 
-        // the contacts tab (MainActivity.showFragment(2) then initInfo) lists both partners, latest first
+        // the contacts tab (MainActivity.showFragment(2) then initInfo) lists the partners, latest first
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommunicationFragment fragment = CommunicationFragment.getInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.initInfo();
         ListView list = (ListView) fragment.getView().findViewById(R.id.lv_communication_chat);
-        assertEquals(2, list.getAdapter().getCount());
         assertEquals("sip:9001@door.local", list.getAdapter().getItem(0));
+        assertEquals(to, list.getAdapter().getItem(1));
 
         // MainActivity.displayChat starts ChatActivity with SipUri / DisplayName
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +46,7 @@ import java.util.List;
 public class MainDoorPanelTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer server;
+    private ServiceController<LinphoneService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +63,9 @@ public class MainDoorPanelTest {
     @After
     public void tearDown() {
         server.stop();
+        if (service != null) {
+            service.destroy();
+        }
     }
 
     private static String doorName(GridViewGallery panel) {
@@ -103,7 +108,7 @@ public class MainDoorPanelTest {
     /** J11, J12, J14: a chat notification opens the chat; sent messages are stored; the call screens open. */
     @Test
     public void chatNotificationAndCallScreens() {
-        Robolectric.buildService(LinphoneService.class).create();
+        service = Robolectric.buildService(LinphoneService.class).create();
         String to = "sip:8001@127.0.0.1";
         Intent intent = new Intent(app, MainActivity.class).putExtra("GoToChat", true).putExtra("ChatContactSipUri", to);
         MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
