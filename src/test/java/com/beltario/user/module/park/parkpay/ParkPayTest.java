@@ -263,6 +263,9 @@ public class ParkPayTest {
         assertEquals(View.GONE, s.findViewById(R.id.tv_pay_success_tip).getVisibility());
         s = open(ParkPaySuccessActivity.class, new Intent().putExtra("paySuccessFreeDuration", "15分钟"));
         assertEquals("缴费成功，请在15分钟内离场", text(s, R.id.tv_pay_success_tip));
+        s.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(s.isFinishing());
     }
 
     @Test
