@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -296,6 +297,10 @@ public class MainScreenTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_ignore).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancle).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
+        // OK downloads the new version
+        dialog.findViewById(R.id.btn_ok).performClick();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://127.0.0.1/download/user.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 /**
- * 用系统下载管理器下载新版本安装包到公共目录 dirName 下
+ * 用系统下载管理器下载新版本安装包到公共下载目录的 dirName 下
  */
 public class ApkDownLoad {
 
@@ -14,7 +14,8 @@ public class ApkDownLoad {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(title);
-        request.setDestinationInExternalPublicDir(dirName, Uri.parse(url).getLastPathSegment());
+        // 新系统只接受标准公共目录：放在下载目录下的 dirName 中
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, dirName + "/" + Uri.parse(url).getLastPathSegment());
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         downloadManager.enqueue(request);
     }
