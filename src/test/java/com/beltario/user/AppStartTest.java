@@ -21,7 +21,6 @@ import com.beltario.user.module.login.splash.activity.SplashActivity;
 import com.beltario.user.module.login.splash.activity.ViewFlipperActivity;
 import com.beltario.user.module.login.userlogin.activity.UserLoginActivity;
 import com.ralmelor.user.R;
-import com.valtano.push.manage.MyPushManage;
 
 import backend.BackendServer;
 import backend.TestBackend;
@@ -71,8 +70,6 @@ public class AppStartTest {
     @Test
     public void start() throws Exception {
         BackendServer server = TestBackend.start();
-        // until VicinityApplication does it (push issue)
-        MyPushManage.registerOnApplication(RuntimeEnvironment.getApplication());
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class,
                     new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();

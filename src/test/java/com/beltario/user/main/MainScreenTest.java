@@ -51,7 +51,6 @@ import com.beltario.user.module.property.passport.activity.PassportActivity;
 import com.beltario.user.module.property.renthouse.activity.HouseListActivity;
 import com.beltario.user.service.UpdateAppService;
 import com.ralmelor.user.R;
-import com.valtano.push.manage.MyPushManage;
 import com.valtano.push.statics.PushInfo;
 
 import backend.BackendServer;
@@ -83,8 +82,6 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        // until VicinityApplication does it (push issue)
-        MyPushManage.registerOnApplication(RuntimeEnvironment.getApplication());
         SharedPreferencesUtil.putValue("userId", "u1001");
         SharedPreferencesUtil.putValue("smallCommunityCode", "C001");
         SharedPreferencesUtil.putValue("usertype", "1");
@@ -197,7 +194,8 @@ public class MainScreenTest {
         assertEquals("翠湖苑南门", ((TextView) gate.findViewById(R.id.tv_channel_name)).getText().toString());
         gate.performClick();
         assertTrue(TestBackend.waitFor(() -> ShadowToast.showedToast("开锁指令发送成功")));
-        assertEquals(View.GONE, a.findViewById(R.id.gv_build_view).getVisibility());
+        // and its building door on the building panel
+        assertEquals(View.VISIBLE, a.findViewById(R.id.gv_build_view).getVisibility());
         server.stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
