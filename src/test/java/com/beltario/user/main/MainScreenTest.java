@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -50,7 +51,6 @@ import com.beltario.user.module.property.passport.activity.PassportActivity;
 import com.beltario.user.module.property.renthouse.activity.HouseListActivity;
 import com.beltario.user.service.UpdateAppService;
 import com.ralmelor.user.R;
-import com.valtano.push.manage.MyPushManage;
 import com.valtano.push.statics.PushInfo;
 
 import backend.BackendServer;
@@ -82,8 +82,6 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        // until VicinityApplication does it (push issue)
-        MyPushManage.registerOnApplication(RuntimeEnvironment.getApplication());
         SharedPreferencesUtil.putValue("userId", "u1001");
         SharedPreferencesUtil.putValue("smallCommunityCode", "C001");
         SharedPreferencesUtil.putValue("usertype", "1");
@@ -196,7 +194,8 @@ public class MainScreenTest {
         assertEquals("翠湖苑南门", ((TextView) gate.findViewById(R.id.tv_channel_name)).getText().toString());
         gate.performClick();
         assertTrue(TestBackend.waitFor(() -> ShadowToast.showedToast("开锁指令发送成功")));
-        assertEquals(View.GONE, a.findViewById(R.id.gv_build_view).getVisibility());
+        // and its building door on the building panel
+        assertEquals(View.VISIBLE, a.findViewById(R.id.gv_build_view).getVisibility());
         server.stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -296,6 +295,10 @@ public class MainScreenTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_ignore).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.btn_cancle).getVisibility());
         assertFalse(shadowOf(dialog).isCancelable());
+        // OK downloads the new version
+        dialog.findViewById(R.id.btn_ok).performClick();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://127.0.0.1/download/user.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
     }
 
     @Test
