@@ -69,6 +69,8 @@ public class ParkPayApi {
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, List<String>> cars = new HashMap<>();
     private final String privateKey;
+    /** Where the payment service tells this server that an order was paid online. */
+    private String notifyUrl;
     private int recordSeq = 100;
 
     public static void register(BackendServer server) {
@@ -84,6 +86,8 @@ public class ParkPayApi {
         server.on(bill + "saveParkingCostOrderByScanCode", api::saveParkingCostOrder);
         server.on("/mobileInterface/online/onlinepay/getOnLinePayTypeInfo", api::getOnLinePayTypeInfo);
         server.on("/mobileInterface/online/onlinepay/payWithPreDeposit", api::payWithPreDeposit);
+        server.on("/mobileInterface/online/onlinepay/notify", api::notifyPaid);
+        api.notifyUrl = "http://127.0.0.1:" + server.port() + "/mobileInterface/online/onlinepay/notify";
         server.on("/appInterface.php?m=account&s=Info", api::accountInfo);
         server.on("/mobileInterface/park/car/add", api::addCar);
     }
@@ -390,7 +394,7 @@ public class ParkPayApi {
         info.addProperty("subject", "订单" + order.orderNo);
         info.addProperty("body", order.orderType == 2 ? "停车缴费" : "缴费");
         info.addProperty("total_fee", order.money.setScale(2).toPlainString());
-        info.addProperty("notify_url", "http://127.0.0.1/mobileInterface/online/onlinepay/notify");
+        info.addProperty("notify_url", notifyUrl);
         if ("alipay".equals(req.str("payType"))) {
             info.addProperty("partner", "2088000000000000");
             info.addProperty("seller_id", "pay@estate.example");
@@ -425,14 +429,30 @@ public class ParkPayApi {
             return BackendServer.fail("1", "余额不足", new JsonArray());
         }
         account.addProperty("cash", cash.subtract(money));
+        paid(order);
+        return BackendServer.ok(new JsonArray());
+    }
+
+    private void paid(Order order) {
         order.paid = true;
         if (order.onPaid != null) {
             order.onPaid.run();
         }
         if (order.record != null) {
-            settle(order.record, money.add(order.discount), order.coupons);
+            settle(order.record, order.money.add(order.discount), order.coupons);
         }
-        return BackendServer.ok(new JsonArray());
+    }
+
+    /** The payment service's notice of an online payment: {out_trade_no, trade_status}. */
+    JsonObject notifyPaid(BackendServer.Request req) {
+        Order order = ORDERS.get(nz(req.str("out_trade_no")));
+        if (order == null || !"TRADE_SUCCESS".equals(req.str("trade_status"))) {
+            return BackendServer.fail("1", "订单不存在或未支付", null);
+        }
+        if (!order.paid) {
+            paid(order);
+        }
+        return BackendServer.ok(null);
     }
 
     JsonObject accountInfo(BackendServer.Request req) {

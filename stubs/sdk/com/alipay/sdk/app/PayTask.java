@@ -1,14 +1,22 @@
 /*
  * Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), which no registry serves. Alipay is
  * played here: an order is answered at once. The answer is "not paid" (resultStatus 6001, cancelled
- * by the user) unless a test sets resultStatus itself ("9000" = paid).
+ * by the user) unless a test sets resultStatus itself ("9000" = paid); a paid order is then also
+ * reported to the order's notify_url, as Alipay's server does.
  */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PayTask {
 
@@ -23,6 +31,34 @@ public class PayTask {
         result.put("resultStatus", resultStatus);
         result.put("memo", "9000".equals(resultStatus) ? "" : "用户中途取消");
         result.put("result", "9000".equals(resultStatus) ? orderInfo : "");
+        if ("9000".equals(resultStatus)) {
+            notifyPaid(orderInfo);
+        }
         return result;
+    }
+
+    /** Posts {out_trade_no, trade_status: TRADE_SUCCESS} to the order's notify_url. */
+    private static void notifyPaid(String orderInfo) {
+        try {
+            JSONObject notice = new JSONObject();
+            notice.put("out_trade_no", field(orderInfo, "out_trade_no"));
+            notice.put("trade_status", "TRADE_SUCCESS");
+            HttpURLConnection connection = (HttpURLConnection) new URL(field(orderInfo, "notify_url")).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(notice.toString().getBytes("UTF-8"));
+            }
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A field of the order string: key="value". */
+    private static String field(String orderInfo, String key) {
+        Matcher m = Pattern.compile("(^|&)" + key + "=\"([^\"]*)\"").matcher(orderInfo);
+        return m.find() ? m.group(2) : "";
     }
 }

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.ralmelor.user.R;
 
 import backend.BackendServer;
+import backend.ParkPayApi;
 import backend.TestBackend;
 
 import org.json.JSONObject;
@@ -145,6 +146,8 @@ public class BillJobsTest {
         assertEquals(order.toString(), next[0].getStringExtra("json"));
         assertEquals(pay.getString(R.string.str_pay_type_alipay), next[0].getStringExtra("type"));
         assertTrue(pay.isFinishing());
+        // Alipay's notice reached the server: the order is paid there too
+        assertTrue(ParkPayApi.order(order.getString("orderNo")).paid);
     }
 
     @Test
