@@ -364,6 +364,8 @@ public class MainScreenTest {
         MainActivity a = open(new Intent(), 13).get();
         View tip = a.findViewById(R.id.ll_top_permission_tip);
         assertTrue(TestBackend.waitFor(() -> tip.getVisibility() == View.VISIBLE));
+        a.findViewById(R.id.btn_to_set_permission).performClick();
+        assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
         a.findViewById(R.id.iv_hide_top_permission_tip).performClick();
         assertEquals(View.GONE, tip.getVisibility());
         assertTrue(SharedPreferencesUtil.getBooleanValue("click_hide_top_notification_tip"));

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -13,11 +15,13 @@ import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.linphone.LinphoneService;
 import com.beltario.user.common.utils.appmenu.AppMenuUtil;
 import com.beltario.user.common.utils.db.DataBaseHelper;
+import com.beltario.user.config.UrlConstants;
 import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.module.login.splash.activity.SplashActivity;
 import com.beltario.user.module.login.splash.activity.ViewFlipperActivity;
 import com.beltario.user.module.login.splash.po.SplashData;
 import com.beltario.user.module.login.userlogin.activity.UserLoginActivity;
+import com.beltario.user.service.DomainNameCheckService;
 import com.ralmelor.user.R;
 
 import backend.BackendServer;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start sequence: the splash routes to the guide, login or the main screen; the guide ends in login or main. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +99,23 @@ public class SplashTest {
         Intent login = route(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/news/1.html")));
         assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("http://127.0.0.1/news/1.html", SharedPreferencesUtil.getValue("jumpUri"));
+    }
+
+    @Test
+    public void theFormalEnvironmentStartsTheDomainCheck() {
+        // offline, so nothing is sent to the formal hosts
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        UrlConstants.serverType = UrlConstants.TYPE_JULI_FORMAL_ENVIRONMENT;
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(DomainNameCheckService.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+            // stops its timer
+            splash.pause().stop();
+        } finally {
+            UrlConstants.serverType = UrlConstants.TYPE_PERSONAL_DEVELOPMENT_ENVIRONMENT;
+        }
     }
 
     /** Drags the guide on its last page and lets go. */
