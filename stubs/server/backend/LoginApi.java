@@ -58,8 +58,13 @@ public class LoginApi {
             return BackendServer.fail("1", "手机号或密码错误", null);
         }
         user.addProperty("token", UUID.randomUUID().toString());
+        // the device logged in last: initData tells any other device that it is out
+        if (r.str("deviceId") != null) {
+            user.addProperty("deviceId", r.str("deviceId"));
+        }
         JsonObject data = user.deepCopy();
         data.remove("password");
+        data.remove("deviceId");
         return BackendServer.ok(data);
     }
 
