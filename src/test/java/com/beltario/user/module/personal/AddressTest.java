@@ -141,6 +141,8 @@ public class AddressTest {
         type(edit, R.id.et_address, "翠湖苑5栋101");
         edit.findViewById(R.id.bt_save).performClick();
         assertTrue(TestBackend.waitFor(edit::isFinishing));
-        assertEquals("地址：翠湖苑5栋101", text(rows(open(new Intent(), 2)).getChildAt(1), R.id.tv_address_detail));
+        // the list shows its cached rows first; the network answer then replaces them
+        AddressManagerActivity list = open(new Intent(), 2);
+        assertTrue(TestBackend.waitFor(() -> text(rows(list).getChildAt(1), R.id.tv_address_detail).equals("地址：翠湖苑5栋101")));
     }
 }

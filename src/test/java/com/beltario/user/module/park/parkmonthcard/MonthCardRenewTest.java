@@ -169,7 +169,7 @@ public class MonthCardRenewTest {
         pay.findViewById(R.id.ll_park_pay_zhifubao).performClick();
         assertTrue(TestBackend.waitFor(pay::isFinishing));
         ParkMonthCardPaySuccessActivity done = Robolectric.buildActivity(ParkMonthCardPaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
-        assertEquals(payInfo.getOrderNo(), text(done.getWindow().getDecorView(), R.id.tv_month_pay_success_order_no));
+        assertEquals(payInfo.getOrderNo(), text(done.getWindow().getDecorView(), R.id.tv_order_park_pay_success_no));
     }
 
     @Test
