@@ -184,9 +184,20 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aPermissionResultOnTheMainScreenReachesTheFragmentThatAsked() {
+        MainActivity a = open(new Intent(), 13).get();
+        // 停车缴费 asks for the camera permission first and opens the scanner once it is granted
+        assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS, tap(a, 8).getAction());
+        a.onRequestPermissionsResult(10004, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(ParkPayByScanActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aCommunityWithFewerMenusGetsAShorterGridWithTheDoorPanelAndTheCacheServesTheNextStart() {
         SharedPreferencesUtil.putValue("userId", "u1002");
-        MainActivity a = open(new Intent(), 4).get();
+        ActivityController<MainActivity> c = open(new Intent(), 4);
+        MainActivity a = c.get();
         // at most four menus with one-key unlock: the community's gates are on the home page
         ViewGroup wall = (ViewGroup) a.findViewById(R.id.gv_wall_view);
         assertTrue(TestBackend.waitFor(() -> wall.getVisibility() == View.VISIBLE && wall.getChildCount() == 1));
@@ -196,6 +207,11 @@ public class MainScreenTest {
         assertTrue(TestBackend.waitFor(() -> ShadowToast.showedToast("开锁指令发送成功")));
         // and its building door on the building panel
         assertEquals(View.VISIBLE, a.findViewById(R.id.gv_build_view).getVisibility());
+        // the network is watched while the door panel is shown, until the page goes
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
+        c.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(change).isEmpty());
         server.stop();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         MainActivity b = Robolectric.buildActivity(MainActivity.class).setup().get();
