@@ -1,5 +1,6 @@
 package com.beltario.user.common.function.permission.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,18 +32,39 @@ public class PermissionVolleyBaseActivity extends NewVolleyBaseActivity {
      * 权限都已授予时直接回调，否则申请未授予的权限，结果回调给listener
      */
     public void checkPermissions(String[] permissions, OnPermissionResultListener listener) {
-        List<String> deniedPermissions = new ArrayList<String>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                deniedPermissions.add(permission);
-            }
-        }
-        if (deniedPermissions.isEmpty()) {
+        String[] deniedPermissions = deniedPermissions(this, permissions);
+        if (deniedPermissions.length == 0) {
             listener.onPermissionGranted();
         } else {
             onPermissionResultListener = listener;
-            ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[0]), REQUEST_CODE_PERMISSION);
+            ActivityCompat.requestPermissions(this, deniedPermissions, REQUEST_CODE_PERMISSION);
         }
+    }
+
+    /**
+     * 尚未授予的权限
+     */
+    public static String[] deniedPermissions(Context context, String[] permissions) {
+        List<String> deniedPermissions = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                deniedPermissions.add(permission);
+            }
+        }
+        return deniedPermissions.toArray(new String[0]);
+    }
+
+    /**
+     * 全部授予时回调onPermissionGranted，否则回调onPermissionDenied
+     */
+    public static void deliverResult(int[] grantResults, OnPermissionResultListener listener) {
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                listener.onPermissionDenied();
+                return;
+            }
+        }
+        listener.onPermissionGranted();
     }
 
     @Override
@@ -53,13 +75,7 @@ public class PermissionVolleyBaseActivity extends NewVolleyBaseActivity {
         }
         OnPermissionResultListener listener = onPermissionResultListener;
         onPermissionResultListener = null;
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                listener.onPermissionDenied();
-                return;
-            }
-        }
-        listener.onPermissionGranted();
+        deliverResult(grantResults, listener);
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.beltario.user.common.function.permission.fragment;
 
-import android.content.pm.PackageManager;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -14,6 +12,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.base.common.utils.log.LogSystemUtil;
 import com.base.common.utils.network.NetWorkUtils;
 import com.base.common.utils.toast.ToastUtils;
+import com.beltario.user.common.function.permission.activity.PermissionVolleyBaseActivity;
 import com.beltario.volleybase.R;
 import com.beltario.volleybase.base.LoadingAlertDialog;
 import com.beltario.volleybase.base.VolleyBaseActivity;
@@ -23,8 +22,6 @@ import com.beltario.volleybase.volley.VolleyRequestManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 带请求和运行时权限申请的Fragment基类，请求以本Fragment为tag
@@ -123,17 +120,12 @@ public class PermissionBaseFragment extends Fragment {
      * 权限都已授予时直接回调，否则申请未授予的权限，结果回调给listener
      */
     public void checkPermissions(String[] permissions, OnPermissionResultListener listener) {
-        List<String> deniedPermissions = new ArrayList<String>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
-                deniedPermissions.add(permission);
-            }
-        }
-        if (deniedPermissions.isEmpty()) {
+        String[] deniedPermissions = PermissionVolleyBaseActivity.deniedPermissions(getActivity(), permissions);
+        if (deniedPermissions.length == 0) {
             listener.onPermissionGranted();
         } else {
             onPermissionResultListener = listener;
-            requestPermissions(deniedPermissions.toArray(new String[0]), REQUEST_CODE_PERMISSION);
+            requestPermissions(deniedPermissions, REQUEST_CODE_PERMISSION);
         }
     }
 
@@ -145,18 +137,9 @@ public class PermissionBaseFragment extends Fragment {
         }
         OnPermissionResultListener listener = onPermissionResultListener;
         onPermissionResultListener = null;
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
-                listener.onPermissionDenied();
-                return;
-            }
-        }
-        listener.onPermissionGranted();
+        PermissionVolleyBaseActivity.deliverResult(grantResults, listener);
     }
 
-    public interface OnPermissionResultListener {
-        void onPermissionGranted();
-
-        void onPermissionDenied();
+    public interface OnPermissionResultListener extends PermissionVolleyBaseActivity.OnPermissionResultListener {
     }
 }
