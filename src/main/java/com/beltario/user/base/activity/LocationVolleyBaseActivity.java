@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
@@ -32,14 +33,14 @@ public class LocationVolleyBaseActivity extends PermissionVolleyBaseActivity {
             for (String provider : locationManager.getProviders(true)) {
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null) {
-                    onLocation(location);
+                    deliverLater(location);
                     return;
                 }
             }
             String provider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                     ? LocationManager.NETWORK_PROVIDER : LocationManager.GPS_PROVIDER;
             if (!locationManager.isProviderEnabled(provider)) {
-                onLocationFailed();
+                deliverLater(null);
                 return;
             }
             locationListener = new LocationListener() {
@@ -65,8 +66,24 @@ public class LocationVolleyBaseActivity extends PermissionVolleyBaseActivity {
         } catch (SecurityException e) {
             // 没有定位权限
             LogSystemUtil.w("定位失败: " + e);
-            onLocationFailed();
+            deliverLater(null);
         }
+    }
+
+    /**
+     * 已有的结果（位置，null为失败）也像真正的定位一样，在startPositioning返回之后从主线程回调
+     */
+    private void deliverLater(final Location location) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (location != null) {
+                    onLocation(location);
+                } else {
+                    onLocationFailed();
+                }
+            }
+        });
     }
 
     private void onLocation(Location location) {

@@ -98,6 +98,7 @@ public class BaseScreensTest {
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         locations.setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
         activity.startPositioning();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("at 22.5,114.0;end;failed;end;", activity.told.toString());
     }
 }

@@ -113,8 +113,14 @@ public class MonthCardChooseParkTest {
     @Test
     public void switchingToApplyModeAndBackAgain() {
         ChooseParkActivity activity = located();
+        final LinearLayout parks = activity.findViewById(R.id.lv_location_park_info);
+        ((EditText) activity.findViewById(R.id.et_search_content)).setText("无此停车场");
+        activity.findViewById(R.id.btn_search).performClick();
+        assertTrue(TestBackend.waitFor(() -> parks.getChildCount() == 0));
+        // the new mode locates again and lists the parks of the place
         activity.findViewById(R.id.tv_title_right).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(TestBackend.waitFor(() -> parks.getChildCount() == 3));
         assertEquals("停车月卡", text(activity.getWindow().getDecorView(), R.id.tv_title_name));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_title_right).getVisibility());
         activity.findViewById(R.id.img_back).performClick();
@@ -131,6 +137,7 @@ public class MonthCardChooseParkTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseParkActivity.class);
         ChooseParkActivity activity = Robolectric.buildActivity(ChooseParkActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("定位失败", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message));
     }
 }
