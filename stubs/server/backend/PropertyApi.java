@@ -105,7 +105,7 @@ public class PropertyApi {
         return array;
     }
 
-    /** Each room of the user that owes something, its unpaid costs grouped by month, newest first. */
+    /** Each room of the user that owes something, its unpaid costs grouped by month, newest first; unPayAmount sums those payable online. */
     JsonObject unPayCostInfoList(BackendServer.Request request) {
         settlePaidOrders();
         JsonArray roomCostList = new JsonArray();
@@ -125,7 +125,9 @@ public class PropertyApi {
                 item.add("canPayment", cost.get("canPayment"));
                 item.add("feeDate", cost.get("feeDate"));
                 months.computeIfAbsent(cost.get("month").getAsString(), m -> new JsonArray()).add(item);
-                unPay = unPay.add(cost.get("costAmount").getAsBigDecimal());
+                if (cost.get("canPayment").getAsBoolean()) {
+                    unPay = unPay.add(cost.get("costAmount").getAsBigDecimal());
+                }
             }
             if (months.isEmpty()) {
                 continue;

@@ -48,7 +48,7 @@ public class PropertyApiTest {
         JsonArray rooms = first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"u1001\",\"isCurrentMonth\":\"true\",\"date\":\"\"}")).getAsJsonArray("roomCostList");
         assertEquals(2, rooms.size());
         JsonObject room = rooms.get(0).getAsJsonObject();
-        assertEquals("391.5", room.get("unPayAmount").getAsString());
+        assertEquals("271.0", room.get("unPayAmount").getAsString());
         JsonArray months = room.getAsJsonArray("costVoList");
         assertEquals(3, months.size()); // 2026-09 is paid
         assertEquals("2026-12", months.get(0).getAsJsonObject().get("month").getAsString());
@@ -78,7 +78,7 @@ public class PropertyApiTest {
         JsonObject order = first(post("/phone/costInfo/savePropertyCostOrderV8", "{\"userId\":\"u1001\",\"costList\":[{\"costId\":\"C1\"}]}"));
         ParkPayApi.order(order.get("orderNo").getAsString()).paid = true;
         JsonObject room = first(post("/phone/costInfo/getUnPayCostInfoList", "{\"userId\":\"u1001\"}")).getAsJsonArray("roomCostList").get(0).getAsJsonObject();
-        assertEquals("271.0", room.get("unPayAmount").getAsString());
+        assertEquals("150.5", room.get("unPayAmount").getAsString());
         assertEquals(1, room.getAsJsonArray("costVoList").get(0).getAsJsonObject().getAsJsonArray("list").size());
     }
 

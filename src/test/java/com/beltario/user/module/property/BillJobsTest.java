@@ -1,6 +1,7 @@
 package com.beltario.user.module.property;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class BillJobsTest {
         LinearLayout rooms = activity.findViewById(R.id.ll_billparent);
         View online = rooms.getChildAt(0);
         assertEquals("1栋101", text(online, R.id.tx_bill_room));
-        assertEquals("391.50", text(online, R.id.tx_price));
+        assertEquals("271.00", text(online, R.id.tx_price));
         assertEquals(View.GONE, online.findViewById(R.id.tv_can_not_pay_msg).getVisibility());
         assertEquals("(请到物业服务中心缴费)", text(rooms.getChildAt(1), R.id.tv_can_not_pay_msg));
         // 2026-12: title, header, two costs, payable sum; then the title of 2026-11
@@ -99,7 +100,7 @@ public class BillJobsTest {
         assertEquals("2026-12", text(months.getChildAt(0), R.id.tx_bill_type));
         assertEquals("水费", text(months.getChildAt(3), R.id.tx_bill_type));
         assertEquals("150.50", text(months.getChildAt(4), R.id.tv_bill_month_money));
-        assertEquals("391.50", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
+        assertEquals("271.00", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
         assertTrue(activity.findViewById(R.id.btn_billpay).isShown());
         assertEquals(1, DataBaseHelper.getInstance().getDbUtilsInstance(activity).findAll(BillMainBean.class).size());
 
@@ -119,10 +120,14 @@ public class BillJobsTest {
     @Test
     public void payingTheTickedMonthsOrdersTheirPayableCostsAndOpensThePayScreen() throws Exception {
         BillMainNewActivity activity = openBill();
-        // untick 2026-12: the total drops by its 150.50 and the order leaves it out
+        // untick 2026-12: the total drops by its 150.50 to what the order charges; nothing ticked, nothing to pay
         LinearLayout months = ((LinearLayout) activity.findViewById(R.id.ll_billparent)).getChildAt(0).findViewById(R.id.ll_bill_content);
         months.getChildAt(0).findViewById(R.id.ll_include_check_box).performClick();
-        assertEquals("241.00", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
+        assertEquals("120.50", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
+        months.getChildAt(5).findViewById(R.id.ll_include_check_box).performClick();
+        assertEquals("0.00", ((TextView) activity.findViewById(R.id.tx_totalbillprice)).getText().toString());
+        assertFalse(activity.findViewById(R.id.btn_billpay).isEnabled());
+        months.getChildAt(5).findViewById(R.id.ll_include_check_box).performClick();
         activity.findViewById(R.id.btn_billpay).performClick();
         Intent[] next = new Intent[1];
         assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
