@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -273,7 +274,8 @@ public class ParkPropertyJobsTest {
         bills[0][7] = 1;
         YearGridViewAdapter adapter = new YearGridViewAdapter(activity, 2026, 2026, 3, bills, 0);
         assertEquals(12, adapter.getCount());
-        CheckBox past = adapter.getView(1, null, null).findViewById(R.id.month);
+        View pastCell = adapter.getView(1, null, null);
+        CheckBox past = pastCell.findViewById(R.id.month);
         View current = adapter.getView(3, null, null);
         View prepaid = adapter.getView(7, null, null);
         CheckBox open = adapter.getView(9, null, null).findViewById(R.id.month);
@@ -283,9 +285,10 @@ public class ParkPropertyJobsTest {
         assertEquals(View.VISIBLE, prepaid.findViewById(R.id.frame_bill_yu).getVisibility());
         assertTrue(open.isEnabled());
         assertEquals("10月", open.getText().toString());
-        // another year: nothing is past
+        // another year: nothing is past, also on a reused cell
         adapter.setShowYear(2027);
-        assertTrue(((CheckBox) adapter.getView(1, null, null).findViewById(R.id.month)).isEnabled());
+        assertTrue(((CheckBox) adapter.getView(1, pastCell, null).findViewById(R.id.month)).isEnabled());
+        assertEquals(Color.BLACK, past.getCurrentTextColor());
     }
 
     @Test

@@ -82,9 +82,11 @@ public class YearGridViewAdapter extends BaseAdapter {
         }
 
         holder.monthText.setText(mMonthName[position]);
-        // Background and the 预 marker are reset on every bind because convertView may be a
-        // recycled cell.
+        // Background, text colour, enabled state and the 预 marker are reset on every bind
+        // because convertView may be a recycled cell.
         holder.monthText.setBackgroundResource(R.drawable.button_bill_bg_style);
+        holder.monthText.setTextColor(Color.BLACK);
+        holder.monthText.setEnabled(true);
         holder.frame_bill_yu.setVisibility(View.GONE);
         if(showYear == mCurrentYear){ //如果是当前年份的话
             //比当前月份小的月份置灰不可选
