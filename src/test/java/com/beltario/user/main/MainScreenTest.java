@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -295,6 +296,10 @@ public class MainScreenTest {
         MainActivity a = open(new Intent(), 13).get();
         AlertDialog dialog = update(a);
         assertEquals("检测到新版本:V2.0,是否更新?", ((TextView) dialog.findViewById(R.id.tx_versionnum)).getText().toString());
+        // the alert panel of the app's theme is dark: the version line and the details are light
+        for (int id : new int[] {R.id.tx_versionnum, R.id.tx_desc}) {
+            assertTrue(Color.luminance(((TextView) dialog.findViewById(id)).getCurrentTextColor()) > 0.7f);
+        }
         dialog.findViewById(R.id.btn_ignore).performClick();
         assertEquals("2", SharedPreferencesUtil.getValue("ignoredVersionCode"));
     }

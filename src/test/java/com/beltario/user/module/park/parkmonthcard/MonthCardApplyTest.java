@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -31,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,6 +44,8 @@ import java.util.Arrays;
 
 /** Plate entry, the renewal quote by plate, and the month-card application with SMS code and photos. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MonthCardApplyTest {
     private BackendServer server;
 
@@ -75,6 +80,12 @@ public class MonthCardApplyTest {
         }
         assertTrue(confirm.isEnabled());
         confirm.performClick();
+    }
+
+    /** The box is wide enough to show the whole text. */
+    private static boolean fits(View root, int id, String text) {
+        TextView box = root.findViewById(id);
+        return box.getPaint().measureText(text) < box.getWidth() - box.getTotalPaddingLeft() - box.getTotalPaddingRight();
     }
 
     private static String tip() {
@@ -112,6 +123,12 @@ public class MonthCardApplyTest {
         assertEquals(View.GONE, form.findViewById(R.id.view_policy).getVisibility());
         LinearLayout extra = form.findViewById(R.id.ll_extra_data);
         assertEquals(2, extra.getChildCount());
+        // the form fills the screen's width: a phone number and an SMS code show whole, a photo tile is square
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fits(form, R.id.et_apply_phone_num, "13912345678"));
+        assertTrue(fits(form, R.id.et_apply_verification_code, "000000"));
+        View tile = ((GridView) form.findViewById(R.id.view_driving_license).findViewById(R.id.gv_photo)).getChildAt(0);
+        assertTrue(tile.getWidth() >= tile.getHeight());
 
         // a photo: the picker is asked for one, its answer shows and can be viewed
         ShadowActivity shadow = shadowOf(activity);

@@ -137,6 +137,10 @@ public class MonthCardRenewTest {
         assertEquals("450.0元/月", text(view, R.id.tv_recharge_fee_scale));
         assertEquals("450.0元", text(view, R.id.tv_recharge_due_money));
         assertEquals("1个月", text(view, R.id.tv_recharge_month));
+        // the pay button spans the quote, less its padding, at a button's full height
+        View payButton = view.findViewById(R.id.btn_pay);
+        float dp = view.getResources().getDisplayMetrics().density;
+        assertTrue(payButton.getWidth() >= view.getWidth() - 16 * dp && payButton.getHeight() >= 40 * dp);
 
         view.findViewById(R.id.ll_choose_month).performClick();
         LinearLayout months = ShadowDialog.getLatestDialog().findViewById(R.id.lv_recharge_month);
