@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -110,6 +112,32 @@ public class MyPushManageTest {
             assertEquals(PushApi.ossInfo().get("callBackUrl").getAsString(), OSSConfig.getCallBackUrl());
             assertEquals(PushInfo.getMobileToken(), PushApi.tokensOf("u1001").get(0).token);
             assertEquals("99", PushApi.tokensOf("u1001").get(0).brand);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void meizuPushIdReachesTheMainScreenAndIsDroppedAtLogout() throws Exception {
+        BackendServer server = TestBackend.start();
+        try {
+            // a Meizu phone starts no push with the application (the test's one started Umeng)
+            ShadowBuild.setManufacturer("Meizu");
+            PushInfo.clearAll();
+            SharedPreferencesUtil.putValue("userId", "u1001");
+            SharedPreferencesUtil.putValue("smallCommunityCode", "C001");
+            SharedPreferencesUtil.putValue("usertype", "1");
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals("2", PushInfo.getMobileBrand());
+            String pushId = PushInfo.getMobileToken();
+            assertFalse(pushId.isEmpty());
+            assertTrue(ShadowLog.getLogsForTag("MainActivity").stream().anyMatch(log -> log.msg.contains(pushId)));
+            MyPushManage.unregister(app);
+            assertTrue(TestBackend.waitFor(() -> "".equals(PushInfo.getMobileToken())));
         } finally {
             server.stop();
         }

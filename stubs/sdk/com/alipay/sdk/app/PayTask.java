@@ -2,7 +2,8 @@
  * Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask), which no registry serves. Alipay is
  * played here: an order is answered at once. The answer is "not paid" (resultStatus 6001, cancelled
  * by the user) unless a test sets resultStatus itself ("9000" = paid); a paid order is then also
- * reported to the order's notify_url, as Alipay's server does.
+ * reported to the order's notify_url, as Alipay's server does. The WeChat stand-in reports its paid
+ * orders through notifyPaid as well.
  */
 package com.alipay.sdk.app;
 
@@ -32,18 +33,18 @@ public class PayTask {
         result.put("memo", "9000".equals(resultStatus) ? "" : "用户中途取消");
         result.put("result", "9000".equals(resultStatus) ? orderInfo : "");
         if ("9000".equals(resultStatus)) {
-            notifyPaid(orderInfo);
+            notifyPaid(field(orderInfo, "notify_url"), field(orderInfo, "out_trade_no"));
         }
         return result;
     }
 
     /** Posts {out_trade_no, trade_status: TRADE_SUCCESS} to the order's notify_url. */
-    private static void notifyPaid(String orderInfo) {
+    public static void notifyPaid(String notifyUrl, String outTradeNo) {
         try {
             JSONObject notice = new JSONObject();
-            notice.put("out_trade_no", field(orderInfo, "out_trade_no"));
+            notice.put("out_trade_no", outTradeNo);
             notice.put("trade_status", "TRADE_SUCCESS");
-            HttpURLConnection connection = (HttpURLConnection) new URL(field(orderInfo, "notify_url")).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {

@@ -1,7 +1,6 @@
 package com.beltario.user.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,16 +65,6 @@ public class WXPayEntryActivityTest {
 
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertEquals(0, successBroadcasts);
-        assertTrue(entry.isFinishing());
-    }
-
-    @Test
-    public void paidAnswerSendsSuccessBroadcast() {
-        WXAPIFactory.payErrCode = 0;
-        Activity entry = payAndReturn();
-
-        assertEquals(1, successBroadcasts);
-        assertFalse(ShadowToast.shownToastCount() > 0);
         assertTrue(entry.isFinishing());
     }
 

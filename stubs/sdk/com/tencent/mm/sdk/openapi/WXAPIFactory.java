@@ -1,18 +1,27 @@
 /*
  * Stand-in for the WeChat OpenSDK (com.tencent.mm.sdk), which no registry serves. WeChat itself is
- * played here: a payment request is answered at once by starting the app's
- * <package>.wxapi.WXPayEntryActivity with the answer in its extras, as WeChat does. The answer is
- * "not paid" (errCode -2, cancelled) unless a test sets payErrCode itself.
+ * played here, with WeChat Pay's server: unifiedOrder keeps an order's arguments under a new prepay
+ * id; a payment request for it is answered by starting the app's <package>.wxapi.WXPayEntryActivity
+ * with the answer in its extras, as WeChat does. The answer is "not paid" (errCode -2, cancelled)
+ * unless a test sets payErrCode itself; a paid order is first reported to its notify_url (through
+ * the Alipay stand-in's PayTask.notifyPaid, off the main thread) and then answered.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class WXAPIFactory {
 
@@ -23,6 +32,16 @@ public class WXAPIFactory {
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
     private static final String EXTRA_EXT_DATA = "_wxapi_payresp_extdata";
+
+    /** WeChat Pay's server: the arguments of each order placed, by prepay id. */
+    private static final Map<String, Map<String, String>> ORDERS = new HashMap<String, Map<String, String>>();
+
+    /** WeChat Pay's unified order: keeps the order's arguments (notify_url, out_trade_no...), answers its prepay id. */
+    public static String unifiedOrder(Map<String, String> args) {
+        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+        ORDERS.put(prepayId, args);
+        return prepayId;
+    }
 
     public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
@@ -51,14 +70,30 @@ public class WXAPIFactory {
                 }
                 PayReq pay = (PayReq) req;
                 String pkg = context.getPackageName();
-                Intent intent = new Intent();
+                final Intent intent = new Intent();
                 intent.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
                 intent.putExtra(EXTRA_TYPE, 5);
                 intent.putExtra(EXTRA_ERR_CODE, payErrCode);
                 intent.putExtra(EXTRA_PREPAY_ID, pay.prepayId);
                 intent.putExtra(EXTRA_EXT_DATA, pay.extData);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                if (payErrCode != 0) {
+                    context.startActivity(intent);
+                    return true;
+                }
+                final Map<String, String> order = ORDERS.get(pay.prepayId);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PayTask.notifyPaid(order.get("notify_url"), order.get("out_trade_no"));
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                context.startActivity(intent);
+                            }
+                        });
+                    }
+                }).start();
                 return true;
             }
 

@@ -20,8 +20,10 @@ import com.beltario.user.module.property.bill.activity.BillHistrotyActivity;
 import com.beltario.user.module.property.bill.activity.BillMainNewActivity;
 import com.beltario.user.module.property.bill.activity.BillPaySuccessActivity;
 import com.beltario.user.module.property.bill.po.BillMainBean;
+import com.beltario.user.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonParser;
 import com.ralmelor.user.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import backend.BackendServer;
 import backend.ParkPayApi;
@@ -49,6 +51,7 @@ public class BillJobsTest {
     @After
     public void tearDown() {
         PayTask.resultStatus = "6001";
+        WXAPIFactory.payErrCode = -2;
         server.stop();
     }
 
@@ -148,6 +151,26 @@ public class BillJobsTest {
         assertTrue(pay.isFinishing());
         // Alipay's notice reached the server: the order is paid there too
         assertTrue(ParkPayApi.order(order.getString("orderNo")).paid);
+    }
+
+    @Test
+    public void monthsPaidThroughWeChatLeaveTheBill() {
+        BillMainNewActivity activity = openBill();
+        activity.findViewById(R.id.btn_billpay).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        BillConfirmPayActivity pay = Robolectric.buildActivity(BillConfirmPayActivity.class, next[0]).setup().get();
+        // paid (the test's own answer): WeChat answers through the app's entry screen, the receipt opens
+        WXAPIFactory.payErrCode = 0;
+        pay.findViewById(R.id.ll_park_pay_weixin).performClick();
+        assertTrue(TestBackend.waitFor(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null));
+        Robolectric.buildActivity(WXPayEntryActivity.class, next[0].setClass(pay, WXPayEntryActivity.class)).setup();
+        assertTrue(TestBackend.waitFor(pay::isFinishing));
+        // reloaded, the bill begins with 2026-10, which is not payable online: 2026-12 and 2026-11 are paid
+        BillMainNewActivity again = Robolectric.buildActivity(BillMainNewActivity.class).setup().get();
+        LinearLayout rooms = again.findViewById(R.id.ll_billparent);
+        assertTrue(TestBackend.waitFor(() -> rooms.getChildCount() == 2 && "2026-10".equals(text(
+                ((LinearLayout) rooms.getChildAt(0).findViewById(R.id.ll_bill_content)).getChildAt(0), R.id.tx_bill_type))));
     }
 
     @Test

@@ -15,6 +15,10 @@ public class RegisterStatus {
         this.pushId = pushId;
     }
 
+    public String getPushId() {
+        return pushId;
+    }
+
     @Override
     public String toString() {
         return "RegisterStatus{code=" + code + ", message=" + message + ", pushId=" + pushId + "}";

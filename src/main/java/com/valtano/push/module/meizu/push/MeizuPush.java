@@ -2,22 +2,23 @@ package com.valtano.push.module.meizu.push;
 
 import android.content.Context;
 
-import com.base.common.utils.log.LogSystemUtil;
-import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
-import com.valtano.push.module.meizu.util.EventBusUtil;
+import com.meizu.cloud.pushsdk.PushManager;
 
 /**
  * <p>Title:MeizuPush</p>
- * <p>Description: 魅族推送。魅族推送SDK不在本工程中，注册结果（未注册）通过EventBus告知订阅者</p>
+ * <p>Description: 魅族推送。注册结果由MeizuPushMsgReceiver接收</p>
  */
 public class MeizuPush {
 
+    //开发者页面中的appId与AppKey信息
+    public static String APP_ID = "YOUR_MZ_APP_ID";
+    public static String APP_KEY = "YOUR_MZ_APP_KEY";
+
     public static void register(Context context) {
-        LogSystemUtil.i("魅族推送SDK不可用，未注册");
-        EventBusUtil.post(new RegisterStatus("-1", "Meizu push SDK not in the build", null));
+        PushManager.register(context, APP_ID, APP_KEY);
     }
 
     public static void unregister(Context context) {
-        LogSystemUtil.i("魅族推送SDK不可用，无需注销");
+        PushManager.unRegister(context, APP_ID, APP_KEY);
     }
 }

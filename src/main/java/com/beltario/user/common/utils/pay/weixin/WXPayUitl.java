@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
@@ -13,7 +14,7 @@ import java.util.UUID;
 
 /**
  * <p>Title:WXPayUitl</p>
- * <p>Description: 微信支付：生成下单参数并调起微信，结果由WXPayEntryActivity接收</p>
+ * <p>Description: 微信支付：生成下单参数，统一下单得到prepayId后调起微信，结果由WXPayEntryActivity接收</p>
  */
 public class WXPayUitl {
 
@@ -55,7 +56,7 @@ public class WXPayUitl {
         PayReq req = new PayReq();
         req.appId = appid;
         req.partnerId = partnerId;
-        req.prepayId = wxPrepairPAY.get("out_trade_no");
+        req.prepayId = WXAPIFactory.unifiedOrder(wxPrepairPAY);
         req.nonceStr = wxPrepairPAY.get("nonce_str");
         req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
         req.packageValue = "Sign=WXPay";
