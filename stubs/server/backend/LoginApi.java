@@ -102,13 +102,18 @@ public class LoginApi {
         if (r.str("nickName") == null || r.str("nickName").trim().isEmpty()) {
             return BackendServer.fail("1", "昵称不能为空", new JsonArray());
         }
+        // the new avatar is the uploaded picture of pictureId (headPicPath is the phone's own path)
+        String picture = PushApi.imageUrl(r.str("pictureId"));
+        if (r.str("pictureId") != null && picture == null) {
+            return BackendServer.fail("1", "头像图片不存在", new JsonArray());
+        }
         for (String key : PROFILE) {
             if (r.body.has(key)) {
                 user.addProperty(key, r.str(key));
             }
         }
-        if (r.str("headPicPath") != null) {
-            user.addProperty("smallHeadPicPath", r.str("headPicPath"));
+        if (picture != null) {
+            user.addProperty("smallHeadPicPath", picture);
         }
         JsonObject reply = BackendServer.ok(new JsonArray());
         reply.addProperty("message", "修改成功");

@@ -24,6 +24,14 @@ public class MainApi {
 
     public static void register(BackendServer server) {
         state = BackendServer.seed("main");
+        // the advert pictures and menu icons are served by this server (seed/adv, seed/menu)
+        String host = "http://127.0.0.1:" + server.port();
+        for (Map.Entry<String, JsonElement> ads : state.getAsJsonObject("ads").entrySet()) {
+            onServer(ads.getValue().getAsJsonArray(), "titlePicPath", host);
+        }
+        for (Map.Entry<String, JsonElement> menus : state.getAsJsonObject("phoneCustomMenus").entrySet()) {
+            onServer(menus.getValue().getAsJsonArray(), "imgPath", host);
+        }
         MainApi api = new MainApi();
         server.on("/mobileInterface/communityInfo/AppMenulist", api::appMenuList);
         server.on("/appInterface.php", api::shop);
@@ -31,6 +39,16 @@ public class MainApi {
         server.on("/mobileInterface/newMessage/synPublishUnReadMessage", api::synPublishUnReadMessage);
         server.on("/mobileInterface/user/login", api::tokenLogin);
         server.on("/ivchatportal/phone/getVersion.html", api::version);
+    }
+
+    /** Puts the server's address before each path of the list's pictures (an empty one stays empty). */
+    private static void onServer(JsonArray list, String key, String host) {
+        for (JsonElement e : list) {
+            String path = e.getAsJsonObject().get(key).getAsString();
+            if (path.startsWith("/")) {
+                e.getAsJsonObject().addProperty(key, host + path);
+            }
+        }
     }
 
     private static JsonArray array(JsonElement data) {

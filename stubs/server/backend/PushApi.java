@@ -106,6 +106,7 @@ public class PushApi {
     /** initData's data.ossInfo: the seed's settings, the paths made absolute on this server. */
     public static JsonObject ossInfo() {
         JsonObject info = BackendServer.seed("push").getAsJsonObject("ossInfo").deepCopy();
+        info.addProperty("domain", host + info.get("domain").getAsString());
         info.addProperty("stsTokenUrl", host + info.get("stsTokenUrl").getAsString());
         info.addProperty("callBackUrl", host + info.get("callBackUrl").getAsString());
         return info;

@@ -16,6 +16,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -23,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
@@ -69,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -218,18 +224,33 @@ public class MainScreenTest {
         assertTrue(TestBackend.waitFor(() -> grid(b).getAdapter().getCount() == 4));
     }
 
+    /** Whether the image view shows a loaded picture that is not blank. */
+    private static boolean showsPicture(View view) {
+        Drawable d = view == null ? null : ((ImageView) view).getDrawable();
+        if (!(d instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+        return Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) > 0;
+    }
+
     @Test
-    public void homeAdvertsComeFromTheShopServerOrStayTheDefaults() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeAdvertsAndTheCustomMenuIconComeFromTheServersOrTheDefaultsStay() {
         MainActivity a = open(new Intent(), 13).get();
         ViewGroup dots = (ViewGroup) a.findViewById(R.id.serviceAdvViewGroup);
         // C001 has no advert of its own: the three default pictures stay
         assertTrue(TestBackend.waitFor(() -> dots.getChildCount() == 3));
+        // the custom menu's icon is the server's picture
+        assertTrue(TestBackend.waitFor(() -> showsPicture(grid(a).getChildAt(12).findViewById(R.id.iv_item_icon))));
         SharedPreferencesUtil.putValue("userId", "u1002");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         MainActivity b = open(new Intent(), 4).get();
         ViewGroup dotsB = (ViewGroup) b.findViewById(R.id.serviceAdvViewGroup);
-        // C002's one advert replaces them
+        // C002's one advert replaces them, its picture from the shop server
         assertTrue(TestBackend.waitFor(() -> dotsB.getChildCount() == 1));
+        ViewGroup pager = (ViewGroup) b.findViewById(R.id.serviceAdvViewPager);
+        assertTrue(TestBackend.waitFor(() -> showsPicture(pager.getChildAt(0))));
     }
 
     @Test

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss), which no registry serves.
- * A put really stores the file's bytes under <app files>/oss/<bucket>/<key>, reports progress,
- * then, when the request names a callback, posts the callback body (its ${x:...} variables filled
- * in as JSON values) to the callback URL and hands that server's answer back in the result. The
- * callbacks run on a worker thread, as in the SDK.
+ * A put sends the file's bytes with an HTTP PUT to <endpoint>/<key> (the endpoint is the bucket's
+ * own domain, as the app sets it), reports progress, then, when the request names a callback, posts
+ * the callback body (its ${x:...} variables filled in as JSON values) to the callback URL and hands
+ * that server's answer back in the result. The callbacks run on a worker thread, as in the SDK.
  */
 package com.alibaba.sdk.android.oss;
 
@@ -20,7 +20,6 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,13 +31,11 @@ import java.util.concurrent.Executors;
 
 public class OSSClient implements OSS {
 
-    private final File root;
     private final String endpoint;
     private final ClientConfiguration conf;
     private final ExecutorService executor;
 
     public OSSClient(Context context, String endpoint, OSSAuthCredentialsProvider credentialProvider, ClientConfiguration conf) {
-        this.root = new File(context.getFilesDir(), "oss");
         this.endpoint = endpoint;
         this.conf = conf;
         this.executor = Executors.newFixedThreadPool(Math.max(1, conf.maxConcurrentRequest));
@@ -65,14 +62,18 @@ public class OSSClient implements OSS {
         });
     }
 
-    private void store(PutObjectRequest request) throws IOException {
+    private void store(PutObjectRequest request) throws IOException, ServiceException {
         File source = new File(request.getUploadFilePath());
-        File target = new File(root, request.getBucketName() + "/" + request.getObjectKey());
-        target.getParentFile().mkdirs();
         long total = source.length();
         long done = 0;
+        HttpURLConnection connection = (HttpURLConnection) new URL(endpoint + "/" + request.getObjectKey()).openConnection();
+        connection.setConnectTimeout(conf.connectionTimeout);
+        connection.setReadTimeout(conf.socketTimeout);
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        connection.setFixedLengthStreamingMode(total);
         InputStream in = new FileInputStream(source);
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out = connection.getOutputStream();
         try {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
@@ -86,7 +87,10 @@ public class OSSClient implements OSS {
             in.close();
             out.close();
         }
-        OSSLog.logDebug("put " + endpoint + " " + target + " (" + done + " bytes)");
+        if (connection.getResponseCode() != 200) {
+            throw new ServiceException(connection.getResponseCode(), connection.getResponseMessage());
+        }
+        OSSLog.logDebug("put " + connection.getURL() + " (" + done + " bytes)");
     }
 
     private String postCallback(Map<String, String> param, Map<String, String> vars) throws IOException, ServiceException {

@@ -53,10 +53,10 @@ public class PictureHelper {
     }
 
     /**
-     * 显示网络图片，加载中及失败时显示默认图
+     * 显示网络图片（本地路径按本地图片显示），加载中及失败时显示默认图
      */
     public static void showPictureWithCustom(ImageView imageView, String url, int defaultResId) {
-        getLoader().displayImage(url, imageView, options(defaultResId));
+        getLoader().displayImage(url != null && url.startsWith("/") ? "file://" + url : url, imageView, options(defaultResId));
     }
 
     public static void showPictureWithCustomAndListener(ImageView imageView, String url, int defaultResId,

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,11 +21,15 @@ import android.widget.TextView;
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.common.function.photo.activity.PhotoMultipleActivity;
 import com.beltario.user.module.personal.personaldata.activity.MyEditorActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralmelor.user.R;
+import com.valtano.alibaba.oss.OSSUploadPicManager;
 
 import backend.BackendServer;
+import backend.PushApi;
 import backend.TestBackend;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,10 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -107,23 +120,53 @@ public class ProfileTest {
         assertFalse(a.isFinishing());
     }
 
+    /** Whether the image view shows a loaded picture of that colour. */
+    private static boolean shows(ImageView view, int color) {
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getPixel(0, 0) == color;
+    }
+
     @Test
-    public void aPickedAvatarIsSentWithTheNextSave() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedAvatarShowsAgainFromTheServerAndFromTheLocalCopy() throws Exception {
+        OSSUploadPicManager.saveOSSInfo(new JSONObject(PushApi.ossInfo().toString()));
         MyEditorActivity a = open();
         a.findViewById(R.id.ll_owner_photo).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(PhotoMultipleActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("photonums", 0));
 
-        Intent picked = new Intent().putExtra("imageId", new ArrayList<>(Arrays.asList("img7")))
-                .putExtra("samllPath", new ArrayList<>(Arrays.asList("http://127.0.0.1/oss/avatar.png")));
+        // the picker uploads a red picture from the gallery
+        File picture = File.createTempFile("avatar", ".png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity picker = Robolectric.buildActivity(PhotoMultipleActivity.class, pick).setup().get();
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(TestBackend.waitFor(picker::isFinishing));
+        Intent picked = shadowOf(picker).getResultIntent();
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, picked);
         a.findViewById(R.id.btn_editor_save).performClick();
         assertTrue(TestBackend.waitFor(a::isFinishing));
-        assertEquals("http://127.0.0.1/oss/avatar.png", SharedPreferencesUtil.getValue("smallHeadPicPath"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
+        // without the local copy (nor the loader's), the server's picture shows
+        String local = SharedPreferencesUtil.getValue("smallHeadPicPath");
+        new File(local).delete();
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
         SharedPreferencesUtil.putValue("smallHeadPicPath", null);
-        open();
-        assertTrue(TestBackend.waitFor(() -> "http://127.0.0.1/oss/avatar.png".equals(SharedPreferencesUtil.getValue("smallHeadPicPath"))));
+        ImageView avatar = (ImageView) open().findViewById(R.id.owner_photo);
+        assertTrue(TestBackend.waitFor(() -> shows(avatar, Color.RED)));
+        // offline, the local copy shows
+        new File(local).getParentFile().mkdirs();
+        Files.copy(picture.toPath(), new File(local).toPath());
+        server.stop();
+        SharedPreferencesUtil.putValue("smallHeadPicPath", local);
+        ImageView offline = (ImageView) Robolectric.buildActivity(MyEditorActivity.class).setup().get().findViewById(R.id.owner_photo);
+        assertTrue(TestBackend.waitFor(() -> shows(offline, Color.RED)));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Aliyun OSS Android SDK (com.alibaba.sdk.android.oss), which no registry serves.
- * One upload: the local file, where it goes (bucket/key), and the callback OSS posts afterwards.
+ * One upload: the local file, where it goes (its key; the client's endpoint is the bucket's domain),
+ * and the callback OSS posts afterwards.
  */
 package com.alibaba.sdk.android.oss.model;
 
@@ -10,7 +11,6 @@ import java.util.Map;
 
 public class PutObjectRequest extends OSSRequest {
 
-    private final String bucketName;
     private final String objectKey;
     private final String uploadFilePath;
     private Map<String, String> callbackParam;
@@ -18,13 +18,8 @@ public class PutObjectRequest extends OSSRequest {
     private OSSProgressCallback<PutObjectRequest> progressCallback;
 
     public PutObjectRequest(String bucketName, String objectKey, String uploadFilePath) {
-        this.bucketName = bucketName;
         this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
-    }
-
-    public String getBucketName() {
-        return bucketName;
     }
 
     public String getObjectKey() {

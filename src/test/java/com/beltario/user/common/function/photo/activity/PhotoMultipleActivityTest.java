@@ -27,7 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +76,13 @@ public class PhotoMultipleActivityTest {
         assertEquals(1, ids.size());
         File local = new File((String) paths.get(0));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(local.toPath()));
-        // the OSS replacement stored the bytes under bucket/key, the callback told the backend
-        File stored = new File(activity.getFilesDir(), "oss/ralmelor-user/park/monthcard/" + local.getName());
+        // the OSS replacement put the bytes to the storage address, the callback told the backend,
+        // which serves them at the picture's address
+        String url = PushApi.imageUrl((String) ids.get(0));
+        assertTrue(url.endsWith("/oss/park/monthcard/" + local.getName()));
+        File stored = File.createTempFile("stored", ".png");
+        Files.copy(new URL(url).openStream(), stored.toPath(), StandardCopyOption.REPLACE_EXISTING);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(stored.toPath()));
-        assertTrue(PushApi.imageUrl((String) ids.get(0)).endsWith("/park/monthcard/" + local.getName()));
     }
 
     @Test
