@@ -156,11 +156,6 @@ public class ParkPayApi {
         return addRecord("R" + (++recordSeq), carNo, xiaoQuCode, System.currentTimeMillis() - minutesAgo * 60000L).id;
     }
 
-    /** Whether the car is still inside the park. */
-    public boolean isInside(String carNo, String xiaoQuCode) {
-        return findInside(carNo, xiaoQuCode) != null;
-    }
-
     /** The user's balance. */
     public BigDecimal cash(String userId) {
         JsonObject account = accounts.get(userId);

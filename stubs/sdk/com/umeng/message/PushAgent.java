@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng push SDK, which no registry serves. A push service is a server that commands devices; nothing arrives from outside here.
  * register hands a device token (made once per process) back through the app's callback; aliases
- * and the enabled switch are kept in memory.
+ * are kept in memory.
  */
 package com.umeng.message;
 
@@ -17,7 +17,6 @@ public class PushAgent {
 
     private final Map<String, String> aliases = new HashMap<String, String>();
     private String deviceToken;
-    private boolean enabled = true;
     private boolean started;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
@@ -72,16 +71,10 @@ public class PushAgent {
     }
 
     public void enable(IUmengCallback callback) {
-        enabled = true;
         callback.onSuccess();
     }
 
     public void disable(IUmengCallback callback) {
-        enabled = false;
         callback.onSuccess();
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

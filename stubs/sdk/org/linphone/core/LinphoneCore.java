@@ -1,8 +1,6 @@
-// Stand-in for the Linphone SIP stack's core (org.linphone.core.LinphoneCore): keeps the SIP
-// accounts and calls in memory and connects nowhere, so no call ever arrives or goes out.
+// Stand-in for the Linphone SIP stack's core (org.linphone.core.LinphoneCore): keeps the calls in
+// memory and connects nowhere, so no account registers and no call ever arrives or goes out.
 package org.linphone.core;
-
-import java.util.List;
 
 public interface LinphoneCore {
 
@@ -20,7 +18,4 @@ public interface LinphoneCore {
     void addAccount(String userName, String password, String domain);
 
     void clearAccounts();
-
-    /** The accounts as "sip:user@domain". */
-    List<String> getAccounts();
 }

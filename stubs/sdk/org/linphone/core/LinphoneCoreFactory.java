@@ -1,6 +1,6 @@
 // Stand-in for Linphone's factory (org.linphone.core.LinphoneCoreFactory): parses SIP addresses
 // ("sip:user@domain", optionally with a quoted display name in front) and makes an in-memory core
-// that keeps accounts and calls and connects nowhere.
+// that keeps calls and connects nowhere.
 package org.linphone.core;
 
 import java.util.ArrayList;
@@ -50,7 +50,6 @@ public abstract class LinphoneCoreFactory {
     public LinphoneCore createLinphoneCore() {
         return new LinphoneCore() {
             private final List<LinphoneCall> calls = new ArrayList<LinphoneCall>();
-            private final List<String> accounts = new ArrayList<String>();
             private int rotation;
 
             @Override
@@ -80,17 +79,10 @@ public abstract class LinphoneCoreFactory {
 
             @Override
             public void addAccount(String userName, String password, String domain) {
-                accounts.add("sip:" + userName + "@" + domain);
             }
 
             @Override
             public void clearAccounts() {
-                accounts.clear();
-            }
-
-            @Override
-            public List<String> getAccounts() {
-                return new ArrayList<String>(accounts);
             }
         };
     }

@@ -62,10 +62,6 @@ public class LinphoneService extends Service {
         incomingReceivedActivity = activity;
     }
 
-    public Class<? extends Activity> getActivityToLaunchOnIncomingReceived() {
-        return incomingReceivedActivity;
-    }
-
     /** 清除聊天消息通知 */
     public void removeMessageNotification() {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(MESSAGE_NOTIF_ID);

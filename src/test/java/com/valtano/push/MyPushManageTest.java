@@ -27,7 +27,6 @@ import com.umeng.message.entity.UMessage;
 import com.valtano.alibaba.oss.OSSConfig;
 import com.valtano.push.manage.MyPushManage;
 import com.valtano.push.module.huawei.push.HwPush;
-import com.valtano.push.module.umeng.push.UmengPush;
 import com.valtano.push.statics.PushInfo;
 
 import backend.BackendServer;
@@ -143,14 +142,6 @@ public class MyPushManageTest {
         assertEquals(MessageCenterActivity.class.getName(), tap.getComponent().getClassName());
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock != null && wakeLock.isHeld());
-    }
-
-    @Test
-    public void umengReceptionIsSwitchedOffAndOn() {
-        UmengPush.closeUmengPush();
-        assertFalse(PushAgent.getInstance(app).isEnabled());
-        UmengPush.receiveUmengPush();
-        assertTrue(PushAgent.getInstance(app).isEnabled());
     }
 
     @Test

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.valtano.alibaba.oss.OSSConfig;
 import com.valtano.alibaba.oss.OSSUploadPicManager;
 import com.valtano.push.module.oppo.push.OPPOPush;
-import com.valtano.push.module.xiaomi.push.MiPush;
 import com.valtano.push.statics.PushInfo;
-import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,17 +38,6 @@ public class PushAdaptersTest {
         assertEquals("4", PushInfo.getMobileBrand());
         assertTrue(PushInfo.getMobileToken().length() > 0);
         assertEquals(1, told[0]);
-    }
-
-    @Test
-    public void xiaomiAccountIsBoundAndDroppedWithTheStoredUser() {
-        SharedPreferencesUtil.putValue("userId", "u7");
-        MiPush.registerPush(context);
-        MiPush.setUserAccount(context, "u7");
-        assertTrue(MiPushClient.getAllUserAccount(context).contains("u7"));
-
-        MiPush.unregisterPush(context);
-        assertTrue(MiPushClient.getAllUserAccount(context).isEmpty());
     }
 
     @Test

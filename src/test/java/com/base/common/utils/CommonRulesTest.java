@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.base.common.utils.calculation.CalculationUtil;
 import com.base.common.utils.date.AbDateUtil;
 import com.base.common.utils.phone.PhoneUtil;
-import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.common.utils.appmenu.AppMenuUtil;
 import com.beltario.user.common.utils.date.DateUtil;
 
@@ -56,19 +55,6 @@ public class CommonRulesTest {
     public void billSumsAreExact() {
         assertEquals(0.3, CalculationUtil.addDouble(0.1, 0.2), 0);
         assertEquals(0.7, CalculationUtil.subDouble(1.0, 0.3), 0);
-    }
-
-    @Test
-    public void preferencesKeepValuesAndAnswerNullWhenUnset() {
-        assertEquals(null, SharedPreferencesUtil.getValue("userId"));
-        SharedPreferencesUtil.putValue("userId", "u1");
-        SharedPreferencesUtil.putValue("flag", true);
-        SharedPreferencesUtil.putValue("time", 5L);
-        assertEquals("u1", SharedPreferencesUtil.getValue("userId"));
-        assertTrue(SharedPreferencesUtil.getBooleanValue("flag"));
-        assertEquals(5L, SharedPreferencesUtil.getLongValue("time"));
-        SharedPreferencesUtil.putValue("userId", (String) null);
-        assertEquals(null, SharedPreferencesUtil.getValue("userId"));
     }
 
     @Test

@@ -117,7 +117,7 @@ public class OSSClient implements OSS {
         }
         String text = answer.toString("UTF-8");
         if (status != 200) {
-            throw new ServiceException(status, text);
+            throw new ServiceException(status + " " + text);
         }
         return text;
     }

@@ -15,23 +15,11 @@ public class SipAccountPo {
         return sipNumber;
     }
 
-    public void setSipNumber(String sipNumber) {
-        this.sipNumber = sipNumber;
-    }
-
     public String getSipPassword() {
         return sipPassword;
     }
 
-    public void setSipPassword(String sipPassword) {
-        this.sipPassword = sipPassword;
-    }
-
     public String getSipDomain() {
         return sipDomain;
-    }
-
-    public void setSipDomain(String sipDomain) {
-        this.sipDomain = sipDomain;
     }
 }

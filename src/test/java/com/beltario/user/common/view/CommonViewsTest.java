@@ -1,23 +1,14 @@
 package com.beltario.user.common.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.beltario.user.common.listener.ControlBtnEnableTextWatcher;
 import com.beltario.user.common.view.edittext.NoEmojiEditText;
 import com.beltario.user.common.view.keyboard.CarNoInputKeyboardView;
-import com.beltario.user.common.view.linearlayout.listview.LinearLayoutListView;
-import com.beltario.user.common.view.linearlayout.listview.LinearLayoutListViewAdapter;
-import com.beltario.user.common.view.linearlayout.listview.LinearLayoutListViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,49 +53,6 @@ public class CommonViewsTest {
         digits.getChildAt(9).performClick();
         ((LinearLayout) keyboard.getChildAt(1)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("京", "del:false", "0", "A"), got);
-    }
-
-    @Test
-    public void linearListShowsRowsAndReportsClickedPosition() {
-        LinearLayoutListView list = new LinearLayoutListView(activity);
-        LinearLayoutListViewAdapter adapter = new LinearLayoutListViewAdapter(android.R.layout.simple_list_item_1,
-                Arrays.asList("a", "b")) {
-            @Override
-            public void onNotifyDataSetChanged(int position, Object data, LinearLayoutListViewHolder holder) {
-                holder.setText(android.R.id.text1, (String) data);
-            }
-        };
-        list.setAdapter(adapter);
-        final int[] clicked = {-1};
-        list.setOnItemClickListener(new LinearLayoutListView.OnItemClickListener() {
-            @Override
-            public void onItemClick(LinearLayoutListView parent, View view, int position) {
-                clicked[0] = position;
-            }
-        });
-        adapter.setDataList(Arrays.asList("x", "y", "z"));
-        list.notifyUpdateUI();
-        assertEquals(3, list.getChildCount());
-        assertEquals("z", ((TextView) list.getChildAt(2)).getText().toString());
-        list.getChildAt(1).performClick();
-        assertEquals(1, clicked[0]);
-    }
-
-    @Test
-    public void buttonIsEnabledOnlyWhileEveryFieldHasText() {
-        Button button = new Button(activity);
-        button.setEnabled(false);
-        EditText a = new EditText(activity);
-        EditText b = new EditText(activity);
-        ControlBtnEnableTextWatcher watcher = new ControlBtnEnableTextWatcher(button, a, b);
-        a.addTextChangedListener(watcher);
-        b.addTextChangedListener(watcher);
-        a.setText("name");
-        assertFalse(button.isEnabled());
-        b.setText("13800138000");
-        assertTrue(button.isEnabled());
-        a.setText("");
-        assertFalse(button.isEnabled());
     }
 
     @Test

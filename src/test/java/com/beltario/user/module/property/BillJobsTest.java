@@ -146,8 +146,11 @@ public class BillJobsTest {
         assertEquals(order.toString(), next[0].getStringExtra("json"));
         assertEquals(pay.getString(R.string.str_pay_type_alipay), next[0].getStringExtra("type"));
         assertTrue(pay.isFinishing());
-        // Alipay's notice reached the server: the order is paid there too
+        // Alipay's notice reached the server: the order is paid there too, and its month leaves the bill
         assertTrue(ParkPayApi.order(order.getString("orderNo")).paid);
+        LinearLayout rooms = Robolectric.buildActivity(BillMainNewActivity.class).setup().get().findViewById(R.id.ll_billparent);
+        assertTrue(TestBackend.waitFor(() -> rooms.getChildCount() == 2 && "2026-10".equals(
+                text(((LinearLayout) rooms.getChildAt(0).findViewById(R.id.ll_bill_content)).getChildAt(5), R.id.tx_bill_type))));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.common.utils.json.GsonUtil;
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.common.view.linearlayout.listview.LinearLayoutListView;
 import com.beltario.user.module.park.carcertification.activity.CarOwnerCertificationActivity;
@@ -174,9 +175,8 @@ public class ParkPropertyJobsTest {
 
     @Test
     public void prepaidCardOrderOpensThePayScreenWithThatOrder() throws Exception {
-        ParkCardVo card = new ParkCardVo();
-        card.setIcCode("IC001");
-        card.setIcType(1);
+        // a stored card that may be prepaid
+        ParkCardVo card = GsonUtil.getGson().fromJson("{\"icCode\":\"IC001\",\"icType\":1}", ParkCardVo.class);
         DataBaseHelper.getInstance().getDbUtilsInstance(RuntimeEnvironment.getApplication()).save(card);
         CardPrePaidActivity activity = Robolectric.buildActivity(CardPrePaidActivity.class).setup().get();
         AutoCompleteTextView cardNo = activity.findViewById(R.id.et_park_card_prepaid_card_no);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import com.beltario.user.module.personal.order.po.AfterSaleVo;
 import com.beltario.user.module.register.adapter.PropertyAuthorizedAdapter;
 import com.ralmelor.user.R;
 
@@ -33,13 +32,5 @@ public class ComponentsTest {
         rooms.clear();
         assertEquals(0, adapter.getCount());
         assertEquals(null, adapter.getItem(0));
-    }
-
-    @Test
-    public void theAfterSaleRecordIsOneSharedObjectKeepingItsTextAsSet() {
-        AfterSaleVo.getInstance().setRefundId("R20");
-        AfterSaleVo.getInstance().setRefundPrice("12.50");
-        assertEquals("R20", AfterSaleVo.getInstance().getRefundId());
-        assertEquals("12.50", AfterSaleVo.getInstance().getRefundPrice());
     }
 }

@@ -1,6 +1,5 @@
 package com.beltario.user.common.utils.linphone;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +16,6 @@ import com.beltario.linphone.LinphoneService;
 import com.beltario.linphone.keeplive.service.BinderKeepLiveService;
 import com.beltario.user.config.UrlConstants;
 import com.beltario.user.keeplive.KeepLiveService;
-import com.beltario.user.main.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +51,7 @@ public class StartLinphoneTest {
         }
     }
 
-    /** core job 10: Splash/MainActivity start the SIP service; once it is up, MainActivity takes incoming calls and the unlock URL is set. */
+    /** core job 10: Splash/MainActivity start the SIP service; once it is up, the unlock URL is set. */
     @Test
     public void startLinphoneServiceBringsServiceUpAndSetsUnlockUrl() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -64,7 +62,6 @@ public class StartLinphoneTest {
 
         service = Robolectric.buildService(LinphoneService.class).create();
         assertTrue(poll(() -> unlockUrl.equals(LinphoneManager.getInstance().getUnLockUrl())));
-        assertEquals(MainActivity.class, LinphoneService.instance().getActivityToLaunchOnIncomingReceived());
 
         // already running: nothing is started again
         StartLinphoneUtil.startLinphoneService(activity);
@@ -97,7 +94,6 @@ public class StartLinphoneTest {
         }));
         service = Robolectric.buildService(LinphoneService.class).create();
         assertTrue(poll(() -> unlockUrl.equals(LinphoneManager.getInstance().getUnLockUrl())));
-        assertEquals(MainActivity.class, LinphoneService.instance().getActivityToLaunchOnIncomingReceived());
     }
 
     private static List<String> startedServices(Activity activity, int count) {

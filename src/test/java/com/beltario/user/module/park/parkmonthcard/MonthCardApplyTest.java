@@ -91,6 +91,9 @@ public class MonthCardApplyTest {
         assertTrue(TestBackend.waitFor(() -> quote.getVisibility() == View.VISIBLE));
         assertEquals("300.0元", text(quote, R.id.tv_recharge_due_money));
         assertEquals(View.GONE, activity.findViewById(R.id.ll_car_no_input_keyboard).getVisibility());
+        // a plate without a card at this park gets no quote
+        type(plate("monthCardCharge"), "粤", "B", "9", "9", "9", "9", "9");
+        assertTrue(TestBackend.waitFor(() -> "该车牌在此停车场没有月卡".equals(tip())));
     }
 
     @Test

@@ -170,6 +170,14 @@ public class MonthCardRenewTest {
         assertTrue(TestBackend.waitFor(pay::isFinishing));
         ParkMonthCardPaySuccessActivity done = Robolectric.buildActivity(ParkMonthCardPaySuccessActivity.class, shadowOf(pay).getNextStartedActivity()).setup().get();
         assertEquals(payInfo.getOrderNo(), text(done.getWindow().getDecorView(), R.id.tv_order_park_pay_success_no));
+        // the card now runs to the paid period's end, so the old quote's order is refused
+        LinearLayout renewed = list(Robolectric.buildActivity(ParkMonthCardChargeListActivity.class)).findViewById(R.id.lv_month_card_charge);
+        assertEquals(bg.plusMonths(3).minusDays(1).toString(), text(renewed.getChildAt(1), R.id.tv_end_date));
+        view.findViewById(R.id.btn_pay).performClick();
+        assertTrue(TestBackend.waitFor(() -> {
+            TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+            return message != null && "月卡有效期已变更，请重新查询".equals(message.getText().toString());
+        }));
     }
 
     @Test

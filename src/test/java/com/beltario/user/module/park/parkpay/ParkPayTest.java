@@ -2,7 +2,6 @@ package com.beltario.user.module.park.parkpay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.base.common.utils.permission.PermissionDescriptionUtil;
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.common.function.zbar.CameraPreview;
 import com.beltario.user.common.function.zbar.CaptureActivity;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -72,6 +74,7 @@ public class ParkPayTest {
 
     @After
     public void tearDown() {
+        PayTask.resultStatus = "6001";
         server.stop();
     }
 
@@ -158,8 +161,9 @@ public class ParkPayTest {
         assertEquals(UnlicensedCarEnterSuccessActivity.class.getName(), i.getComponent().getClassName());
         String plate = i.getStringExtra("enterNum");
         assertTrue(plate.matches("\\d{6}[A-Z]{3}C01"));
-        assertTrue(park.isInside(plate, "XQ001"));
         assertEquals(plate, SharedPreferencesUtil.getValue("tempCarNo_XQ001"));
+        // the pay code of that lane now finds the car inside
+        assertEquals(plate, cost(scan(PAY_QR + "&channelId=C01")).getCarNo());
 
         UnlicensedCarEnterSuccessActivity s = open(UnlicensedCarEnterSuccessActivity.class, i);
         assertEquals("翠园小区停车场", text(s, R.id.tv_enter_park_name));
@@ -218,6 +222,14 @@ public class ParkPayTest {
         assertEquals(2, payInfo.getOrderType());
         assertFalse(ParkPayApi.order(payInfo.getOrderNo()).paid);
         assertTrue(i.getBooleanExtra("isForceHideBalancePay", false));
+
+        // paid (the test's own answer): the stay is settled, the fee page has nothing left to charge
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionDescriptionUtil.alipayPermaissions);
+        PayTask.resultStatus = "9000";
+        ConfirmParkCostActivity pay = open(ConfirmParkCostActivity.class, i);
+        pay.findViewById(R.id.ll_park_pay_zhifubao).performClick();
+        assertEquals(ParkPaySuccessActivity.class.getName(), next(pay).getComponent().getClassName());
+        assertEquals("0.0元", text(open(ParkCostActivity.class, scan(PAY_QR)), R.id.tv_cost_park_fee));
     }
 
     @Test
@@ -256,8 +268,10 @@ public class ParkPayTest {
         ParkCostActivity a = open(ParkCostActivity.class, scan(PAY_QR + "&channelId=C01"));
         Intent i = next(a);
         assertEquals(ParkPaySuccessActivity.class.getName(), i.getComponent().getClassName());
-        assertFalse(park.isInside(plate, "XQ001"));
         assertEquals("", SharedPreferencesUtil.getValue("tempCarNo_XQ001"));
+        // the car has left: the plate is no longer found at the lane
+        SharedPreferencesUtil.putValue("tempCarNo_XQ001", plate);
+        assertEquals(ErrorMessageActivity.class.getName(), scan(PAY_QR + "&channelId=C01").getComponent().getClassName());
 
         ParkPaySuccessActivity s = open(ParkPaySuccessActivity.class, i);
         assertEquals(View.GONE, s.findViewById(R.id.tv_pay_success_tip).getVisibility());

@@ -22,18 +22,6 @@ public class ParkCardVo {
         return icCode;
     }
 
-    public void setIcCode(String icCode) {
-        this.icCode = icCode;
-    }
-
-    public int getIcType() {
-        return icType;
-    }
-
-    public void setIcType(int icType) {
-        this.icType = icType;
-    }
-
     public String getParkId() {
         return parkId;
     }
