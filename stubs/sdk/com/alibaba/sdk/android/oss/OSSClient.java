@@ -88,7 +88,7 @@ public class OSSClient implements OSS {
             out.close();
         }
         if (connection.getResponseCode() != 200) {
-            throw new ServiceException(connection.getResponseCode(), connection.getResponseMessage());
+            throw new ServiceException(connection.getResponseCode() + " " + connection.getResponseMessage());
         }
         OSSLog.logDebug("put " + connection.getURL() + " (" + done + " bytes)");
     }

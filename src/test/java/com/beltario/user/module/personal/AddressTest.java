@@ -81,8 +81,9 @@ public class AddressTest {
         rows(a).getChildAt(1).findViewById(R.id.ll_set_default).performClick();
         assertTrue(TestBackend.waitFor(() -> tick(rows(a).getChildAt(1)) == R.drawable.img_tick_selected));
         assertEquals(R.drawable.img_tick_normal, tick(rows(a).getChildAt(0)));
-        // the server keeps it: a fresh list shows the same
-        assertEquals(R.drawable.img_tick_selected, tick(rows(open(new Intent(), 2)).getChildAt(1)));
+        // the server keeps it: a fresh list shows the same once its answer replaces the cached rows
+        AddressManagerActivity fresh = open(new Intent(), 2);
+        assertTrue(TestBackend.waitFor(() -> tick(rows(fresh).getChildAt(1)) == R.drawable.img_tick_selected));
     }
 
     @Test
