@@ -15,6 +15,7 @@ import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
+import com.beltario.linphone.LinphoneService;
 import com.beltario.user.common.utils.QuitUtil;
 import com.beltario.user.common.utils.sip.SipUtil;
 import com.beltario.user.main.activity.CustomMenuActivity;
@@ -45,6 +48,7 @@ import com.beltario.user.module.park.parkmonthcard.activity.ParkMonthCardChargeL
 import com.beltario.user.module.park.parkpay.activity.ParkPayByScanActivity;
 import com.beltario.user.module.personal.attestation.activity.AttestationActivity;
 import com.beltario.user.module.personal.address.activity.AddressManagerActivity;
+import com.beltario.user.module.personal.incomingcall.util.IncomingCallForbadeUtil;
 import com.beltario.user.module.personal.mine.fragment.MineFragment;
 import com.beltario.user.module.personal.personaldata.activity.MyEditorActivity;
 import com.beltario.user.module.property.bill.activity.BillMainNewActivity;
@@ -340,6 +344,43 @@ public class MainScreenTest {
         dialog.findViewById(R.id.btn_ok).performClick();
         DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://127.0.0.1/download/user.apk", shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void aMissingAppIsDownloadedToTheDownloadManagersOwnStoreAndInstalledFromThere() {
+        MainActivity a = open(new Intent(), 13).get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        a.StartOtherApplications("com.example.absent", "com.example.absent.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(dm).getRequest(0);
+        // no destination: the package stays in the download manager's private cache, not in shared storage
+        assertNull(shadowOf(request).getDestination());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        a.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(dm.getUriForDownloadedFile(0), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void aMainScreenStartedAfterTheSplashStartedSipChecksTheCallServiceOnLaterResumes() {
+        IncomingCallForbadeUtil.resetState();
+        ActivityController<MainActivity> c = open(new Intent().putExtra("start", true), 13);
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        // the first resume ends after onStart's initData, the next leaves the check once to the splash's start
+        c.pause().resume();
+        c.pause().resume();
+        boolean linphone = false;
+        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            linphone |= LinphoneService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(linphone);
     }
 
     @Test

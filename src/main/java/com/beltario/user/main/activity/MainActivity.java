@@ -16,7 +16,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -86,7 +85,6 @@ import com.valtano.push.manage.MyPushManage;
 import com.valtano.push.module.meizu.util.EventBusUtil;
 import com.valtano.push.statics.PushInfo;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -248,11 +246,11 @@ public class MainActivity extends UserVolleyBaseActivity {
          * isStartLinphoneInSplashActivity主要代表在启动页面启动过sip
          */
         if (!isStartLinphoneInSplashActivity) {
-            isStartLinphoneInSplashActivity = false;
             //检查linphone是否启动了，没启动就重新启动
             IncomingCallForbadeUtil.checkLinphoneServiceIsReady(this);
             StartLinphoneUtil.startLinphoneService(this);
         }
+        isStartLinphoneInSplashActivity = false;
     }
 
     @Override
@@ -721,28 +719,15 @@ public class MainActivity extends UserVolleyBaseActivity {
     private void downloadApk(CompleteReceiver completeReceiver) {
         android.app.DownloadManager downloadManager = (android.app.DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         StringBuffer urlSb = new StringBuffer(UrlConstants.getPropertyPrefixAndPortUrl()).append("/ivchatpysm").append("/upload").append("/ikSmartLife_weather.apk");
-        String download_name = "jerry";
-        File path = Environment.getExternalStoragePublicDirectory(download_name);
-        if (!(path.exists() && path.isDirectory()) && !path.mkdirs()) {
-            return;
-        }
 
-        String save_path = path.getAbsolutePath();
-        LogSystemUtil.d("Pell ===> " + save_path);
-        completeReceiver.save_path = save_path + "/jerry.apk";
-
-        File file = new File(save_path + "/jerry.apk");
-        if (file.exists()) file.delete();
-
+        // 不指定保存目录：安装包留在下载管理器的私有缓存中，其他应用无法替换
         android.app.DownloadManager.Request request = new android.app.DownloadManager.Request(
                 Uri.parse(urlSb.toString()));
-        request.setDestinationInExternalPublicDir(download_name, "jerry.apk");
-        request.allowScanningByMediaScanner();
         request.setTitle("程序更新");
-        request.setDescription("程序更新正在下载中:" + save_path);
+        request.setDescription("程序更新正在下载中");
         request.setNotificationVisibility(
                 android.app.DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        downloadManager.enqueue(request);
+        completeReceiver.downloadId = downloadManager.enqueue(request);
     }
 
     @Override
@@ -909,6 +894,7 @@ public class MainActivity extends UserVolleyBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        isHandleNotice = false;
     }
 
     @Override
@@ -917,24 +903,26 @@ public class MainActivity extends UserVolleyBaseActivity {
     }
 
     class CompleteReceiver extends BroadcastReceiver {
-        public String save_path = "";
+        public long downloadId = -1;
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogSystemUtil.i("download OK: " + save_path);
-            downComplete(save_path);
+            // 只处理本次下载的完成广播，处理后注销
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+            unregisterReceiver(this);
+            LogSystemUtil.i("download OK: " + downloadId);
+            downComplete(((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).getUriForDownloadedFile(downloadId));
         }
 
-        private void downComplete(String filePath) {
-            LogSystemUtil.d("filePath : " + filePath);
-            File file = new File(filePath);
-            // 安装软件，filePath 为包下载后的路径
+        private void downComplete(Uri mUri) {
+            LogSystemUtil.d("apk uri : " + mUri);
+            // 下载失败时没有可安装的包
+            if (mUri == null) return;
+            // 安装软件，mUri 为下载管理器中安装包的地址，安装程序凭读权限读取
             Intent intent1 = new Intent();
-            LogSystemUtil.i("安装apk ：" + file.getName() + " : " + file.length() + "--" + file.getPath() + "--" + file.canRead() + "--" + file.exists());
             intent1.setAction(Intent.ACTION_VIEW);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent1.addCategory(Intent.CATEGORY_DEFAULT);
-            Uri mUri = Uri.fromFile(file);
             intent1.setDataAndType(mUri, "application/vnd.android.package-archive");
             startActivity(intent1);
         }
@@ -1012,7 +1000,8 @@ public class MainActivity extends UserVolleyBaseActivity {
                     try {
 
                         JSONObject jsonobj = new JSONObject(msg.obj.toString());
-                        JSONObject succesjon = jsonobj.optJSONArray("data").getJSONObject(0);
+                        JSONArray dataArray = jsonobj.optJSONArray("data");
+                        JSONObject succesjon = dataArray != null && dataArray.length() > 0 ? dataArray.getJSONObject(0) : new JSONObject();
                         if (succesjon.has("smallCommunityName") && succesjon.getString("smallCommunityName").trim().length() > 0) {
                             SharedPreferencesUtil.putValue("smallCommunityname", succesjon.getString("smallCommunityName"));
                         }

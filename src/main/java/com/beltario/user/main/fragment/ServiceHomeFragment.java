@@ -806,7 +806,7 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
                 handler.removeCallbacks(advPlay);
             }
 
-            handler.post(advPlay);
+            handler.postDelayed(advPlay, ADVWAITTIME);
         }
     }
 

@@ -140,8 +140,9 @@ public class ShopMainService {
 	}
 
 	public void showAdvViewGroup(Activity mContext, RadioGroup viewGroup, int length) {
-		// Old indicators are removed first so repeated calls don't stack them. For length 0 or 1
-		// the group is left empty.
+		// Old indicators are unchecked and removed first so repeated calls don't stack them. For
+		// length 0 or 1 the group is left empty.
+		viewGroup.clearCheck();
 		viewGroup.removeAllViews();
 		RadioButton button = null;
 		if (length > 1) {
@@ -264,6 +265,8 @@ public class ShopMainService {
 						DataBaseHelper.getInstance().getDbUtilsInstance(mContext).saveBindingId(mData);
 					} catch (DbException e) {
 						e.printStackTrace();
+						// 数据未保存：不记版本，下次相同内容仍会重新缓存
+						return true;
 					}
 				}
 				// The version row is written after the data, keyed by type.
