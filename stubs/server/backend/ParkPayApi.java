@@ -11,8 +11,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,6 +27,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ParkPayApi {
@@ -58,6 +65,10 @@ public class ParkPayApi {
 
     /** Orders of every area, so balance and online payment find them by orderNo. */
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    /** WeChat Pay's unified orders placed here: the order of each prepay id. */
+    private static final Map<String, Order> PREPAID = new ConcurrentHashMap<>();
+    /** The WeChat merchant's partner key; it signs here and never leaves the server. */
+    private static final String PARTNER_KEY = "partnerkey";
     private static final Map<BackendServer, ParkPayApi> BY_SERVER = new ConcurrentHashMap<>();
     private static int orderSeq;
 
@@ -68,7 +79,8 @@ public class ParkPayApi {
     private final List<JsonObject> coupons = new ArrayList<>();
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, List<String>> cars = new HashMap<>();
-    private final String privateKey;
+    /** The Alipay merchant's private key; it signs order strings here and never leaves the server. */
+    private final PrivateKey privateKey;
     /** Where the payment service tells this server that an order was paid online. */
     private String notifyUrl;
     private int recordSeq = 100;
@@ -143,7 +155,7 @@ public class ParkPayApi {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
             generator.initialize(1024);
-            privateKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+            privateKey = generator.generateKeyPair().getPrivate();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
@@ -393,17 +405,68 @@ public class ParkPayApi {
         if ("alipay".equals(req.str("payType"))) {
             info.addProperty("partner", "2088000000000000");
             info.addProperty("seller_id", "pay@estate.example");
-            info.addProperty("private_key", privateKey);
+            info.addProperty("order_info", alipayOrder(info));
         } else {
             info.addProperty("attach", String.valueOf(order.orderType));
             info.addProperty("appid", "wx0000000000000000");
             info.addProperty("partnerId", "1900000000");
-            info.addProperty("partnerkey", "partnerkey");
-            info.addProperty("appsecret", "appsecret");
+            // WeChat Pay's unified order, then the app's pay request signed with the partner key
+            String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+            PREPAID.put(prepayId, order);
+            Map<String, String> pay = new TreeMap<>();
+            pay.put("appid", "wx0000000000000000");
+            pay.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+            pay.put("package", "Sign=WXPay");
+            pay.put("partnerid", "1900000000");
+            pay.put("prepayid", prepayId);
+            pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            info.addProperty("prepayId", prepayId);
+            info.addProperty("nonceStr", pay.get("noncestr"));
+            info.addProperty("timeStamp", pay.get("timestamp"));
+            info.addProperty("sign", weixinSign(pay));
         }
         JsonArray data = new JsonArray();
         data.add(info);
         return BackendServer.ok(data);
+    }
+
+    /** Alipay's order string of the pay info, signed (SHA1withRSA) with the merchant's private key. */
+    private String alipayOrder(JsonObject info) {
+        String order = "partner=\"" + info.get("partner").getAsString() + "\"&service=\"mobile.securitypay.pay\""
+                + "&_input_charset=\"utf-8\"&notify_url=\"" + info.get("notify_url").getAsString() + "\""
+                + "&appenv=\"system=android^version=3.0.1.2\"&return_url=\"www.baidu.com\""
+                + "&seller_id=\"" + info.get("seller_id").getAsString() + "\"&out_trade_no=\"" + info.get("out_trade_no").getAsString() + "\""
+                + "&payment_type=\"1\"&subject=\"" + info.get("subject").getAsString() + "\"&body=\"" + info.get("body").getAsString() + "\""
+                + "&total_fee=\"" + info.get("total_fee").getAsString() + "\"&it_b_pay=\"30m\"";
+        try {
+            Signature signature = Signature.getInstance("SHA1WithRSA");
+            signature.initSign(privateKey);
+            signature.update(order.getBytes(StandardCharsets.UTF_8));
+            String sign = Base64.getEncoder().encodeToString(signature.sign());
+            return order + "&sign=\"" + URLEncoder.encode(sign, "UTF-8") + "\"&sign_type=\"RSA\"";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** WeChat Pay's signature: the non-empty fields by name, then the partner key, MD5 in upper-case hex. */
+    private static String weixinSign(Map<String, String> fields) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : fields.entrySet()) {
+            if (e.getValue() != null && !e.getValue().isEmpty()) {
+                sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+        }
+        sb.append("key=").append(PARTNER_KEY);
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     JsonObject payWithPreDeposit(BackendServer.Request req) {
@@ -438,9 +501,12 @@ public class ParkPayApi {
         }
     }
 
-    /** The payment service's notice of an online payment: {out_trade_no, trade_status}. */
+    /**
+     * The payment service's notice of an online payment: {out_trade_no, trade_status} from Alipay,
+     * {prepay_id, trade_status} from WeChat Pay for a unified order placed here.
+     */
     JsonObject notifyPaid(BackendServer.Request req) {
-        Order order = ORDERS.get(nz(req.str("out_trade_no")));
+        Order order = req.str("prepay_id") != null ? PREPAID.get(req.str("prepay_id")) : ORDERS.get(nz(req.str("out_trade_no")));
         if (order == null || !"TRADE_SUCCESS".equals(req.str("trade_status"))) {
             return BackendServer.fail("1", "订单不存在或未支付", null);
         }

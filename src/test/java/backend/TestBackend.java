@@ -5,11 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.beltario.user.config.UrlConstants;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend replacement for a test and points the app's UrlConstants at it. */
+/** Starts the backend replacement for a test and points the app's UrlConstants (and WeChat Pay's notices) at it. */
 public class TestBackend {
 
     /** A started server on a free loopback port; the bcp and shop hosts both lead to it. Stop it after. */
@@ -20,6 +21,7 @@ public class TestBackend {
         UrlConstants.perDevelopShopServerUrl = "http://127.0.0.1";
         UrlConstants.perDevelopBcpServerPort = server.port();
         UrlConstants.perDevelopShopServerPort = server.port();
+        WXAPIFactory.payNotifyUrl = "http://127.0.0.1:" + server.port() + "/mobileInterface/online/onlinepay/notify";
         return server;
     }
 

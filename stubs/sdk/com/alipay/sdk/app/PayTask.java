@@ -33,16 +33,16 @@ public class PayTask {
         result.put("memo", "9000".equals(resultStatus) ? "" : "用户中途取消");
         result.put("result", "9000".equals(resultStatus) ? orderInfo : "");
         if ("9000".equals(resultStatus)) {
-            notifyPaid(field(orderInfo, "notify_url"), field(orderInfo, "out_trade_no"));
+            notifyPaid(field(orderInfo, "notify_url"), "out_trade_no", field(orderInfo, "out_trade_no"));
         }
         return result;
     }
 
-    /** Posts {out_trade_no, trade_status: TRADE_SUCCESS} to the order's notify_url. */
-    public static void notifyPaid(String notifyUrl, String outTradeNo) {
+    /** Posts {idKey: id, trade_status: TRADE_SUCCESS} (idKey out_trade_no for Alipay) to the notify_url. */
+    public static void notifyPaid(String notifyUrl, String idKey, String id) {
         try {
             JSONObject notice = new JSONObject();
-            notice.put("out_trade_no", outTradeNo);
+            notice.put(idKey, id);
             notice.put("trade_status", "TRADE_SUCCESS");
             HttpURLConnection connection = (HttpURLConnection) new URL(notifyUrl).openConnection();
             connection.setRequestMethod("POST");

@@ -47,9 +47,8 @@ public class WXPayEntryActivityTest {
         IWXAPI api = WXAPIFactory.createWXAPI(host, Constants.APP_ID);
         api.registerApp(Constants.APP_ID);
         WXPayUitl payUitl = new WXPayUitl(host, api);
-        payUitl.wxPrepairPAY = payUitl.genProductArgs("P2024001", "停车费", "粤B12345", "12.50",
-                "http://127.0.0.1/notify", "2", Constants.APP_ID, "1900000109", "key");
-        payUitl.startPay(Constants.APP_ID, "1900000109", "key", "secret");
+        payUitl.startPay(Constants.APP_ID, "1900000109", "wx201410272009395522657a690389285100",
+                "5K8264ILTKCH16CQ2502SI8ZNMTM67VS", "1412000000", "C380BEC2BFD727A4B6845133519F3AD6", "2");
 
         Intent answer = shadowOf(host).getNextStartedActivity();
         assertEquals("com.ralmelor.user.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the WeChat OpenSDK (com.tencent.mm.sdk), which no registry serves. WeChat itself is
- * played here, with WeChat Pay's server: unifiedOrder keeps an order's arguments under a new prepay
- * id; a payment request for it is answered by starting the app's <package>.wxapi.WXPayEntryActivity
- * with the answer in its extras, as WeChat does. The answer is "not paid" (errCode -2, cancelled)
- * unless a test sets payErrCode itself; a paid order is first reported to its notify_url (through
- * the Alipay stand-in's PayTask.notifyPaid, off the main thread) and then answered.
+ * played here: a payment request (a prepay id the merchant's server got from WeChat Pay's unified
+ * order) is answered by starting the app's <package>.wxapi.WXPayEntryActivity with the answer in its
+ * extras, as WeChat does. The answer is "not paid" (errCode -2, cancelled) unless a test sets
+ * payErrCode itself; a paid prepay id is first reported to WeChat Pay at payNotifyUrl (through the
+ * Alipay stand-in's PayTask.notifyPaid, off the main thread) and then answered.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -19,10 +19,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
-
 public class WXAPIFactory {
 
     /** errCode of every payment answer; only a test may set 0 (paid). */
@@ -33,15 +29,8 @@ public class WXAPIFactory {
     private static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
     private static final String EXTRA_EXT_DATA = "_wxapi_payresp_extdata";
 
-    /** WeChat Pay's server: the arguments of each order placed, by prepay id. */
-    private static final Map<String, Map<String, String>> ORDERS = new HashMap<String, Map<String, String>>();
-
-    /** WeChat Pay's unified order: keeps the order's arguments (notify_url, out_trade_no...), answers its prepay id. */
-    public static String unifiedOrder(Map<String, String> args) {
-        String prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
-        ORDERS.put(prepayId, args);
-        return prepayId;
-    }
+    /** Where WeChat Pay takes a paid prepay id, {prepay_id, trade_status}: the backend replacement's notify path (tests set it). */
+    public static String payNotifyUrl;
 
     public static IWXAPI createWXAPI(final Context context, final String appId) {
         return new IWXAPI() {
@@ -81,11 +70,11 @@ public class WXAPIFactory {
                     context.startActivity(intent);
                     return true;
                 }
-                final Map<String, String> order = ORDERS.get(pay.prepayId);
+                final String prepayId = pay.prepayId;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        PayTask.notifyPaid(order.get("notify_url"), order.get("out_trade_no"));
+                        PayTask.notifyPaid(payNotifyUrl, "prepay_id", prepayId);
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {

@@ -17,11 +17,14 @@ import com.base.common.utils.sharedpreferences.SharedPreferencesUtil;
 import com.beltario.user.module.park.other.activity.ParkMonthPaySuccessActivity;
 import com.beltario.user.module.park.parkpay.activity.ParkConfirmPayActivity;
 import com.beltario.user.module.park.parkpay.vo.PayInfo;
+import com.beltario.user.wxapi.WXPayEntryActivity;
 import com.ralmelor.user.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.math.BigDecimal;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import backend.ParkPayApi;
@@ -96,13 +100,17 @@ public class ParkConfirmPayTest {
     }
 
     @Test
-    public void alipayAtItsDefaultAnswerLeavesTheOrderUnpaid() {
+    public void alipayAtItsDefaultAnswerLeavesTheOrderUnpaid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionDescriptionUtil.alipayPermaissions);
         ParkConfirmPayActivity a = open("M200", "[\"account\",\"alipay\"]");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_park_pay_zhifubao).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ll_park_pay_weixin).getVisibility());
         a.findViewById(R.id.ll_park_pay_zhifubao).performClick();
         assertTrue(TestBackend.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        // the server sent the order string it signed, not its private key
+        JSONObject payInfo = ReflectionHelpers.getField(a, "orderPayInfo");
+        assertFalse(payInfo.has("private_key"));
+        assertTrue(payInfo.getString("order_info").contains("&sign=\""));
         assertFalse(ParkPayApi.order("M200").paid);
         assertFalse(a.isFinishing());
 
@@ -110,5 +118,24 @@ public class ParkConfirmPayTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         ParkMonthPaySuccessActivity d = Robolectric.buildActivity(ParkMonthPaySuccessActivity.class, detail).setup().get();
         assertEquals(a.getString(R.string.str_unpaid), ((TextView) d.findViewById(R.id.tv_park_pay_success_status_detail)).getText().toString());
+    }
+
+    @Test
+    public void weixinPaysWithTheServersSignedRequestAndNoMerchantSecret() {
+        WXAPIFactory.payErrCode = 0;
+        try {
+            ParkConfirmPayActivity a = open("M300", "[\"weixin\"]");
+            a.findViewById(R.id.ll_park_pay_weixin).performClick();
+            assertTrue(TestBackend.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+            Intent answer = shadowOf(a).getNextStartedActivity();
+            JSONObject payInfo = ReflectionHelpers.getField(a, "orderPayInfo");
+            assertFalse(payInfo.has("partnerkey"));
+            assertFalse(payInfo.has("appsecret"));
+            Robolectric.buildActivity(WXPayEntryActivity.class, answer.setClass(a, WXPayEntryActivity.class)).setup();
+            assertEquals(ParkMonthPaySuccessActivity.class.getName(), next(a));
+            assertTrue(ParkPayApi.order("M300").paid);
+        } finally {
+            WXAPIFactory.payErrCode = -2;
+        }
     }
 }

@@ -43,9 +43,7 @@ import com.ralmelor.user.R;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.Map;
 
@@ -456,8 +454,8 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
 		String partner = jsonObject.optString("partner");
 		// 应用商户alipay的账号，可以是电子邮件，是应用商户在签约支付宝账号的时候填写的，收取付款的支付宝账号，为应用商户所有，建议用公用的财务账号
 		String seller = jsonObject.optString("seller_id");
-		// 生成订单的私钥
-		String private_key = jsonObject.optString("private_key");
+		// 服务端生成并签名的完整订单信息，商户私钥只在服务端
+		String order_info = jsonObject.optString("order_info");
 
 		// 交易订单号
 		String out_trade_no = jsonObject.optString("out_trade_no");
@@ -483,7 +481,7 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
 			ToastUtils.showToast(this.mContext, "支付金额只能为小数");
 			this.finish();
 		} else {
-			this.pay(partner, seller, private_key, out_trade_no, subject, body, total_fee, notify_url);
+			this.pay(partner, seller, order_info, out_trade_no, subject, body, total_fee, notify_url);
 		}
 	}
     
@@ -491,24 +489,12 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
 	 * call alipay sdk pay. 调用SDK支付
 	 * 
 	 */
-	public void pay(String partner, String seller, String private_key,
+	public void pay(String partner, String seller, String order_info,
 			String out_trade_no, String subject, String body,
 			String total_fee, String notify_url) {
 
-		String orderInfo = getOrderInfo(partner, seller, out_trade_no, subject,
-				body, total_fee, notify_url);
-		// 对订单做RSA 签名
-		String sign = sign(orderInfo, private_key);
-		try {
-			// 仅需对sign 做URL编码
-			sign = URLEncoder.encode(sign, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
-
-		// 完整的符合支付宝参数规范的订单信息
-		final String payInfo = orderInfo + "&sign=\"" + sign + "\"&"
-				+ getSignType();
+		// 完整的符合支付宝参数规范的订单信息，已由服务端签名
+		final String payInfo = order_info;
 
 		Runnable payRunnable = new Runnable() {
 
@@ -654,8 +640,11 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
 		String attach = jsonObject.optString("attach");
 		String appid = jsonObject.optString("appid");
 		String partnerId = jsonObject.optString("partnerId");
-		String partnerkey = jsonObject.optString("partnerkey");
-		String appsecret = jsonObject.optString("appsecret");
+		// 服务端统一下单并签名后的调起支付参数，商户密钥不下发到客户端
+		String prepayId = jsonObject.optString("prepayId");
+		String nonceStr = jsonObject.optString("nonceStr");
+		String timeStamp = jsonObject.optString("timeStamp");
+		String sign = jsonObject.optString("sign");
 
 		if (total_fee != null) {
 			total_fee = total_fee.replaceAll(",", "");
@@ -673,10 +662,7 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
 			isIntoAlipay=false;
 			isWeixinPay=true;
 			WXPayUitl payUitl = new WXPayUitl(this, this.api);
-			payUitl.wxPrepairPAY = payUitl.genProductArgs(out_trade_no,
-					subject, body, total_fee, notify_url, attach, appid,
-					partnerId, partnerkey);
-			payUitl.startPay(appid, partnerId, partnerkey, appsecret);
+			payUitl.startPay(appid, partnerId, prepayId, nonceStr, timeStamp, sign, attach);
 		}
 	}
 
