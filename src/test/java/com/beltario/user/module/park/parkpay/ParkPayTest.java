@@ -193,6 +193,17 @@ public class ParkPayTest {
         assertEquals("XQ001", shadowOf(none).getNextStartedActivity().getStringExtra("xiaoQuCode"));
     }
 
+    @Test
+    public void storedPlateWithoutRecordIsTriedOnceThenTheNoRecordPageOpens() {
+        SharedPreferencesUtil.putValue("inputedCarNo", "粤A11111");
+        ParkPayInputCarNoActivity a = open(ParkPayInputCarNoActivity.class, new Intent().putExtra(ParkPayInputCarNoActivity.XIAO_QU_CODE, "XQ001"));
+        type(a, R.id.ll_input_keyboard, "粤A00000");
+        a.findViewById(R.id.btn_confirm_input_car_no).performClick();
+        Intent i = next(a);
+        assertEquals(HaveNoEnterRecordActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals("粤A11111", i.getStringExtra("carNo"));
+    }
+
     private static void type(Activity a, int keyboard, String plate) {
         for (int k = 0; k < plate.length(); k++) {
             a.findViewById(keyboard).findViewWithTag(plate.substring(k, k + 1)).performClick();

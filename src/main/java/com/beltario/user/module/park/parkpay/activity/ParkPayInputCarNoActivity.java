@@ -282,11 +282,12 @@ public class ParkPayInputCarNoActivity extends NewVolleyBaseActivity implements 
                     @Override
                     public void onFailedResponse(String resultCode, String failMsg) {
                         // Result code "2" (no entry record) retries once with the stored
-                        // "inputedCarNo" if it is non-empty. That retry passes the stored value as
-                        // carNo, so a later failure page shows that number, not the typed one.
+                        // "inputedCarNo" if it is non-empty and not the number just tried. That
+                        // retry passes the stored value as carNo, so a later failure page shows
+                        // that number, not the typed one.
                         if(StringUtil.isNotEmpty(resultCode) && resultCode.equals("2")){//无入场记录
                             String inputedCarNo = SharedPreferencesUtil.getValue("inputedCarNo");
-                            if(StringUtil.isNotEmpty(inputedCarNo)){
+                            if(StringUtil.isNotEmpty(inputedCarNo) && !inputedCarNo.equals(carNo)){
                                 queryParkingCost(xiaoQuCode, channelId, inputedCarNo);
                             }else {
                                 startHaveNoEnterRecordActivity(R.string.str_no_find_enter_record, carNo, xiaoQuCode);
