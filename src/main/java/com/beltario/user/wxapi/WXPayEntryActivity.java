@@ -77,8 +77,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			builder.setMessage(getString(R.string.pay_result_callback_msg, String.valueOf(resp.errCode)));
 		}
 		// This runs for every response type, so the activity always finishes after its first
-		// response.
-		setResult(RESULT_OK);
+		// response; only a success has set RESULT_OK with errCode.
 		this.finish();
 	}
 }
