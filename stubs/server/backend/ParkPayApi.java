@@ -1,6 +1,7 @@
 /*
  * Backend replacement, park pay: entry records, fees, coupons, parking-fee orders, online pay
- * info, balance payment, the shop account balance and adding a plate to the user's account.
+ * info (signed here: merchant keys stay on the server), balance payment, the shop account balance
+ * and adding a plate to the user's account.
  * State is kept per server, seeded from seed/parkpay.json; fees come from each park's rule
  * (free minutes, then a price per started hour) and the stored entry time.
  */
