@@ -2,12 +2,14 @@ package com.beltario.user.module.park.parkmonthcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +22,12 @@ import com.beltario.user.common.function.photo.activity.PhotoMultipleActivity;
 import com.beltario.user.common.utils.image.ShowNetWorkOrLocalImageActivity;
 import com.beltario.user.module.park.parkmonthcard.activity.MonthCardApplySuccessActivity;
 import com.beltario.user.module.park.parkmonthcard.activity.ParkCardInputCarNoActivity;
+import com.beltario.user.module.park.parkmonthcard.pojo.MonthCardTransactPhotoPojo;
+import com.beltario.user.module.park.parkmonthcard.pojo.ParkCardApplyInfoPojo;
+import com.beltario.user.module.park.parkmonthcard.view.AddPhotoView;
+import com.beltario.user.module.park.parkmonthcard.view.ParkMonthCardApplyView;
+import com.beltario.user.module.park.parkmonthcard.vo.ParkCardExtraDataVo;
+import com.google.gson.Gson;
 import com.ralmelor.user.R;
 
 import backend.BackendServer;
@@ -39,8 +47,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Plate entry, the renewal quote by plate, and the month-card application with SMS code and photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,14 +182,14 @@ public class MonthCardApplyTest {
     }
 
     @Test
-    public void photosClearedWithTheFormAreNotSent() {
+    public void photosClearedWithTheFormAreNotSent() throws Exception {
         ParkCardInputCarNoActivity activity = plate("monthCardTransact");
         type(activity, "粤", "B", "0", "0", "0", "0", "2");
         final View form = activity.findViewById(R.id.ll_park_card_apply);
         assertTrue(TestBackend.waitFor(() -> form.getVisibility() == View.VISIBLE));
         GridView grid = form.findViewById(R.id.view_driving_license).findViewById(R.id.gv_photo);
         grid.performItemClick(null, 0, 0);
-        Intent picked = new Intent().putExtra("samllPath", new ArrayList<>(Arrays.asList("/nowhere.jpg")))
+        Intent picked = new Intent().putExtra("samllPath", new ArrayList<>(Arrays.asList(File.createTempFile("licence", ".jpg").getPath())))
                 .putExtra("imageId", new ArrayList<>(Arrays.asList("img-8")));
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
 
@@ -196,6 +206,60 @@ public class MonthCardApplyTest {
         assertTrue(TestBackend.waitFor(activity::isFinishing));
         assertEquals("粤B000003", MonthCardApi.current().applications().get(0).get("parkCarNo").getAsString());
         assertEquals("[]", MonthCardApi.current().applications().get(0).get("imageIds").toString());
+    }
+
+    @Test
+    public void aResumedCooldownThenANewCodeAndASecondShowingOfTheForm() {
+        // a code was sent 45 s ago: the form resumes the cooldown for the 15 s left
+        SharedPreferencesUtil.putValue("startCountDownTime", System.currentTimeMillis() - 45000);
+        ParkCardInputCarNoActivity activity = plate("monthCardTransact");
+        type(activity, "粤", "B", "0", "0", "0", "0", "1");
+        final ParkMonthCardApplyView form = activity.findViewById(R.id.ll_park_card_apply);
+        assertTrue(TestBackend.waitFor(() -> form.getVisibility() == View.VISIBLE));
+        View code = form.findViewById(R.id.btn_apply_get_verification_code);
+        assertFalse(code.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertTrue(code.isEnabled());
+        // a new code locks the button for the full minute
+        ((EditText) form.findViewById(R.id.et_apply_phone_num)).setText("13800138000");
+        code.performClick();
+        assertTrue(TestBackend.waitFor(() -> MonthCardApi.current().smsCode("13800138000") != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(code.isEnabled());
+        // showing the form again keeps its extra text field
+        ParkCardApplyInfoPojo info = new ParkCardApplyInfoPojo();
+        info.setParkCardExtraDataVoList(Arrays.asList(new Gson().fromJson("{\"description\":\"公司名称\",\"type\":\"1\"}", ParkCardExtraDataVo.class)));
+        form.showApplyInfoView(info);
+        assertEquals(1, ((LinearLayout) form.findViewById(R.id.ll_extra_data)).getChildCount());
+    }
+
+    @Test
+    public void aPhotoViewGivenSeveralPhotosShowsTheTappedOne() {
+        ParkCardInputCarNoActivity activity = plate("monthCardTransact");
+        AddPhotoView photos = activity.findViewById(R.id.view_driving_license);
+        List<MonthCardTransactPhotoPojo> list = new ArrayList<>();
+        for (String path : new String[] {"/a.jpg", "/b.jpg"}) {
+            MonthCardTransactPhotoPojo pojo = new MonthCardTransactPhotoPojo();
+            pojo.setPhotoPath(path);
+            list.add(pojo);
+        }
+        photos.update(list);
+        ((GridView) photos.findViewById(R.id.gv_photo)).performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.show).performClick();
+        assertEquals("/b.jpg", shadowOf(activity).getNextStartedActivity().getStringExtra("nowImage"));
+    }
+
+    @Test
+    public void theSuccessScreenLeavesOtherKeysAloneAndTakesBackOnce() {
+        MonthCardApplySuccessActivity activity = Robolectric.buildActivity(MonthCardApplySuccessActivity.class).setup().get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        activity.dispatchKeyEvent(back);
+        activity.dispatchKeyEvent(KeyEvent.changeTimeRepeat(back, back.getEventTime(), 1));
+        assertTrue(activity.isFinishing());
+        assertEquals(ParkCardInputCarNoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -123,6 +124,10 @@ public class MonthCardChooseParkTest {
         assertTrue(TestBackend.waitFor(() -> parks.getChildCount() == 3));
         assertEquals("停车月卡", text(activity.getWindow().getDecorView(), R.id.tv_title_name));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_title_right).getVisibility());
+        // a volume key changes no mode
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals("停车月卡", text(activity.getWindow().getDecorView(), R.id.tv_title_name));
         activity.findViewById(R.id.img_back).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertEquals("月卡续费", text(activity.getWindow().getDecorView(), R.id.tv_title_name));

@@ -117,13 +117,21 @@ public class ChooseParkActivity extends LocationVolleyBaseActivity implements Vi
 		// Open dialogs are closed so none stay attached to the destroyed window.
 		mChooseParkService.dismissProgressDialog();
 		dismissPlaceNameDialog();
+		// A pending mode switch or area lookup must not run on the destroyed screen.
+		mParkHandler.removeCallbacksAndMessages(null);
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is routed to clickBack and reported as handled.
-		clickBack();
-		return true;
+		// Back is routed to clickBack once per press (its repeats are only consumed); other keys
+		// keep their normal job.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				clickBack();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -35,10 +35,16 @@ public class MonthCardApplySuccessActivity extends NewVolleyBaseActivity impleme
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Any key press does the same as the back button and is reported as handled.
-		startParkCardInputCarNoActivity();
-		finish();
-		return true;
+		// Back does the same as the back button, once per press (its repeats are only consumed);
+		// other keys keep their normal job.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (event.getRepeatCount() == 0) {
+				startParkCardInputCarNoActivity();
+				finish();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void initView()

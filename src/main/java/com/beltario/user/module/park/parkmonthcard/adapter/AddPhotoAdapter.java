@@ -104,7 +104,7 @@ public class AddPhotoAdapter extends BaseAdapter{
 
                 ivPhoto.setBackgroundResource(R.drawable.line_gray_bg_two);
 
-                int tempInt = UiUnitConvertUtil.pxTodip(mContext,2f);
+                int tempInt = UiUnitConvertUtil.dipToPx(mContext,2);
 
                 ivPhoto.setPadding(tempInt, tempInt, tempInt, tempInt);
 

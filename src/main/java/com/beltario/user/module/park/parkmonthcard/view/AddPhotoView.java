@@ -128,6 +128,7 @@ public class AddPhotoView extends LinearLayout {
                 }
             }
         }
+        ta.recycle();
     }
 
     /**
@@ -169,10 +170,12 @@ public class AddPhotoView extends LinearLayout {
 
     /**
      * An empty list gets a placeholder so the grid still offers the add tile, and clears the ids
-     * and paths; the passed list itself is modified. photoPojoList is not replaced.
+     * and paths; the passed list itself is modified. The passed list becomes photoPojoList, so
+     * taps index the photos the grid shows.
      */
     public void update(List<MonthCardTransactPhotoPojo> monthCardTransactPhotoPojo) {
         if (monthCardTransactPhotoPojo != null) {
+            photoPojoList = monthCardTransactPhotoPojo;
             if (monthCardTransactPhotoPojo.size() == 0) {
                 // An emptied list drops the ids and paths too, so no removed photo is sent later.
                 photoIdList.clear();
@@ -235,8 +238,6 @@ public class AddPhotoView extends LinearLayout {
         List<String> smallPathlist = (List<String>)
                 data.getExtras().getSerializable("samllPath");
         List<String> imageIdList = (List<String>) data.getExtras().getSerializable("imageId");
-        photoIdList.addAll(imageIdList);
-        photoPathList.addAll(smallPathlist);
         FileInputStream is = null;
         if (smallPathlist != null && smallPathlist.size() > 0) {
             for (int i = 0; i < smallPathlist.size(); i++) {
@@ -255,10 +256,12 @@ public class AddPhotoView extends LinearLayout {
                     pojo.setAddPhotoIcon(false);
                     pojo.setBitmap(b);
                     pojo.setPhotoPath(smallPathlist.get(i));
+                    photoIdList.add(imageIdList.get(i));
+                    photoPathList.add(smallPathlist.get(i));
                     photoPojoList.add(pojo);
                 } catch (Exception e) {
-                    // A file that fails to open or decode is skipped and the loop goes on to the
-                    // next path.
+                    // A file that fails to open or decode is skipped, with its id and path, and the
+                    // loop goes on to the next path.
                     e.printStackTrace();
                 } finally {
                     try {
@@ -356,7 +359,7 @@ public class AddPhotoView extends LinearLayout {
                     }
                     intent.putExtra("urls", urlArray);// 需要在activity中替换的url数组
                     intent.putExtra("key_show_image_type", "type_local_image");
-                    intent.putExtra("nowImage", photoPathList.get(clickPosition));// 当前显示的图片路径
+                    intent.putExtra("nowImage", photoPojoList.get(clickPosition).getPhotoPath());// 当前显示的图片路径
                     pictureOperationDialog.dismiss();
                     mContext.startActivity(intent);
                 }

@@ -244,9 +244,10 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
     {
         if (parkCardExtraDataVoList != null && parkCardExtraDataVoList.size() > 0)
         {
-            // Old extra views are removed before the list is rebuilt. An empty or null list hides
-            // the section instead.
+            // Old extra views, text fields included, are removed before the list is rebuilt. An
+            // empty or null list hides the section instead.
             llExtraData.removeAllViews();
+            extraTextViewMap.clear();
             llExtraData.setVisibility(VISIBLE);
 
             for (int i = 0; i < parkCardExtraDataVoList.size(); i++)
@@ -266,9 +267,9 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
                 // 文本信息
                 if ("1".equals(type))
                 {
-                    // Text entries are de-duplicated by description for as long as
-                    // extraTextViewMap keeps them, which is until clearAllData. A second entry
-                    // with the same description adds no field. Photo entries have no such check.
+                    // Text entries are de-duplicated by description within one list: a second
+                    // entry with the same description adds no field. Photo entries have no such
+                    // check.
                     if (!extraTextViewMap.containsKey(vo.getDescription()))
                     {
                         NormalInfoBarView normalInfoBarView = new NormalInfoBarView(mContext);
