@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.base.common.utils.network.NetWorkUtils;
 import com.base.common.utils.permission.PermissionDescriptionUtil;
 import com.base.common.utils.string.StringUtil;
 import com.dtr.zbar.build.ZBarDecoder;
@@ -69,8 +68,8 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This is retried on every resume until the driver opens, so coming back from the
-		// permission settings screen tries the camera again.
+		// onPause releases the camera, so it is opened again on each resume; a failed open is
+		// retried the same way, so coming back from the permission settings screen tries again.
 		if (!isOpenCameraSuccess)
 			initViews();
 	}
@@ -78,6 +77,10 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		// 释放摄像头，其他应用才能打开它；它的对焦循环也随之结束
+		autoFocusHandler.removeCallbacks(doAutoFocus);
+		releaseCamera();
+		isOpenCameraSuccess = false;
 	}
 
 	@Override
@@ -119,9 +122,14 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 		}
 		if (!isOpenCameraSuccess) {
 			showGoToSetPermissionDialog(PermissionDescriptionUtil.gets(this, PermissionDescriptionUtil.cameraPermissions), PermissionDescriptionUtil.cameraPermissions);
+			return;
 		}
 		mCamera = mCameraManager.getCamera();
-		mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+		// The view of a camera released on pause is replaced. While a result is still being
+		// handled, the new preview delivers no frames until startGetScanResult, as before the pause.
+		previewing = isGetScanResult;
+		scanPreview.removeView(mPreview);
+		mPreview = new CameraPreview(this, mCamera, isGetScanResult ? previewCb : null, autoFocusCB);
 		scanPreview.addView(mPreview);
 
 		// The scan line sweeps from the top of its parent to 85% of the parent's height and back,
@@ -134,7 +142,8 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 		mAnimation.setRepeatMode(Animation.REVERSE);
 		scanLine.startAnimation(mAnimation);
 
-		initSoundPool();
+		if (null == sp)
+			initSoundPool();
 	}
 
 	private void releaseCamera() {
@@ -268,7 +277,7 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 
 			ZBarDecoder barcode = new ZBarDecoder();
 			if (mCropRect != null)
-				scanResult = barcode.decodeCrop(a, size.width, size.height, mCropRect.left, mCropRect.top - getStatusBarHeight(), mCropRect.width(), mCropRect.height() - getStatusBarHeight());
+				scanResult = barcode.decodeCrop(a, size.width, size.height, mCropRect.left, mCropRect.top, mCropRect.width(), mCropRect.height());
 
 			if (!TextUtils.isEmpty(scanResult)) { // 插入扫描的声音
 
@@ -276,8 +285,8 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 				barcodeScanned = true;
 
 				if (StringUtil.isNotEmpty(scanResult)) {
-					// isGetScanResult is cleared before getScanResult runs. Later frames may still
-					// beep, but they are not delivered until startGetScanResult is called.
+					// isGetScanResult is cleared and the preview stopped before getScanResult runs;
+					// the next result is delivered after startGetScanResult.
 					if (isGetScanResult) {
 						stopGetScanResult();
 						getScanResult(scanResult);
@@ -298,6 +307,7 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 			previewing = true;
 			mCamera.setPreviewCallback(previewCb);
 			mCamera.startPreview();
+			mCamera.autoFocus(autoFocusCB);
 		}
 	}
 
@@ -307,7 +317,7 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 	public void stopGetScanResult() {
 		isGetScanResult = false;
 		// 如果已在预览
-		if (previewing && NetWorkUtils.isConnect(mContext)) {
+		if (previewing) {
 			previewing = false;
 			mCamera.setPreviewCallback(null);
 			mCamera.stopPreview();

@@ -47,6 +47,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -111,16 +116,20 @@ public class ParkPayTest {
         d.findViewById(id).performClick();
     }
 
-    @Test
-    public void scannedPayCodeInPreviewFrameOpensTheLaneCarsFee() throws Exception {
-        ParkPayByScanActivity a = Robolectric.buildActivity(ParkPayByScanActivity.class).setup().get();
-        CameraPreview preview = (CameraPreview) ((ViewGroup) a.findViewById(R.id.capture_preview)).getChildAt(0);
+    /** The camera of the scanner's only preview view, once its surface exists (preview running). */
+    private static Camera startedCamera(Activity a) {
+        ViewGroup previews = (ViewGroup) a.findViewById(R.id.capture_preview);
+        assertEquals(1, previews.getChildCount());
+        CameraPreview preview = (CameraPreview) previews.getChildAt(0);
         preview.surfaceCreated(preview.getHolder());
-        Camera camera = ReflectionHelpers.getField(preview, "mCamera");
+        return ReflectionHelpers.getField(preview, "mCamera");
+    }
+
+    private static byte[] codeFrame(Camera camera, String text) throws Exception {
         Camera.Size size = camera.getParameters().getPreviewSize();
         // a portrait picture (height x width of the landscape frame) with the code in the scan window
         int w = size.height, h = size.width;
-        BitMatrix qr = new QRCodeWriter().encode(PAY_QR + "&channelId=C02", BarcodeFormat.QR_CODE, w / 2, w / 2);
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w / 2, w / 2);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
         for (int py = 0; py < h; py++) {
             for (int px = 0; px < w; px++) {
@@ -130,11 +139,64 @@ public class ParkPayTest {
                 frame[py + (w - 1 - px) * size.width] = (byte) (dark ? 0 : 255);
             }
         }
-        shadowOf(camera).invokePreviewCallback(frame);
+        return frame;
+    }
+
+    @Test
+    public void scannedPayCodeInPreviewFrameOpensTheLaneCarsFee() throws Exception {
+        ParkPayByScanActivity a = Robolectric.buildActivity(ParkPayByScanActivity.class).setup().get();
+        Camera camera = startedCamera(a);
+        shadowOf(camera).invokePreviewCallback(codeFrame(camera, PAY_QR + "&channelId=C02"));
         Intent i = next(a);
         assertEquals(ParkCostActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("粤B77777", cost(i).getCarNo());
         assertEquals("C02", cost(i).getChannelId());
+    }
+
+    @Test
+    public void scanningAgainAfterTheInvalidCodeDialogRefocusesAndStopsAtTheNextCode() throws Exception {
+        ParkPayByScanActivity a = Robolectric.buildActivity(ParkPayByScanActivity.class).setup().get();
+        Camera camera = startedCamera(a);
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        byte[] frame = codeFrame(camera, "WIFI:S:home;;");
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertFalse(shadowOf(camera).isPreviewing());
+        clickDialogButton(com.example.basecommon.R.id.btn_negative);
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+        shadowOf(camera).invokePreviewCallback(frame);
+        assertFalse(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void pausedScannerReleasesItsCameraAndPreviewsWithANewOneOnResume() {
+        ActivityController<ParkPayByScanActivity> c = Robolectric.buildActivity(ParkPayByScanActivity.class).setup();
+        Camera first = startedCamera(c.get());
+        c.pause();
+        assertTrue(shadowOf(first).isReleased());
+        c.resume();
+        Camera second = startedCamera(c.get());
+        assertFalse(shadowOf(second).isReleased());
+        assertTrue(shadowOf(second).isPreviewing());
+    }
+
+    /** A camera the user has not allowed: opening it fails as the platform's does. */
+    @Implements(Camera.class)
+    public static class ShadowRefusedCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusedCamera.class)
+    public void refusedCameraShowsThePermissionTipAndNoPreviewOnEachResume() {
+        ActivityController<ParkPayByScanActivity> c = Robolectric.buildActivity(ParkPayByScanActivity.class).setup();
+        c.pause().resume();
+        assertEquals(PermissionDescriptionUtil.gets(c.get(), PermissionDescriptionUtil.cameraPermissions),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.example.basecommon.R.id.tv_message)).getText().toString());
+        assertEquals(0, ((ViewGroup) c.get().findViewById(R.id.capture_preview)).getChildCount());
     }
 
     @Test
