@@ -185,7 +185,7 @@ public class CustomDialog {
                 .create();
         customTipDialog.show();
         // This replaces the dismiss listener set in create(), which cancelled and cleared the
-        // shared timer; here the timer runs to its end.
+        // dialog's timer; here the timer runs to its end.
         customTipDialog.setOnDismissListener(onDismissListener);
         customTipDialog.startDownTime(dismissTime * 1000);
 

@@ -28,7 +28,7 @@ public class CustomTipDialog extends Dialog {
     private Activity mActivity;
     public static final int DEFAULT_DOWN_TIME = 1000;
     public static final int DEFAULT_TIME_INTERVAL = 1000;
-    public static CountDownTimer countDownTimer;
+    public CountDownTimer countDownTimer;
 
     /**
      * 倒计时
@@ -38,9 +38,8 @@ public class CustomTipDialog extends Dialog {
      */
     public void startDownTime(long timeSecond, long interval) {
 
-        // Kept in the static field shared by all instances, overwriting any earlier timer's
-        // reference; the earlier timer keeps running. timeSecond is passed as the total in
-        // milliseconds.
+        // Kept in this dialog's own field, overwriting any earlier timer's reference; the earlier
+        // timer keeps running. timeSecond is passed as the total in milliseconds.
         countDownTimer = new CountDownTimer(timeSecond, interval) {
             @Override
             public void onTick(long l) {
@@ -216,19 +215,19 @@ public class CustomTipDialog extends Dialog {
             final CustomTipDialog customTipDialog = new CustomTipDialog(activity, R.style.dialog);
             customTipDialog.addContentView(layout, new ViewGroup.LayoutParams(deviceWithMArgin,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            // Every dialog from create() cancels and clears the static timer when dismissed,
-            // whichever dialog started it.
+            // Every dialog from create() cancels and clears its own timer when dismissed.
             customTipDialog.setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    if (CustomTipDialog.countDownTimer != null) {
-                        CustomTipDialog.countDownTimer.cancel();
-                        CustomTipDialog.countDownTimer = null;
+                    if (customTipDialog.countDownTimer != null) {
+                        customTipDialog.countDownTimer.cancel();
+                        customTipDialog.countDownTimer = null;
                     }
                 }
             });
             initView(layout, customTipDialog);
-            customTipDialog.setContentView(layout);
+            // The width-limited params given to addContentView above are kept.
+            customTipDialog.setContentView(layout, layout.getLayoutParams());
 
             return customTipDialog;
         }
@@ -282,7 +281,7 @@ public class CustomTipDialog extends Dialog {
                     positiveBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Builder.this.positiveButtonClickListener.onClick(customTipDialog, -2);
+                            Builder.this.positiveButtonClickListener.onClick(customTipDialog, DialogInterface.BUTTON_POSITIVE);
                         }
                     });
                 }

@@ -1,21 +1,36 @@
 package com.beltario.user.common.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.beltario.user.common.view.dialog.VoiceManagerDialog;
 import com.beltario.user.common.view.edittext.NoEmojiEditText;
 import com.beltario.user.common.view.keyboard.CarNoInputKeyboardView;
+import com.ralmelor.user.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,5 +80,34 @@ public class CommonViewsTest {
         assertEquals("不支持输入Emoji表情符号", ShadowToast.getTextOfLatestToast());
         editText.getText().insert(2, "c");
         assertEquals("abc", editText.getText().toString());
+        // an emoji typed over the selected "bc"
+        editText.setSelection(1, 3);
+        editText.getText().replace(1, 3, "\uD83D\uDE00");
+        assertEquals("abc", editText.getText().toString());
+    }
+
+    @Test
+    public void recordingDeletedAfterItsLoadWasCancelledLetsAnotherPlay() {
+        String[] urls = {"http://127.0.0.1/voice/0.amr", "http://127.0.0.1/voice/1.amr"};
+        for (String url : urls) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 100));
+        }
+        VoiceManagerDialog dialog = new VoiceManagerDialog(activity, new ArrayList<String>(Arrays.asList(urls)), null, new Handler(), true);
+        dialog.show();
+        MediaPlayer player = ReflectionHelpers.getField(dialog, "mediaPlayer");
+        // the platform refuses setDataSource outside the idle state
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        LinearLayout list = (LinearLayout) dialog.findViewById(R.id.ll_voice_list);
+        list.getChildAt(1).findViewById(R.id.play_voice_img).performClick();
+        ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        list.getChildAt(1).findViewById(R.id.img_delete).performClick();
+
+        View play = list.getChildAt(0).findViewById(R.id.play_voice_img);
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(player.isPlaying());
+        play.performClick();
+        assertFalse(player.isPlaying());
     }
 }

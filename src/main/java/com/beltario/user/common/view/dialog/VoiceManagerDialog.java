@@ -176,6 +176,9 @@ public class VoiceManagerDialog extends Dialog implements View.OnClickListener {
 		};
 
 		holder.mTimer = new Timer();
+		// Only a cancelled stand-in until this item plays, so the cancel calls below need no null
+		// check and no idle timer thread is left behind.
+		holder.mTimer.cancel();
 		// All items share one MediaPlayer, so each item built here replaces the error, completion
 		// and prepared listeners of the item built before it. The callbacks below use this item's
 		// holder and handler.
@@ -418,6 +421,7 @@ public class VoiceManagerDialog extends Dialog implements View.OnClickListener {
 						counter++;
 						if (counter == 60) {
 							stopRadio(1);
+							isUploading = true; // 正在上传时不可点录音
 						}
 					}
 				});
@@ -438,12 +442,15 @@ public class VoiceManagerDialog extends Dialog implements View.OnClickListener {
 			player.setDataSource(url);
 			player.prepareAsync();
 		} catch (IllegalStateException e) {
-			View v = voiceLayout.getChildAt(preIndex);
+			// An item deleted since it was loaded has no views left, so the new one is reset.
+			View v = voiceLayout.getChildAt(preIndex < voiceLayout.getChildCount() ? preIndex : index);
 			ImageView preImg = (ImageView) v.findViewById(R.id.play_voice_img);
 			stopMediaPlayer(player, (SeekBar) v.findViewById(R.id.seekbar), preImg);
 			loadMediaplayerData(mediaPlayer, url, img, index);
 			LogSystemUtil.e(e);
 		} catch (IOException e) {
+			progressDialog.dismiss();
+			ToastUtils.showToast(mContext, R.string.radio_url_error);
 			LogSystemUtil.e(mContext.getResources().getString(R.string.radio_url_error));
 		}
 	}

@@ -65,9 +65,8 @@ public class NoEmojiEditText extends EditText {
                 // pre-emoji snapshot instead of overwriting it. Whichever callback sees the flag
                 // first clears it.
                 if (!resetText) {
-                    // cursorPos is the selection end captured before the change. When it and the
-                    // inserted range disagree the slice could run past the end, so such changes go
-                    // unchecked.
+                    // cursorPos is where the change starts, so the slice is exactly the inserted
+                    // text, also when it replaces a selection.
                     if (cursorPos + count > s.length()) {
                         return;
                     }
@@ -101,7 +100,7 @@ public class NoEmojiEditText extends EditText {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (!resetText) {
-                    cursorPos = getSelectionEnd();
+                    cursorPos = start;
                     // 这里用s.toString()而不直接用s是因为如果用s，
                     // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
                     // inputAfterText也就改变了，那么表情过滤就失败了

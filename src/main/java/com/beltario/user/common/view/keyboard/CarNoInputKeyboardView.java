@@ -128,6 +128,7 @@ public class CarNoInputKeyboardView extends LinearLayout {
                             }
                         }
                     });
+                    delImageView.setOnLongClickListener(onLongClickListener);
                     singleLayout.addView(delImageView);
                 }else{
                     TextView keyboardTextView = createKeyboardTextView(mContext, buttonSize);
