@@ -86,11 +86,13 @@ public class ProfileTest {
         assertEquals("单身", text(a, R.id.tv_emotional_state));
         assertFalse(popup.isShowing());
         ((EditText) a.findViewById(R.id.tv_nicheng)).setText("老张");
-        ((EditText) a.findViewById(R.id.tv_editor_age)).setText("36");
+        // a space before the age is dropped
+        ((EditText) a.findViewById(R.id.tv_editor_age)).setText(" 36");
         a.findViewById(R.id.btn_editor_save).performClick();
         assertTrue(TestBackend.waitFor(a::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("老张", SharedPreferencesUtil.getValue("nickName"));
+        assertEquals("36", SharedPreferencesUtil.getValue("age"));
         assertEquals("0", SharedPreferencesUtil.getValue("sex"));
         assertEquals("1", SharedPreferencesUtil.getValue("affective"));
 

@@ -193,6 +193,36 @@ public class BillJobsTest {
         assertTrue(((CheckBox) ((LinearLayout) rebuilt.findViewById(R.id.ll_bill_content)).getChildAt(0).findViewById(R.id.cb_bill)).isChecked());
     }
 
+    private BillMainNewActivity openBill(String costs) {
+        server.on("/mobileInterface/phone/costInfo/getUnPayCostInfoList", r -> BackendServer.ok(JsonParser.parseString("[{\"onlinePayment\":true,\"roomCostList\":"
+                + "[{\"xiaoQuName\":\"阳光花园\",\"roomName\":\"1栋101\",\"unPayAmount\":120.5,\"onlinePaymentStatus\":true,\"costVoList\":"
+                + "[{\"month\":\"2026-12\",\"list\":[{\"costId\":\"C1\",\"costName\":\"物业费\",\"costAmount\":120.5,\"paymentStatus\":\"false\",\"canPayment\":true,\"feeDate\":\"2026-12-31\"},"
+                + costs + "]}]}]}]")));
+        BillMainNewActivity activity = Robolectric.buildActivity(BillMainNewActivity.class).setup().get();
+        LinearLayout rooms = activity.findViewById(R.id.ll_billparent);
+        assertTrue(TestBackend.waitFor(() -> rooms.getChildCount() == 1));
+        return activity;
+    }
+
+    @Test
+    public void untickingAMonthWithAPaidCostTakesOnlyItsUnpaidCosts() {
+        BillMainNewActivity activity = openBill("{\"costId\":\"C2\",\"costName\":\"水费\",\"costAmount\":30,\"paymentStatus\":\"true\",\"canPayment\":true,\"feeDate\":\"2026-12-31\"}");
+        TextView total = activity.findViewById(R.id.tx_totalbillprice);
+        assertEquals("120.50", total.getText().toString());
+        ((LinearLayout) activity.findViewById(R.id.ll_billparent)).getChildAt(0).findViewById(R.id.ll_include_check_box).performClick();
+        assertEquals("0.00", total.getText().toString());
+    }
+
+    @Test
+    public void aCostWithoutAmountOrdersNothing() {
+        BillMainNewActivity activity = openBill("{\"costId\":\"C2\",\"costName\":\"水费\",\"paymentStatus\":\"false\",\"canPayment\":true,\"feeDate\":\"2026-12-31\"}");
+        activity.findViewById(R.id.btn_billpay).performClick();
+        // no order over C1 alone against the full total: the request is refused with a tip
+        assertEquals(activity.getString(R.string.str_no_internet), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void freshAnswerWithoutOnlinePaymentHidesThePayButton() {
         openBill();

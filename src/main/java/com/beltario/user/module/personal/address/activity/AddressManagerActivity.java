@@ -88,8 +88,8 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 		// return.
 		super.onResume();
 		try {
-			// If reading the cache throws, the network request is skipped for this resume, because
-			// getDataFromDbAndNet stops at its first call.
+			// A cache that cannot be read is skipped inside getDataFromDbAndNet, and the network
+			// request still goes out.
 			getDataFromDbAndNet();
 		} catch (DbException e) {
 			e.printStackTrace();
@@ -192,7 +192,11 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 
 	private void getDataFromDbAndNet() throws DbException {
 		// Cache first so rows appear at once; the network result then replaces them.
-		getDataFromDb();
+		try {
+			getDataFromDb();
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
 		if("changeAddress".equals(changeAddressType)){
 			// Recomputed on each resume from the stored value. Outside picker mode an empty code
 			// is sent.

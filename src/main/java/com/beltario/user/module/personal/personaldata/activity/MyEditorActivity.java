@@ -155,8 +155,8 @@ public class MyEditorActivity extends VolleyBaseActivity implements
                     return;
                 }
 
-                // The age is not filtered, only range-checked below.
-                age = tvEditorAge.getText().toString();
+                // The age is not filtered, only trimmed and range-checked below.
+                age = tvEditorAge.getText().toString().trim();
                 proffition = filterAlphabet(et_proffition.getText().toString());
                 if (!proffition.equals(et_proffition.getText().toString())) {
                     Toast.makeText(mContext, "职业不允许输入特殊字符和表情",
@@ -184,10 +184,10 @@ public class MyEditorActivity extends VolleyBaseActivity implements
                     return;
                 }
 
-                // A blank age skips the check and is sent as it is. Otherwise it must parse as an
-                // int, and 150 passes while 151 is refused.
+                // A blank age skips the check and is sent empty. Otherwise 150 passes while 151,
+                // or more than three digits, is refused.
                 if (!"".equals(age.trim())) {
-                    if (Integer.parseInt(age) > 150) {
+                    if (age.length() > 3 || Integer.parseInt(age) > 150) {
                         Toast.makeText(this, "年龄应在150岁之内",
                                 Toast.LENGTH_SHORT).show();
                         return;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.base.common.utils.toast.ToastUtils;
 import com.beltario.user.base.activity.UserVolleyBaseActivity;
 import com.ralmelor.user.R;
 
@@ -45,12 +46,12 @@ public class BillPaySuccessActivity extends UserVolleyBaseActivity {
         inflate = LayoutInflater.from(mContext);
         try{
             // If the "json" extra is absent or not valid JSON, the exception lands in the catch
-            // below and the page shows no rows.
+            // below, which tells the user, and the page shows no rows.
             obj=new JSONObject(getIntent().getStringExtra("json"));
             JSONArray array = obj.getJSONArray("propertyCostOrderProVoList");
             ll_billpaysuccess_parent=(LinearLayout)findViewById(R.id.ll_billpaysuccess_parent);
             // One item view per entry of propertyCostOrderProVoList. A missing field in entry i
-            // ends the loop, and rows added before it stay on screen.
+            // ends the loop with the same tip, and rows added before it stay on screen.
             for(int i=0;i<array.length();i++){
                 View view = inflate.inflate(R.layout.layout_billpaysuccess_item, null);
                 LinearLayout ll_title=(LinearLayout)view.findViewById(R.id.ll_title);
@@ -97,6 +98,7 @@ public class BillPaySuccessActivity extends UserVolleyBaseActivity {
             }
         }catch(Exception e){
             e.printStackTrace();
+            ToastUtils.showToast(mContext, R.string.str_get_data_failed);
         }
     }
 

@@ -72,7 +72,7 @@ public class BillMainNewService {
                                         costId = costOneArray.getJSONObject(k).optString("costId");
                                         // A missing or non-numeric costAmount yields NaN, and put
                                         // rejects NaN. That ends the whole build through the
-                                        // catch.
+                                        // catch, which then returns no costs at all.
                                         costAmount = costOneArray.getJSONObject(k).optDouble("costAmount");
                                         costName = costOneArray.getJSONObject(k).optString("costName");
                                         feeDate = costOneArray.getJSONObject(k).optString("feeDate");
@@ -93,6 +93,9 @@ public class BillMainNewService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A partial list would be ordered against the full total, so getpayData gets none
+                // and returns null, and no order is requested.
+                costLists = new JSONArray();
             }
         }
         return costLists;

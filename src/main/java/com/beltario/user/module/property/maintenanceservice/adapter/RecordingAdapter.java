@@ -83,10 +83,15 @@ public class RecordingAdapter extends LinearLayoutListViewAdapter {
         final SeekBar voiceSeekBar = (SeekBar) viewHolder.getView(R.id.seekbar);
 
         // Position and holder are kept on the pojo because later player callbacks only get the
-        // pojo and use it to find their views. Every rebind resets the status to 17.
+        // pojo and use it to find their views. A rebind resets the status to 17, except for the
+        // item the player belongs to, which keeps playing or paused.
         voicePojo.setPosition(position);
         voicePojo.setViewHolder(viewHolder);
-        voicePojo.setVoicePlayStatus(17);
+        if (mediaPlayer == null || position != curPosition) {
+            voicePojo.setVoicePlayStatus(17);
+        } else if (voicePojo.getVoicePlayStatus() == 13) {
+            updatePlayUI(voicePojo);
+        }
         playVoiceImg.setTag(voicePojo);
 
         playVoiceImg.setOnClickListener(playOnClickListener);
@@ -125,6 +130,8 @@ public class RecordingAdapter extends LinearLayoutListViewAdapter {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            stopMediaPlayer();
+            dismissProgressDialog();
         }
     }
 
@@ -180,6 +187,7 @@ public class RecordingAdapter extends LinearLayoutListViewAdapter {
         @Override
         public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
             stopMediaPlayer();
+            dismissProgressDialog();
             return false;
         }
     };

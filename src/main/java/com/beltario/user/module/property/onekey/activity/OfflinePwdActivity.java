@@ -150,7 +150,7 @@ public class OfflinePwdActivity extends PermissionVolleyBaseActivity implements 
         if (type) {
             btnOfflinePwdConfirm.setText(R.string.str_scan_qr_code);
             Drawable drawable = getResources().getDrawable(R.drawable.icon_scan);
-            drawable.setBounds(0, 0, drawable.getIntrinsicHeight(), drawable.getIntrinsicWidth());
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             btnOfflinePwdConfirm.setCompoundDrawables(drawable, null, null, null);
         } else {
             btnOfflinePwdConfirm.setText(R.string.button_ok);
