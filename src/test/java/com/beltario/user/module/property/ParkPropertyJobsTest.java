@@ -58,6 +58,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -295,6 +297,8 @@ public class ParkPropertyJobsTest {
     public void recordingAdapterLoadsOnTapAndReleases() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<VoicePojo> voices = Arrays.asList(new VoicePojo("http://127.0.0.1:" + server.port() + "/a.amr"), new VoicePojo("http://127.0.0.1:" + server.port() + "/b.amr"));
+        // the player knows the second recording and is still preparing it while the dialog shows
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voices.get(1).getUrl()), new ShadowMediaPlayer.MediaInfo(30000, -1));
         RecordingAdapter adapter = new RecordingAdapter(activity, R.layout.item_property_radioview, voices);
         LinearLayoutListView list = new LinearLayoutListView(activity);
         list.setAdapter(adapter);
