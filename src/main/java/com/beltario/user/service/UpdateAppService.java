@@ -42,7 +42,8 @@ public class UpdateAppService extends VolleyBaseService{
     private final int FORCEDUPGRADD = 5;
     private Handler handler;
     /**
-     * Static, and set by startSevice before startService, so the next onStart sees that caller.
+     * Static, and set by startSevice before startService, so the next onStart sees that caller;
+     * cleared once read, so no destroyed caller is kept.
      */
     private static Context context;
     private Context mContext = this;
@@ -65,6 +66,7 @@ public class UpdateAppService extends VolleyBaseService{
     		isFromMainActivity = false;
 			handler = ((AboutUsActivity) context).getHandler();
     	}
+    	context = null;
 		JSONObjectUtil util = new JSONObjectUtil();
 		executePostRequest(UrlConstants.getVersionUrl(), util, new VolleyListener() {
 			@Override
@@ -101,7 +103,7 @@ public class UpdateAppService extends VolleyBaseService{
 	                		map_detail.put(j + "", (j + 1) + ":" + object.get("info").toString());
 						}
 	                }
-					if (map_updateinfo != null && !"".equals(map_updateinfo)) {
+					if (map_updateinfo != null && map_updateinfo.get("versionCode") != null) {
 						PackageInfo info = mContext.getPackageManager()
 								.getPackageInfo(mContext.getPackageName(), 0);
 						String version = map_updateinfo.get("versionCode").toString();
@@ -118,11 +120,11 @@ public class UpdateAppService extends VolleyBaseService{
 								// Forcing needs Wi-Fi. With installed 10, server 12 and
 								// lowestVersionCode 11, the result is FORCEDUPGRADD on Wi-Fi and
 								// HAS_NEW otherwise.
-								if(NetWorkUtils.isWifi(mContext) && "1".equals(map_updateinfo.get("isForce").toString())){
+								if(NetWorkUtils.isWifi(mContext) && "1".equals(map_updateinfo.get("isForce"))){
 					    			msg.what = FORCEDUPGRADD;	//强制更新
 					    		}else{
 					    			msg.what = HAS_NEW;
-					    			String lowestVersionCode = map_updateinfo.get("lowestVersionCode").toString();
+					    			String lowestVersionCode = (String) map_updateinfo.get("lowestVersionCode");
 					    			if(StringUtil.isNotEmpty(lowestVersionCode) && Long.parseLong(lowestVersionCode) > info.versionCode
 					    					&& NetWorkUtils.isWifi(mContext)){
 					    				msg.what = FORCEDUPGRADD;
@@ -158,12 +160,13 @@ public class UpdateAppService extends VolleyBaseService{
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
+				stopSelf();
 			}
 			
 			// A failed request sends no message, so the caller's handler hears nothing.
 			@Override
 			public void onFailedResponse() {
-				
+				stopSelf();
 			}
 			
 		});

@@ -343,6 +343,30 @@ public class MainScreenTest {
     }
 
     @Test
+    public void anAnswerWithoutIsForceOrLowestVersionStillOffersTheUpdate() {
+        MainApi.state.getAsJsonObject("version").addProperty("versionCode", "2");
+        MainApi.state.getAsJsonObject("version").remove("isForce");
+        MainApi.state.getAsJsonObject("version").remove("lowestVersionCode");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AlertDialog dialog = update(open(new Intent(), 13).get());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_ignore).getVisibility());
+    }
+
+    @Test
+    public void anAnswerWithoutVersionCodeIsNoUpdate() {
+        MainApi.state.getAsJsonObject("version").remove("versionCode");
+        open(new Intent(), 13);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(UpdateAppService.class, started).create().startCommand(0, 1);
+        Intent[] stopped = new Intent[1];
+        assertTrue(TestBackend.waitFor(() -> (stopped[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null));
+        assertEquals(UpdateAppService.class.getName(), stopped[0].getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void onStopStopsTheUpdateServiceWhenItRuns() {
         ActivityController<MainActivity> c = open(new Intent(), 13);
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
