@@ -3,8 +3,11 @@ package com.beltario.volleybase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
 
 import com.beltario.user.config.UrlConstants;
 import com.beltario.volleybase.base.VolleyBaseActivity;
@@ -14,6 +17,9 @@ import com.google.gson.JsonArray;
 import backend.BackendServer;
 import backend.TestBackend;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,5 +143,62 @@ public class VolleyRequestTest {
         assertEquals(activity.getString(R.string.str_no_internet), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals(null, got[0]);
+    }
+
+    @Test
+    public void closingTheDialogOnAnAnswerDoesNotHoldTheMainThread() throws Exception {
+        NewVolleyBaseActivity activity = Robolectric.buildActivity(NewVolleyBaseActivity.class).setup().get();
+        activity.newExecutePostRequestWithDialog(url + "/test/echo", new JSONObject().put("name", "Li"),
+                new NewVolleyBaseActivity.NewVolleySuccessListener() {
+                    @Override
+                    public void onSuccessResponse(JSONObject data) {
+                        got[0] = data.optString("name");
+                    }
+                }, true);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // the time the main looper is busy until the answer is handled, dialog included
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long busy = 0;
+        long end = System.currentTimeMillis() + 5000;
+        while (got[0] == null && System.currentTimeMillis() < end) {
+            long start = System.currentTimeMillis();
+            main.idle();
+            busy += System.currentTimeMillis() - start;
+            Thread.sleep(20);
+        }
+        assertEquals("Li", got[0]);
+        assertFalse(dialog.isShowing());
+        assertTrue(busy < 1000);
+    }
+
+    @Test
+    public void leavingDuringARequestClosesItsDialogAndFreesItsButton() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.on("/test/held", r -> {
+            held.await(5, TimeUnit.SECONDS);
+            return BackendServer.ok(r.body);
+        });
+        ActivityController<NewVolleyBaseActivity> c = Robolectric.buildActivity(NewVolleyBaseActivity.class).setup();
+        View button = new View(c.get());
+        c.get().newExecutePostRequestWithDialog(url + "/test/held", new JSONObject(), button,
+                new NewVolleyBaseActivity.NewVolleyListenerWithMessage() {
+                    @Override
+                    public void onSuccessResponse(JSONObject data, String message) {
+                        got[0] = "success";
+                    }
+
+                    @Override
+                    public void onFailedResponse(String message) {
+                        got[0] = message;
+                    }
+                }, true);
+        assertFalse(button.isEnabled());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the request is cancelled on leaving and answers no listener; back again, the screen is usable
+        c.pause().stop().restart().resume();
+        held.countDown();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(button.isEnabled());
     }
 }

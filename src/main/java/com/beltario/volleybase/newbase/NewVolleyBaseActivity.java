@@ -56,6 +56,8 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
      * requests are still running.
      */
     private LoadingAlertDialog dialog; // 加载进度条
+    /** Views disabled by requests still in flight, re-enabled by onStop when it cancels them. */
+    private List<View> disabledViews = new ArrayList<View>();
     /** 管理进入过的页面的集合 */
     public static List<Activity> activityList;
 
@@ -102,14 +104,20 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
         // Every addRequest call below passes this same activity object, which is also what
         // cancelAll receives here.
         VolleyRequestManager.cancelAll(this);
+        // Cancelled requests call no listener, so their dialog is closed and their views are
+        // re-enabled here; the screen is usable again when it returns.
+        dismissdialog();
+        for (View view : disabledViews) {
+            view.setEnabled(true);
+        }
+        disabledViews.clear();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // A dialog still showing when its activity is destroyed leaks its window, so it is closed
-        // here. This path calls dismiss directly and so skips the one-second pause in
-        // dismissdialog.
+        // here.
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
@@ -363,6 +371,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
                  */
                 jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                         10000, 0, 1.0f));
+                disabledViews.add(view);
                 VolleyRequestManager.addRequest(jsonObjectRequest,
                         NewVolleyBaseActivity.this);
             } else {
@@ -974,6 +983,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
                 // The view is re-enabled before the callbacks run, so a callback may disable it
                 // again for a follow-up action without being overridden.
                 view.setEnabled(true);
+                disabledViews.remove(view);
                 if (!isSuccess) {
                     stringLog.append("请求失败:");
                     stringLog.append(response.toString());
@@ -1384,8 +1394,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
     public Response.ErrorListener errorListenerWithDialog(
             final boolean isShowDialog) {
         // Used by overloads whose listener has no error method, so the default toast is the only
-        // sign of a transport failure. The toast is shown before dismissdialog, whose one-second
-        // pause keeps the dialog up while the toast appears.
+        // sign of a transport failure. The toast is shown before the dialog closes.
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
@@ -1413,8 +1422,9 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
                 LogSystemUtil.i("请求异常,异常信息为:");
                 volleyError.printStackTrace();
                 // Re-enables the view disabled on entry to the view overload, before the toast and
-                // the dialog pause.
+                // the dialog closing.
                 view.setEnabled(true);
+                disabledViews.remove(view);
                 showErrortoast();
                 if (isShowDialog) {
                     dismissdialog();
@@ -1541,17 +1551,8 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
      */
     @Override
     protected void dismissdialog() {
-        // The isShowing check makes a repeated call return at once, without the pause.
+        // Closes at once; listeners run on the main thread, which must not be held.
         if (dialog != null && dialog.isShowing()) {
-            try {
-                // Blocks the calling thread for 1000 ms before closing, but only when the dialog
-                // is showing. Any listener that closes the dialog therefore returns at least a
-                // second later. A second call in a row finds the dialog already hidden and returns
-                // at once without sleeping.
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             dialog.dismiss();
         }
     }
