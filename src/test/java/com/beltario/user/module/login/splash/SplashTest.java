@@ -1,6 +1,7 @@
 package com.beltario.user.module.login.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 
@@ -116,6 +118,18 @@ public class SplashTest {
         } finally {
             UrlConstants.serverType = UrlConstants.TYPE_PERSONAL_DEVELOPMENT_ENVIRONMENT;
         }
+    }
+
+    @Test
+    public void leavingTheSplashKeepsTheSharedDefaultPictureUsable() {
+        // the first start caches the seed's splash advert, which has no picture: the next start shows the default
+        route(new Intent());
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+        // the picture from the resource cache: in the first image view and as a theme's window background
+        c.get().getWindow().setBackgroundDrawable(c.get().getResources().getDrawable(R.drawable.splash_default));
+        c.pause().stop().destroy();
+        assertFalse(((BitmapDrawable) RuntimeEnvironment.getApplication().getResources()
+                .getDrawable(R.drawable.splash_default)).getBitmap().isRecycled());
     }
 
     /** Drags the guide on its last page and lets go. */

@@ -435,6 +435,10 @@ public class SplashActivity extends VolleyBaseActivity {
 			}
 		};
 
+		// An earlier timer is cancelled first, so no overwritten timer keeps running.
+		if (timer_Reciprocal != null) {
+			timer_Reciprocal.cancel();
+		}
 		// 接着每秒钟尝试调用secTask里面的东西
 		timer_Reciprocal = new Timer(true);
 
@@ -451,6 +455,10 @@ public class SplashActivity extends VolleyBaseActivity {
 		PictureHelper.clearMemoryCache();
 
 		Bitmap bitmap = null;
+		// The default picture comes from the resource cache and is shared with every later use,
+		// so only the pictures this screen loaded are recycled.
+		Bitmap defaultBitmap = ((BitmapDrawable) getResources().getDrawable(
+				MulPackageConstants.getSplashDefaultRes())).getBitmap();
 
 		// 释放资源
 		if (img_first != null && img_first.getDrawable() != null) {
@@ -461,7 +469,7 @@ public class SplashActivity extends VolleyBaseActivity {
 				bitmap = drawable.getBitmap();
 
 				img_first.setImageDrawable(null);
-				if (bitmap != null) {
+				if (bitmap != null && bitmap != defaultBitmap) {
 					bitmap.recycle();
 				}
 			}
@@ -472,20 +480,16 @@ public class SplashActivity extends VolleyBaseActivity {
 				BitmapDrawable drawable = (BitmapDrawable) img_second.getDrawable();
 				bitmap = drawable.getBitmap();
 				img_second.setImageDrawable(null);
-				if (bitmap != null) {
+				if (bitmap != null && bitmap != defaultBitmap) {
 					bitmap.recycle();
 				}
 			}
 		}
 
+		// A bitmap window background comes from the theme through the resource cache and is
+		// shared, so it is only detached, never recycled.
 		if (this.getWindow().getDecorView().getBackground() instanceof BitmapDrawable) {
-			BitmapDrawable iDrawable = (BitmapDrawable) this.getWindow().getDecorView()
-					.getBackground();
-			bitmap = iDrawable.getBitmap();
 			this.getWindow().setBackgroundDrawable(null);
-			if (bitmap != null) {
-				bitmap.recycle();
-			}
 		}
 
 		super.onDestroy();
