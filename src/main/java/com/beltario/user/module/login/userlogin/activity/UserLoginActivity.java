@@ -144,6 +144,13 @@ public class UserLoginActivity extends MediaVolleyBaseActivity implements
 	}
 
 	@Override
+	protected void onStop() {
+		super.onStop();
+		// The login request is cancelled on stop and calls no listener, so its dialog closes here.
+		loadingAlertDialog.dismissLoadingDialog();
+	}
+
+	@Override
 	protected void onDestroy() {
 		// The loading dialog is dismissed before super.onDestroy so it does not outlive the
 		// window.
@@ -182,7 +189,7 @@ public class UserLoginActivity extends MediaVolleyBaseActivity implements
 						UmengUtils.setMobclickAgentKey(mContext, "login");
 
 						// The dialog shown here is dismissed on success, on a failed response, in
-						// showErrortoast, or in onDestroy.
+						// showErrortoast, in onStop, or in onDestroy.
 						loadingAlertDialog.showLoadingDialog();
 						requestUserLogin(phonenumber, password);
 					}
@@ -318,7 +325,7 @@ public class UserLoginActivity extends MediaVolleyBaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 									  int count) {
 				password = myPassEdt.getText().toString();
-				phonenumber = s.toString();
+				phonenumber = myPhoneEdt.getText().toString();
 				setLoginBtnEnable();
 			}
 
@@ -397,8 +404,8 @@ public class UserLoginActivity extends MediaVolleyBaseActivity implements
 	 */
 	private void loadResponseListener(JSONObject response) {
 		try {
-			// If saveLoginData throws, the catch only prints. The loading dialog stays up and the
-			// screen stays on login.
+			// If saveLoginData throws, the catch closes the loading dialog with the default error
+			// toast and the screen stays on login.
 			userLoginService.saveLoginData(response);
 			loadingAlertDialog.dismissLoadingDialog();
 			// Granted and denied both lead to the main screen; the request only prompts for the
@@ -415,6 +422,7 @@ public class UserLoginActivity extends MediaVolleyBaseActivity implements
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showErrortoast();
 		}
 	}
 

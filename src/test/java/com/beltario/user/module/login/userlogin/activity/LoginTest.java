@@ -23,10 +23,14 @@ import com.beltario.user.config.UrlConstants;
 import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.module.personal.mine.module.resetloginpw.activity.ResetPasswordActivity;
 import com.beltario.user.module.register.activity.UserRegisterActivity;
+import com.google.gson.JsonObject;
 import com.ralmelor.user.R;
 
 import backend.BackendServer;
 import backend.TestBackend;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +104,36 @@ public class LoginTest {
         assertTrue(TestBackend.waitFor(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void anAnswerThatCannotBeSavedClosesTheDialogAndTellsTheUser() {
+        // no userId in the answer's data
+        server.on("/mobileInterface/user/logining", r -> BackendServer.ok(new JsonObject()));
+        UserLoginActivity a = login("13800000001", "123456");
+        a.findViewById(R.id.my_load_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(TestBackend.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void leavingDuringTheLoginClosesItsDialog() {
+        CountDownLatch held = new CountDownLatch(1);
+        server.on("/mobileInterface/user/logining", r -> {
+            held.await(5, TimeUnit.SECONDS);
+            return BackendServer.fail("1", "手机号或密码错误", null);
+        });
+        ActivityController<UserLoginActivity> c = Robolectric.buildActivity(UserLoginActivity.class).setup();
+        ((EditText) c.get().findViewById(R.id.my_phone_edt)).setText("13800000001");
+        ((EditText) c.get().findViewById(R.id.my_pass_edt)).setText("123456");
+        c.get().findViewById(R.id.my_load_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the request is cancelled on leaving; back again, the login can be tried anew
+        c.pause().stop().restart().resume();
+        held.countDown();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
