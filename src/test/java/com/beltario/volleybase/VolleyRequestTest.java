@@ -201,4 +201,25 @@ public class VolleyRequestTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(button.isEnabled());
     }
+
+    @Test
+    public void leavingALegacyScreenDuringARequestClosesItsDialog() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.on("/test/held", r -> {
+            held.await(5, TimeUnit.SECONDS);
+            return BackendServer.ok(arrayOf(r));
+        });
+        ActivityController<VolleyBaseActivity> c = Robolectric.buildActivity(VolleyBaseActivity.class).setup();
+        c.get().executePostRequestWithDialog(url + "/test/held", new JSONObject(),
+                new VolleyBaseActivity.VolleySuccessListener() {
+                    @Override
+                    public void onSuccessResponse(JSONArray data) {
+                        got[0] = "success";
+                    }
+                }, true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        c.pause().stop().restart().resume();
+        held.countDown();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

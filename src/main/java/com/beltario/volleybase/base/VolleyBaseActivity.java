@@ -44,6 +44,8 @@ public class VolleyBaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         VolleyRequestManager.cancelAll(this);
+        // 取消的请求不再回调，加载框在此关闭
+        dismissdialog();
     }
 
     @Override

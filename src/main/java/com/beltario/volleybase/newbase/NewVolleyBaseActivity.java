@@ -104,9 +104,8 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
         // Every addRequest call below passes this same activity object, which is also what
         // cancelAll receives here.
         VolleyRequestManager.cancelAll(this);
-        // Cancelled requests call no listener, so their dialog is closed and their views are
-        // re-enabled here; the screen is usable again when it returns.
-        dismissdialog();
+        // Cancelled requests call no listener: super.onStop has closed their dialog, and their
+        // views are re-enabled here, so the screen is usable again when it returns.
         for (View view : disabledViews) {
             view.setEnabled(true);
         }
