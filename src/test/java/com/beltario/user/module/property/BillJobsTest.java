@@ -205,8 +205,10 @@ public class BillJobsTest {
     }
 
     @Test
-    public void untickingAMonthWithAPaidCostTakesOnlyItsUnpaidCosts() {
-        BillMainNewActivity activity = openBill("{\"costId\":\"C2\",\"costName\":\"水费\",\"costAmount\":30,\"paymentStatus\":\"true\",\"canPayment\":true,\"feeDate\":\"2026-12-31\"}");
+    public void untickingAMonthTakesOnlyItsUnpaidCostsPayableOnline() {
+        // a paid cost and an overdue one, neither in the total
+        BillMainNewActivity activity = openBill("{\"costId\":\"C2\",\"costName\":\"水费\",\"costAmount\":30,\"paymentStatus\":\"true\",\"canPayment\":true,\"feeDate\":\"2026-12-31\"},"
+                + "{\"costId\":\"C4\",\"costName\":\"物业费\",\"costAmount\":80,\"paymentStatus\":\"false\",\"canPayment\":false,\"feeDate\":\"2026-10-31\"}");
         TextView total = activity.findViewById(R.id.tx_totalbillprice);
         assertEquals("120.50", total.getText().toString());
         ((LinearLayout) activity.findViewById(R.id.ll_billparent)).getChildAt(0).findViewById(R.id.ll_include_check_box).performClick();

@@ -454,14 +454,16 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             if (arr_list != null && arr_list.length() > 0) {
                 for (int listIndex = 0; listIndex < arr_list.length(); listIndex ++){
                     Double tempPrice = 0.0;
-                    if (!Boolean.parseBoolean(arr_list.optJSONObject(listIndex).optString("paymentStatus"))) {
+                    if (!Boolean.parseBoolean(arr_list.optJSONObject(listIndex).optString("paymentStatus"))
+                            && arr_list.optJSONObject(listIndex).optBoolean("canPayment")) {
                         fPay = CalculationUtil.addDouble(fPay, arr_list.optJSONObject(listIndex).optDouble("costAmount"));
                     }
                 }
             }
             // getMonthFeesPayableView reads this field, so the month title row must be built
-            // before that month's payable row. The sum covers the unpaid items in "list", as the
-            // total it is taken from does; unpaid items of 30 and 45.5 give 75.50.
+            // before that month's payable row. The sum covers the unpaid items in "list" that can
+            // be paid online, as the total it is taken from does; such items of 30 and 45.5 give
+            // 75.50.
             monthPayMoney = fPay;
             llIncludeCheckBox.setTag(R.id.tag_property_bill_checkbox, cb_bill);
             llIncludeCheckBox.setTag(R.id.tag_property_bill_online_status, onlinePaymentStatus);
