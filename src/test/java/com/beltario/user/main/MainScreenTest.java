@@ -377,7 +377,9 @@ public class MainScreenTest {
         c.pause().resume();
         c.pause().resume();
         boolean linphone = false;
-        for (Intent started : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+        // taken one at a time: SIP's start thread may still be adding services, which copying the whole list cannot bear
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             linphone |= LinphoneService.class.getName().equals(started.getComponent().getClassName());
         }
         assertTrue(linphone);
