@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LinphoneTest {
 
-    /** J10: the check starts the SIP service once per main screen, again after resetState, never when it runs. */
+    /** The check starts the SIP service once per main screen, again after resetState, never when it runs. */
     @Test
     public void forbadeCheckStartsServiceOnceUntilReset() {
         Application app = RuntimeEnvironment.getApplication();

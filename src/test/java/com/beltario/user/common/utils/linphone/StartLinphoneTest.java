@@ -51,7 +51,7 @@ public class StartLinphoneTest {
         }
     }
 
-    /** core job 10: Splash/MainActivity start the SIP service; once it is up, the unlock URL is set. */
+    /** Splash/MainActivity start the SIP service; once it is up, the unlock URL is set. */
     @Test
     public void startLinphoneServiceBringsServiceUpAndSetsUnlockUrl() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,7 +68,7 @@ public class StartLinphoneTest {
         assertFalse(poll(() -> shadowOf(activity).getNextStartedService() != null));
     }
 
-    /** core job 11: the keep-alive job restarts the SIP service only when the app process is not working, then finishes without reschedule. */
+    /** The keep-alive job restarts the SIP service only when the app process is not working, then finishes without reschedule. */
     @Test
     public void keepLiveJobRestartsServiceWhenAppIsNotWorking() {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
