@@ -93,7 +93,6 @@ public class OSSUploadPicManager {
     public String getPicName() {
         // A random UUID plus ".png", e.g. "3f2b...-9c1e.png". The extension is fixed whatever the
         // file's real format.
-        String picName = UUID.randomUUID().toString()+".png";
-        return picName;
+        return UUID.randomUUID().toString()+".png";
     }
 }

@@ -431,9 +431,8 @@ public class MyPushManage {
         }else {
             intent = new Intent(context,MessageCenterActivity.class);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 context, 1, intent,flags);
-        return pendingIntent;
     }
     
 }

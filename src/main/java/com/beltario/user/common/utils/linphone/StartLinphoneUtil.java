@@ -48,7 +48,6 @@ public class StartLinphoneUtil {
                     sb.append(":");
                     sb.append(UrlConstants.getBcpServerPort());
                     sb.append("/mobileInterface/sip/unlock/onlineUnLock");
-                    sb.toString();
                     LinphoneManager.getInstance().setUnLockUrl(activity, sb.toString());
                 }
             }

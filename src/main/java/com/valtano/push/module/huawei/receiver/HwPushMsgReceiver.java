@@ -41,7 +41,6 @@ public class HwPushMsgReceiver extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
             String content = "收到一条Push消息： " + new String(msg, "UTF-8");
-            String info = new String(msg, "UTF-8");
             LogSystemUtil.i(content);
 
         } catch (Exception e) {

@@ -21,8 +21,6 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 
 /**
@@ -57,8 +55,6 @@ public class UmengPush {
 
             @Override
             public void dealWithCustomMessage(final Context context, final UMessage msg) {
-                Map<String, String> extra = msg.extra;
-
                 JSONObject jsonObject;
                 try {
                     // msg.custom must be a JSON object holding infoType, text, title and ticker.

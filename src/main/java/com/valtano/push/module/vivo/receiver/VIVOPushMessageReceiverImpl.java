@@ -21,9 +21,9 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
      */
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage message) {
-        // Expects an "infoType" entry in the message params; its value is cast to String and is
-        // null when the key is absent.
-        MyPushManage.dealWithNotificationMessage(context, (String)message.getParams().get("infoType"));
+        // Expects an "infoType" entry in the message params; its value is null when the key is
+        // absent.
+        MyPushManage.dealWithNotificationMessage(context, message.getParams().get("infoType"));
     }
 
     /**
