@@ -195,17 +195,17 @@ public class MyPushManage {
      * <p>Description: 处理透传消息</p>
      * @param context
      * @param extraMap
-     * @param userMessage 通知标题
-     * @param message 通知内容
+     * @param title 通知标题
+     * @param content 通知内容
      */
     public static void dealWithThroughMessage(Context context, Map<String,String> extraMap, 
-            String userMessage, String message) {
+            String title, String content) {
         // Only infoType "9" messages raise a notification, and only while LinphoneService is not
         // ready. All other pass-through messages are ignored.
         if(isPhoneCallNotification(extraMap)){
             if(!LinphoneService.isReady()){
                 // 生成通知弹窗
-                createNotification(context,userMessage,message);
+                createNotification(context,title,content);
             }
         }
     }

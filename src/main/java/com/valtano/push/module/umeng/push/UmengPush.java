@@ -64,19 +64,18 @@ public class UmengPush {
 
                     LogSystemUtil.i("友盟自定义消息 : " + jsonObject.toString());
 
-                    String infoChannelCall = jsonObject.getString("infoType");//通知类型
-                    String infoDetailCall = jsonObject.getString("text");//详细通知
+                    String infoType = jsonObject.getString("infoType");//通知类型
+                    String content = jsonObject.getString("text");//详细通知
                     String title = jsonObject.getString("title");
-                    // Key names and variable names do not line up: "text" goes to infoDetailCall
-                    // and "ticker" goes to text. The argument order below follows the variables.
-                    String text = jsonObject.getString("ticker");
+                    // "text" is the notification's content and "ticker" its ticker text.
+                    String ticker = jsonObject.getString("ticker");
 
                     MyPushManage.showPhoneCallNotification(
                             context,
-                            infoChannelCall,
+                            infoType,
                             title,
-                            infoDetailCall,
-                            text
+                            content,
+                            ticker
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
