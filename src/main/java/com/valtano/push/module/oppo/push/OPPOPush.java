@@ -61,8 +61,8 @@ public class OPPOPush {
             }
 
             @Override
-            public void onSetPushTime(int code, String s) {
-                LogSystemUtil.i("SetPushTime, code=" + code + ",result:" + s);
+            public void onSetPushTime(int code, String result) {
+                LogSystemUtil.i("SetPushTime, code=" + code + ",result:" + result);
             }
 
             @Override
@@ -86,72 +86,72 @@ public class OPPOPush {
             }
 
             @Override
-            public void onGetAliases(int i, List<SubscribeResult> list) {
-                if(i == 0){
-                    LogSystemUtil.i("获取别名成功, code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            public void onGetAliases(int code, List<SubscribeResult> list) {
+                if(code == 0){
+                    LogSystemUtil.i("获取别名成功, code=" + code + ",msg=" + Arrays.toString(list.toArray()));
                 }else {
-                    LogSystemUtil.i("获取别名失败, code=" + i);
+                    LogSystemUtil.i("获取别名失败, code=" + code);
                 }
             }
 
             @Override
-            public void onSetAliases(int i, List<SubscribeResult> list) {
-                if(i==0){
-                    LogSystemUtil.i("设置别名成功, code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            public void onSetAliases(int code, List<SubscribeResult> list) {
+                if(code==0){
+                    LogSystemUtil.i("设置别名成功, code=" + code + ",msg=" + Arrays.toString(list.toArray()));
                 }else{
-                    LogSystemUtil.i("设置别名失败, code=" + i);
+                    LogSystemUtil.i("设置别名失败, code=" + code);
                 }
             }
 
             @Override
-            public void onUnsetAliases(int i, List<SubscribeResult> list) {
-                if(i == 0){
-                    LogSystemUtil.i("取消别名成功, code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            public void onUnsetAliases(int code, List<SubscribeResult> list) {
+                if(code == 0){
+                    LogSystemUtil.i("取消别名成功, code=" + code + ",msg=" + Arrays.toString(list.toArray()));
                 }else {
-                    LogSystemUtil.i("取消别名失败, code=" + i);
+                    LogSystemUtil.i("取消别名失败, code=" + code);
                 }
             }
 
             // Account results are ignored, unlike the alias and tag results, which are logged.
             @Override
-            public void onSetUserAccounts(int i, List<SubscribeResult> list) {
+            public void onSetUserAccounts(int code, List<SubscribeResult> list) {
 
             }
 
             @Override
-            public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
+            public void onUnsetUserAccounts(int code, List<SubscribeResult> list) {
 
             }
 
             @Override
-            public void onGetUserAccounts(int i, List<SubscribeResult> list) {
+            public void onGetUserAccounts(int code, List<SubscribeResult> list) {
 
             }
 
             @Override
-            public void onSetTags(int i, List<SubscribeResult> list) {
-                if(i==0){
-                    LogSystemUtil.i("设置标签成功, code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            public void onSetTags(int code, List<SubscribeResult> list) {
+                if(code==0){
+                    LogSystemUtil.i("设置标签成功, code=" + code + ",msg=" + Arrays.toString(list.toArray()));
                 }else{
-                    LogSystemUtil.i("设置标签失败, code=" + i);
+                    LogSystemUtil.i("设置标签失败, code=" + code);
                 }
             }
 
             @Override
-            public void onUnsetTags(int i, List<SubscribeResult> list) {
-                if(i == 0){
-                    LogSystemUtil.i("取消标签成功, code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            public void onUnsetTags(int code, List<SubscribeResult> list) {
+                if(code == 0){
+                    LogSystemUtil.i("取消标签成功, code=" + code + ",msg=" + Arrays.toString(list.toArray()));
                 }else {
-                    LogSystemUtil.i("取消标签失败, code=" + i);
+                    LogSystemUtil.i("取消标签失败, code=" + code);
                 }
             }
 
             @Override
-            public void onGetTags(int i, List<SubscribeResult> list) {
-                if(i==0){
-                    LogSystemUtil.i("获取标签成功, code=" + i + ",msg=" + Arrays.toString(list.toArray()));
+            public void onGetTags(int code, List<SubscribeResult> list) {
+                if(code==0){
+                    LogSystemUtil.i("获取标签成功, code=" + code + ",msg=" + Arrays.toString(list.toArray()));
                 }else{
-                    LogSystemUtil.i("获取标签失败, code=" + i);
+                    LogSystemUtil.i("获取标签失败, code=" + code);
                 }
             }
         });
