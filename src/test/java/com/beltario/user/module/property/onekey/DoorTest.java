@@ -71,7 +71,7 @@ public class DoorTest {
         server.stop();
     }
 
-    /** The door panel (J28-J30) as OnekeyMainActivity fills it from unlockInfo: u1001 may open the three doors of C001. */
+    /** The door panel as OnekeyMainActivity fills it from unlockInfo: u1001 may open the three doors of C001. */
     private GridViewGallery panel(Activity activity) {
         GridViewGallery gallery = (GridViewGallery) activity.findViewById(R.id.gv_onekey_machine);
         assertTrue(TestBackend.waitFor(gallery::hasData));
@@ -101,7 +101,7 @@ public class DoorTest {
         assertEquals(UnLockCommandUtil.UNLOCK_TYPE_PHONE, unlock.get("unLockType").getAsInt());
     }
 
-    /** core job 9, park-property job 13: an offline door answers with its offline password, shown by OfflinePwdActivity. */
+    /** An offline door answers with its offline password, shown by OfflinePwdActivity. */
     @Test
     public void offlineDoorOpensOfflinePassword() {
         OnekeyMainActivity activity = Robolectric.buildActivity(OnekeyMainActivity.class).setup().get();
@@ -131,7 +131,7 @@ public class DoorTest {
         assertEquals(1, DoorApi.unlocks().size());
     }
 
-    /** park-property job 14: a scanned door QR registers the user's offline password; refusals and unreadable codes. */
+    /** A scanned door QR registers the user's offline password; refusals and unreadable codes. */
     @Test
     public void scannedQrCodeRegistersOfflinePassword() throws Exception {
         OfflinePwdActivity activity = scan(qr("T0002,778899"));
@@ -164,7 +164,7 @@ public class DoorTest {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** J32: while the door panel shows, a return to Wi-Fi keeps exactly one hold on the Wi-Fi lock. */
+    /** While the door panel shows, a return to Wi-Fi keeps exactly one hold on the Wi-Fi lock. */
     @Test
     public void wifiReturnKeepsOneWifiLockHold() {
         Application app = RuntimeEnvironment.getApplication();

@@ -73,7 +73,7 @@ public class MainDoorPanelTest {
         return ((TextView) door.findViewById(R.id.tv_channel_name)).getText().toString();
     }
 
-    /** J10, J28-J30: SIP service started on resume; panels from unlockInfo, then from the cache; a tap sends the unlock. */
+    /** SIP service started on resume; panels from unlockInfo, then from the cache; a tap sends the unlock. */
     @Test
     public void doorPanelsListTheDoorsAndATapUnlocks() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class MainDoorPanelTest {
         assertEquals("翠湖苑南门", doorName((GridViewGallery) b.findViewById(R.id.gv_wall_view)));
     }
 
-    /** J11, J12, J14: a chat notification opens the chat; sent messages are stored; the call screens open. */
+    /** A chat notification opens the chat; sent messages are stored; the call screens open. */
     @Test
     public void chatNotificationAndCallScreens() {
         service = Robolectric.buildService(LinphoneService.class).create();

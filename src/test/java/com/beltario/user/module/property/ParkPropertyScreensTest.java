@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParkPropertyJobsTest {
+public class ParkPropertyScreensTest {
     private BackendServer server;
 
     @Before
