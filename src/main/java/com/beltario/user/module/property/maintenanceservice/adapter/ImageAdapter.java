@@ -46,7 +46,7 @@ public class ImageAdapter extends BaseAdapter {
 	private boolean isShowImageDelete = false;
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 

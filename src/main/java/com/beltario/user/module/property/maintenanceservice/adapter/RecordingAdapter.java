@@ -164,7 +164,7 @@ public class RecordingAdapter extends LinearLayoutListViewAdapter {
     MediaPlayer.OnPreparedListener onPreparedListener = new MediaPlayer.OnPreparedListener() {
 
         @Override
-        public void onPrepared(MediaPlayer arg0) {
+        public void onPrepared(MediaPlayer mp) {
             startMediaPlayer();
         }
     };
@@ -175,7 +175,7 @@ public class RecordingAdapter extends LinearLayoutListViewAdapter {
     MediaPlayer.OnCompletionListener onCompletionListener = new MediaPlayer.OnCompletionListener() {
 
         @Override
-        public void onCompletion(MediaPlayer arg0) {
+        public void onCompletion(MediaPlayer mp) {
             stopMediaPlayer();
         }
     };
@@ -185,7 +185,7 @@ public class RecordingAdapter extends LinearLayoutListViewAdapter {
      */
     MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             stopMediaPlayer();
             dismissProgressDialog();
             return false;

@@ -103,9 +103,9 @@ public class OfflinePwdActivity extends PermissionVolleyBaseActivity implements 
 
         btnOfflinePwdConfirm = findViewById(R.id.btn_offline_pwd_confirm);
 
-        String str = getResources().getString(R.string.str_offline_pwd_net_error);
+        String netErrorTip = getResources().getString(R.string.str_offline_pwd_net_error);
         // Only the first four characters of the network-error tip are red.
-        tvOfflinePwdTip.setText(AbStrUtil.setPartStrColor(str, COLOR_RED, 0, 4));
+        tvOfflinePwdTip.setText(AbStrUtil.setPartStrColor(netErrorTip, COLOR_RED, 0, 4));
 
         // 设置离线密码
         String offlinePwd = getIntent().getStringExtra("offlinePwd");
@@ -146,8 +146,8 @@ public class OfflinePwdActivity extends PermissionVolleyBaseActivity implements 
     /**
      * 改变按钮功能，扫描二维码/OK
      */
-    private void changeConfirmBtn(boolean type) {
-        if (type) {
+    private void changeConfirmBtn(boolean toScan) {
+        if (toScan) {
             btnOfflinePwdConfirm.setText(R.string.str_scan_qr_code);
             Drawable drawable = getResources().getDrawable(R.drawable.icon_scan);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -191,29 +191,29 @@ public class OfflinePwdActivity extends PermissionVolleyBaseActivity implements 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case SCAN_REQUEST_CODE:
-                    boolean b = false;
+                    boolean sent = false;
                     if (data != null) {
                         String msg = data.getStringExtra("msg");
                         if (StringUtil.isNotEmpty(msg)) {
                             try {
                                 // The scanned text is decrypted and split on commas. The first
                                 // part is sent as machineNo and the second as the offline
-                                // password. A payload with no comma throws on mArrStr[1]; the
-                                // catch block leaves b false, so the retry toast is shown.
-                                String str = new String(AesUtil.decrypt(msg, AES_PWD));
-                                if (StringUtil.isNotEmpty(str)) {
-                                    String[] mArrStr = str.split(",");
-                                    updateOfflinePassword(mArrStr[0], mArrStr[1]);
-                                    // b only becomes true once the request has been sent. Whether
+                                // password. A payload with no comma throws on parts[1]; the
+                                // catch block leaves sent false, so the retry toast is shown.
+                                String decrypted = new String(AesUtil.decrypt(msg, AES_PWD));
+                                if (StringUtil.isNotEmpty(decrypted)) {
+                                    String[] parts = decrypted.split(",");
+                                    updateOfflinePassword(parts[0], parts[1]);
+                                    // sent only becomes true once the request has been sent. Whether
                                     // the server accepts it is handled in the callbacks.
-                                    b = true;
+                                    sent = true;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
-                    if (!b) {
+                    if (!sent) {
                         ToastUtils.showToast(this, getResources().getString(R.string.str_get_offline_pwd_info_fail_and_try_again));
                     }
                     break;
