@@ -400,7 +400,7 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
         }
     };
 
-    private View getMonthView(JSONArray arr_costList, int month, int roomIndex, int type){
+    private View getMonthView(JSONArray arr_costVoList, int month, int roomIndex, int type){
         View view = null;
         try {
             view = inflate.inflate(R.layout.layout_bill_content, null);
@@ -428,12 +428,12 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             LinearLayout llIncludeCheckBox = (LinearLayout) view.findViewById(R.id.ll_include_check_box);
             ivShowCurrentMonth.setTag(R.id.tag_property_bill_which_room, roomIndex);
             ivShowCurrentMonth.setTag(R.id.tag_property_bill_which_month, month);
-            ivShowCurrentMonth.setTag(R.id.tag_property_bill_show_current_month_bill, arr_costList.getJSONObject(month));
+            ivShowCurrentMonth.setTag(R.id.tag_property_bill_show_current_month_bill, arr_costVoList.getJSONObject(month));
             ivShowCurrentMonth.setOnClickListener(this);
             // checkboxstatus is written by the ll_include_check_box click, so a room rebuild keeps
             // the user's choice. Without it the box follows onlinePaymentStatus, and rooms not
             // payable online are always unchecked.
-            String checkboxstatus = arr_costList.getJSONObject(month).optString("checkboxstatus");
+            String checkboxstatus = arr_costVoList.getJSONObject(month).optString("checkboxstatus");
             if (onlinePaymentStatus) {
                 if (checkboxstatus != null && checkboxstatus.length() != 0) {
                     if (checkboxstatus.equals("0")) {
@@ -448,7 +448,7 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
                 cb_bill.setChecked(onlinePaymentStatus);
             }
 
-            JSONArray arr_list = arr_costList.getJSONObject(month).optJSONArray("list");
+            JSONArray arr_list = arr_costVoList.getJSONObject(month).optJSONArray("list");
             Double fPay = 0.0;
             monthPayMoney = 0.0;
             if (arr_list != null && arr_list.length() > 0) {
@@ -468,11 +468,11 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             llIncludeCheckBox.setTag(R.id.tag_property_bill_checkbox, cb_bill);
             llIncludeCheckBox.setTag(R.id.tag_property_bill_online_status, onlinePaymentStatus);
             llIncludeCheckBox.setTag(R.id.tag_property_bill_cost_month_payable, fPay);
-            llIncludeCheckBox.setTag(R.id.tag_property_bill_month_cost_jsonobject, arr_costList.getJSONObject(month));
+            llIncludeCheckBox.setTag(R.id.tag_property_bill_month_cost_jsonobject, arr_costVoList.getJSONObject(month));
             llIncludeCheckBox.setOnClickListener(this);
             CheckBox check_bill = (CheckBox) view.findViewById(R.id.check_bill);
 
-            tx_bill_type.setText(arr_costList.getJSONObject(month).optString("month"));
+            tx_bill_type.setText(arr_costVoList.getJSONObject(month).optString("month"));
             // 默认情况下只展示出账的那个月和上一个月的欠费信息
             if ((type == SHOW_ORIGINAL && month == 1)) {
                 ivShowCurrentMonth.setVisibility(View.VISIBLE);
@@ -481,12 +481,12 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
                 tvHideTotal.setText(getHideBillTotalStr(fPay, fPay));
             }
             if ((type == SHOW_ALL && month > 0) || type == SHOW_MONTH_INFO) {
-                String isShowCurrentMonthBill = arr_costList.getJSONObject(month).optString("isShowCurrentMonthBill");
+                String isShowCurrentMonthBill = arr_costVoList.getJSONObject(month).optString("isShowCurrentMonthBill");
                 // A collapsed month (not the first, flag not "1") shows its expand icon and total,
                 // plus a divider unless it is the last month.
                 if ((isShowCurrentMonthBill == null || isShowCurrentMonthBill.length() == 0 || isShowCurrentMonthBill.equals("0")) && month != 0) {
                     // 出账月下方的分割线默认隐藏
-                    if (arr_costList.length() != month + 1) {
+                    if (arr_costVoList.length() != month + 1) {
                         ivRuleHorizontal.setVisibility(View.VISIBLE);
                     }
                     ivShowCurrentMonth.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             check_bill.setVisibility(View.GONE);
             tx_bill_price.setVisibility(View.GONE);
             llLeft.setVisibility(View.GONE);
-            tx_bill_type.setText(arr_costList.getJSONObject(month).optString("month"));
+            tx_bill_type.setText(arr_costVoList.getJSONObject(month).optString("month"));
             tx_bill_type.setTextSize(15);
             tx_bill_type.setTextColor(getResources().getColor(R.color.green));
             rlTitle.setPadding(UiUnitConvertUtil.dipToPx(mContext, 5), 0, 0 , 0);
@@ -513,7 +513,7 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
     /**
      * pos为0时生成表头行，否则生成第pos-1项费用的明细行
      */
-    private View getCostView(JSONArray roomCostJsonArray, JSONArray arr_costVoList,boolean canPayment,
+    private View getCostView(JSONArray roomCostJsonArray, JSONArray arr_costList,boolean canPayment,
                              int pos_room, int pos) {
         View view = null;
         try {
@@ -548,23 +548,23 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
                 // room, and for this cost.
                 if (canPayment &&
                         roomCostJsonArray.getJSONObject(pos_room).optBoolean("onlinePaymentStatus")
-                        && arr_costVoList.getJSONObject(pos-1).optBoolean("canPayment")) {
+                        && arr_costList.getJSONObject(pos-1).optBoolean("canPayment")) {
                     hasCanPayment = true;
                 }
                 if (roomCostJsonArray.getJSONObject(pos_room).optBoolean("onlinePaymentStatus")) {
                     // paymentStatus arrives as a string, and Boolean.parseBoolean treats anything
                     // but "true" (any case) as unpaid.
-                    if (!Boolean.parseBoolean(arr_costVoList.getJSONObject(pos-1).getString("paymentStatus"))) {
+                    if (!Boolean.parseBoolean(arr_costList.getJSONObject(pos-1).getString("paymentStatus"))) {
                         check_bill.setVisibility(View.GONE);
-                        if (arr_costVoList.optJSONObject(pos-1).optBoolean("canPayment")) {
+                        if (arr_costList.optJSONObject(pos-1).optBoolean("canPayment")) {
                             // 默认勾选
                             check_bill.setChecked(true);
                             // Default selection: each payable unpaid cost adds its amount to
                             // price_cache as its row is built.
-                            check_bill.setTag(arr_costVoList.optJSONObject((pos-1)).optString("costId"));
+                            check_bill.setTag(arr_costList.optJSONObject((pos-1)).optString("costId"));
                             // Built from the string form so the running selection total keeps
                             // exact decimals, with no double rounding.
-                            BigDecimal decimal = new BigDecimal(arr_costVoList.optJSONObject((pos-1)).optString("costAmount"));
+                            BigDecimal decimal = new BigDecimal(arr_costList.optJSONObject((pos-1)).optString("costAmount"));
                             if (price_cache == null)
                                 price_cache = decimal;
                             else
@@ -573,9 +573,9 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
                         check_bill.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if(arr_costVoList.optJSONObject(pos-1).optBoolean("canPayment")){
+                                if(arr_costList.optJSONObject(pos-1).optBoolean("canPayment")){
                                     try {
-                                        BigDecimal decimal = new BigDecimal(arr_costVoList.optJSONObject(pos-1).optString("costAmount"));
+                                        BigDecimal decimal = new BigDecimal(arr_costList.optJSONObject(pos-1).optString("costAmount"));
                                         if (check_bill.isChecked()) {
                                             if (price_cache == null) {
                                                 price_cache = decimal;
@@ -601,19 +601,19 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
                 } else {
                     check_bill.setVisibility(View.GONE);
                 }
-                tx_bill_type.setText(arr_costVoList.getJSONObject(pos - 1).getString("costName"));
-                tx_bill_price.setText(twoDecimalPlaces(arr_costVoList.getJSONObject(pos - 1).optDouble("costAmount")));
+                tx_bill_type.setText(arr_costList.getJSONObject(pos - 1).getString("costName"));
+                tx_bill_price.setText(twoDecimalPlaces(arr_costList.getJSONObject(pos - 1).optDouble("costAmount")));
 
-                if (Boolean.parseBoolean(arr_costVoList.getJSONObject(pos - 1).getString("paymentStatus"))) {
+                if (Boolean.parseBoolean(arr_costList.getJSONObject(pos - 1).getString("paymentStatus"))) {
                     tx_bill_ispay.setText(getString(R.string.str_property_bill_have_to_pay));
                 } else {
-                    if (arr_costVoList.getJSONObject(pos - 1).optBoolean("canPayment")) {
+                    if (arr_costList.getJSONObject(pos - 1).optBoolean("canPayment")) {
                         tx_bill_ispay.setText(getString(R.string.str_property_bill_non_payment_of_fees));
                     } else {
                         tx_bill_ispay.setText(getString(R.string.str_property_bill_is_overdue));
                     }
                 }
-                tx_bill_fee_date.setText(arr_costVoList.getJSONObject(pos - 1).getString("feeDate"));
+                tx_bill_fee_date.setText(arr_costList.getJSONObject(pos - 1).getString("feeDate"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -622,7 +622,7 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
     }
 
     private Double monthPayMoney = 0.0;
-    private View getMonthFeesPayableView(JSONArray arr_costList, int month, int roomIndex) {
+    private View getMonthFeesPayableView(JSONArray arr_costVoList, int month, int roomIndex) {
         View view = null;
         try {
             view = inflate.inflate(R.layout.layout_bill_content, null);
@@ -637,7 +637,7 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
             tv_bill_month_money.setText(twoDecimalPlaces(monthPayMoney));
             String isShowMore = roomCostJsonArray.getJSONObject(roomIndex).optString("isShowMore");
             // 出账月下方的分割线默认隐藏
-            if (arr_costList.length() != month + 1) {
+            if (arr_costVoList.length() != month + 1) {
                 if (month == 1) {
                     if (isShowMore != null && isShowMore.equals("0")) {
                         ivRuleHorizontal.setVisibility(View.VISIBLE);
@@ -678,15 +678,13 @@ public class BillMainNewActivity extends VolleyBaseActivity implements View.OnCl
     DecimalFormat myformat = new DecimalFormat("0.00");
 
     private String twoDecimalPlaces(double money) {
-        String result = myformat.format(money);
-        return result;
+        return myformat.format(money);
     }
 
     private String twoDecimalPlaces(String money) {
         // A string that is not a number makes Double.valueOf throw NumberFormatException.
         double totalValue = Double.valueOf(money);
-        String result = myformat.format(totalValue);
-        return result;
+        return myformat.format(totalValue);
     }
     
     /**

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class BillPaySuccessActivity extends UserVolleyBaseActivity {
     private ImageView img_back;
-    private JSONObject obj;
+    private JSONObject order;
     private LayoutInflater inflate;
     private TextView tx_ordertime,tx_orderid,tx_smallcommunity,tx_month,tx_room,tx_type,tx_paytype,tx_totalprice,tx_realprice;
     private LinearLayout ll_billpaysuccess_parent;
@@ -47,8 +47,8 @@ public class BillPaySuccessActivity extends UserVolleyBaseActivity {
         try{
             // If the "json" extra is absent or not valid JSON, the exception lands in the catch
             // below, which tells the user, and the page shows no rows.
-            obj=new JSONObject(getIntent().getStringExtra("json"));
-            JSONArray array = obj.getJSONArray("propertyCostOrderProVoList");
+            order=new JSONObject(getIntent().getStringExtra("json"));
+            JSONArray array = order.getJSONArray("propertyCostOrderProVoList");
             ll_billpaysuccess_parent=(LinearLayout)findViewById(R.id.ll_billpaysuccess_parent);
             // One item view per entry of propertyCostOrderProVoList. A missing field in entry i
             // ends the loop with the same tip, and rows added before it stay on screen.
@@ -68,7 +68,7 @@ public class BillPaySuccessActivity extends UserVolleyBaseActivity {
                     tx_ordertime.setText(getCurrentTime());
 
                     tx_orderid=(TextView)view.findViewById(R.id.tx_orderid);
-                    tx_orderid.setText(obj.getString("orderNo"));
+                    tx_orderid.setText(order.getString("orderNo"));
 
                     tx_smallcommunity=(TextView)view.findViewById(R.id.tx_smallcommunity);
                     tx_smallcommunity.setText(childobj.getString("xiaoquName"));
