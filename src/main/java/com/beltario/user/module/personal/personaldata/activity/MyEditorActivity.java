@@ -70,7 +70,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements
     List<String> mlist;
     Button btnEditorCancel;
     Button btnEditorSave;
-    TextView userId;
+    TextView tvMobile;
     TextView myorderbtn;
     TextView myinvitationbtn;
     TextView aboutmypropertybtn;
@@ -129,12 +129,12 @@ public class MyEditorActivity extends VolleyBaseActivity implements
                 break;
             case R.id.ll_my_sex:
                 // The popup is two thirds of the screen width: a 1080 px wide screen gives 720.
-                int w = ScreenUtil.getDeviceWH(mContext)[0] * 2 / 3;
-                selectSexPopWin.showPopWin(v, w);
+                int sexPopWidth = ScreenUtil.getDeviceWH(mContext)[0] * 2 / 3;
+                selectSexPopWin.showPopWin(v, sexPopWidth);
                 break;
             case R.id.ll_emotion_state:
-                int w1 = ScreenUtil.getDeviceWH(mContext)[0] * 2 / 3;
-                selectEmotionalStatePopWin.showPopWin(v, w1);
+                int emotionPopWidth = ScreenUtil.getDeviceWH(mContext)[0] * 2 / 3;
+                selectEmotionalStatePopWin.showPopWin(v, emotionPopWidth);
                 break;
             case R.id.btn_editor_cancel:
                 MyEditorActivity.this.finish();
@@ -230,7 +230,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements
         btnEditorSave = (Button) findViewById(R.id.btn_editor_save);
         btnEditorSave.setOnClickListener(this);
 
-        userId = (TextView) findViewById(R.id.tv_user);
+        tvMobile = (TextView) findViewById(R.id.tv_user);
 
         tvMySex = (TextView) findViewById(R.id.tv_my_sex);
         llMySex = (LinearLayout) findViewById(R.id.ll_my_sex);
@@ -253,7 +253,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements
         llOwnerPhoto.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 tokephote();
             }
         });
@@ -310,7 +310,7 @@ public class MyEditorActivity extends VolleyBaseActivity implements
     public void refreshUserUI() {
         nickName.setText(SharedPreferencesUtil.getValue("nickName"));
         String registerMobile = SharedPreferencesUtil.getValue("registerMobile");
-        userId.setText(StringUtil.isEmpty(registerMobile) ? "" : registerMobile);
+        tvMobile.setText(StringUtil.isEmpty(registerMobile) ? "" : registerMobile);
         tvMySex.setText("");
         sex = SharedPreferencesUtil.getValue("sex");
         // Only "0" and "1" map to a label; any other stored value leaves the sex text blank.
@@ -363,9 +363,9 @@ public class MyEditorActivity extends VolleyBaseActivity implements
             @SuppressWarnings("unchecked")
             List<String> photolist = (List<String>) data.getExtras().getSerializable("samllPath");
             @SuppressWarnings("unchecked")
-            List<String> volist = (List<String>) data.getExtras().getSerializable("imageId");
-            if (volist != null && volist.size() > 0) {
-                imageId = volist.get(0);
+            List<String> imageIdList = (List<String>) data.getExtras().getSerializable("imageId");
+            if (imageIdList != null && imageIdList.size() > 0) {
+                imageId = imageIdList.get(0);
                 if (photolist != null && photolist.size() > 0) {
                     samllPath = photolist.get(0);
                     if (StringUtil.isNotEmpty(samllPath)) {
@@ -514,16 +514,15 @@ public class MyEditorActivity extends VolleyBaseActivity implements
         // Removes every character outside the class: ASCII letters, digits, CJK U+4E00 to U+9FA5,
         // the listed punctuation and spaces. For example, "Tom😀" becomes "Tom", which makes the
         // save check above refuse the input.
-        String result = target.replaceAll(
+        return target.replaceAll(
                 "[^(a-zA-Z0-9\\u4e00-\\u9fa5\\.,。，！!……"
                         + " + - * / ? ？ @ # ＃ $ ＄ % ％  & ﹢ = 《 》 〈 〉 ﹛ ﹜ ﹫ ﹖ ﹠ （ ） ( ) \\ )]"
                 , "");
-        return result;
 
     }
 
-    public String toUTF_8(String a) throws UnsupportedEncodingException {
-        return this.changeCharset(a, "UTF-8");
+    public String toUTF_8(String str) throws UnsupportedEncodingException {
+        return this.changeCharset(str, "UTF-8");
     }
 
     /**
