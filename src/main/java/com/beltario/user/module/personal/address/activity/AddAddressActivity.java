@@ -89,7 +89,7 @@ public class AddAddressActivity extends UserVolleyBaseActivity implements View.O
         newExecutePostRequestWithDialog(Constants.getAddress(UrlConstants.getPropertyPrefixAndPortUrl(), "/mobileInterface/my/addressAdministration/save")
                 , getParamsForSaveAddress(), new NewVolleyBaseActivity.NewVolleyListenerWithMessage() {
                     @Override
-                    public void onSuccessResponse(JSONObject reponseJo, String okhttpResult) {
+                    public void onSuccessResponse(JSONObject reponseJo, String message) {
                         btSave.setEnabled(true);
                         ToastUtils.showToast(mContext, R.string.str_save_success);
                         finish();

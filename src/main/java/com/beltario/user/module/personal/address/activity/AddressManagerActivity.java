@@ -33,7 +33,6 @@ import com.beltario.user.module.personal.address.service.AddressManagerService;
 import com.beltario.volleybase.newbase.NewVolleyBaseActivity;
 import com.ralmelor.user.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +165,7 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 				// Row taps do nothing outside picker mode.
 				if("changeAddress".equals(changeAddressType)){
 					Intent mIntent = new Intent();
-					mIntent.putExtra("data", (Serializable)addressDtoList.get(position));
+					mIntent.putExtra("data", addressDtoList.get(position));
 					setResult(Activity.RESULT_OK, mIntent);
 					finish();
 				}
@@ -221,7 +220,7 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 				new NewVolleyListenerWithMessage() {
 
 					@Override
-					public void onSuccessResponse(JSONObject reponseJo, String okhttpResult) {
+					public void onSuccessResponse(JSONObject reponseJo, String message) {
 						JSONArray addressResultArr = reponseJo.optJSONArray("voList");
 						// When isCacheAddressData returns false, the rows already shown (e.g. from
 						// cache) are kept and only the empty panel is toggled.
@@ -309,7 +308,7 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 				new NewVolleyListenerWithMessage() {
 
 					@Override
-					public void onSuccessResponse(JSONObject reponseJo, String okhttpResult) {
+					public void onSuccessResponse(JSONObject reponseJo, String message) {
 						// Local flags change only after the server confirms.
 						updateDefAddress(addressDto);
 					}
@@ -325,12 +324,12 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 		// Exactly the row whose recordId matches becomes default, and every other non-null row is
 		// cleared. For example, with rows A(default) and B, choosing B leaves A false and B true.
 		for (int i = 0; i < addressDtoList.size(); i++) {
-			AddressDto temporaryAo = addressDtoList.get(i);
-			if(temporaryAo != null){
-				if(temporaryAo.recordId.equals(addressDto.recordId)){
-					temporaryAo.setDefault(true);
+			AddressDto rowDto = addressDtoList.get(i);
+			if(rowDto != null){
+				if(rowDto.recordId.equals(addressDto.recordId)){
+					rowDto.setDefault(true);
 				}else{
-					temporaryAo.setDefault(false);
+					rowDto.setDefault(false);
 				}
 			}
 		}
@@ -374,7 +373,7 @@ public class AddressManagerActivity extends NewVolleyBaseActivity implements Vie
 				new NewVolleyListenerWithMessage() {
 
 					@Override
-					public void onSuccessResponse(JSONObject reponseJo, String okhttpResult) {
+					public void onSuccessResponse(JSONObject reponseJo, String message) {
 						ToastUtils.showToast(mContext, R.string.str_delete_success);
 						// The row is removed locally only on success, so a failed delete keeps it
 						// listed.
