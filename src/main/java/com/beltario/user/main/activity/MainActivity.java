@@ -631,7 +631,7 @@ public class MainActivity extends UserVolleyBaseActivity {
                     fragmentTransaction.add(R.id.frament_content, mineFragment);
                 }
                 if (mineFragment.isAdded()) {
-                    mineFragment.initViewPager();
+                    mineFragment.refreshUserInfo();
                 }
                 fragment = mineFragment;
                 break;
@@ -746,7 +746,7 @@ public class MainActivity extends UserVolleyBaseActivity {
         if (communicationFragment != null && fragment instanceof CommunicationFragment) {
             communicationFragment.initInfo();
         } else if (mineFragment != null && fragment instanceof MineFragment) {
-            mineFragment.initViewPager();
+            mineFragment.refreshUserInfo();
         }
     }
 

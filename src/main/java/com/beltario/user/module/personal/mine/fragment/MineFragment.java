@@ -32,12 +32,12 @@ public class MineFragment extends PermissionBaseFragment implements View.OnClick
         view.findViewById(R.id.tv_mine_address).setOnClickListener(this);
         view.findViewById(R.id.tv_mine_about_us).setOnClickListener(this);
         view.findViewById(R.id.btn_mine_logout).setOnClickListener(this);
-        initViewPager();
+        refreshUserInfo();
         return view;
     }
 
     /** 重新显示保存的用户信息（资料可能在别的界面改过） */
-    public void initViewPager() {
+    public void refreshUserInfo() {
         tv_mine_name.setText(SharedPreferencesUtil.getValue("nickName"));
         tv_mine_phone.setText(SharedPreferencesUtil.getValue("registerMobile"));
     }
