@@ -174,19 +174,20 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
     private GridViewAdapter.AuthIconInfoListener authIconInfoListener;
 
     /**
-     * This handler is passed to each door entry's click listener. Message what 98 with arg1 1
-     * shows the success toast and arg1 2 shows the failure toast; all other messages are ignored.
+     * This handler is passed to each door entry's click listener. Message what WHAT_UNLOCK with
+     * arg1 UNLOCK_SENT shows the success toast and arg1 UNLOCK_NOT_SENT shows the failure toast;
+     * all other messages are ignored.
      */
     Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 98) {
-                if (msg.arg1 == 1) {
+            if (msg.what == WallGridViewItemClickListener.WHAT_UNLOCK) {
+                if (msg.arg1 == WallGridViewItemClickListener.UNLOCK_SENT) {
                     showToast("开锁指令发送成功");
 
-                } else if (msg.arg1 == 2) {
+                } else if (msg.arg1 == WallGridViewItemClickListener.UNLOCK_NOT_SENT) {
                     showToast("开锁指令发送失败");
                 }
             }
@@ -311,11 +312,11 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
     /** 初始化view视图 */
     private void initView() {
         // 广告栏高度为屏幕宽度的3/8
-        DisplayMetrics dm2 = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The integer division happens before the multiply. For example, a width of 1080 gives
         // 1080 / 8 = 135 and 135 * 3 = 405; a width of 1085 also gives 405.
-        int height = dm2.widthPixels / 8 * 3;
+        int height = dm.widthPixels / 8 * 3;
 
         // 功能面板容器
         ll_panel_pager = (LinearLayout) view.findViewById(R.id.ll_panel_pager);
@@ -354,7 +355,7 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
 
                         for (int i = 0; i < group.getChildCount(); i++) {
                             group.getChildAt(i).setBackgroundResource(
@@ -368,12 +369,12 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -450,7 +451,7 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
 
                 // getJSONObject below throws when "sipInfoDto" is absent. Any exception skips the
                 // rest of this method, including the ad request.
-                JSONArray jsonArray = serviceHomeService.saveAppMenuList(jsonObject);
+                JSONArray jsonArray = serviceHomeService.getAppMenuList(jsonObject);
 
                 // 刷新SIP账号信息
                 JSONObject jsonSip = jsonObject.getJSONObject("sipInfoDto");
@@ -966,20 +967,20 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
                                 }
                             }
                             if (!versionExist) {
-                                Gson g = GsonUtil.getGson();
+                                Gson gson = GsonUtil.getGson();
                                 // The bare array is wrapped in the result/message/data envelope
                                 // that BaseDto parses. data is then re-serialized so it can be
                                 // parsed as a typed MachineInfoVo list.
-                                JSONObject obj = new JSONObject();
-                                obj.put("result", "0");
-                                obj.put("message", "成功");
-                                obj.put("data", listJsonArray);
+                                JSONObject envelope = new JSONObject();
+                                envelope.put("result", "0");
+                                envelope.put("message", "成功");
+                                envelope.put("data", listJsonArray);
                                 // 返回数据中拼接
-                                BaseDto dto = g.fromJson(obj.toString(),
+                                BaseDto dto = gson.fromJson(envelope.toString(),
                                         BaseDto.class);
                                 // 返回不为0不插入数据
                                 if ("0".equals(dto.getResult())) {
-                                    String str = g.toJson(dto.getData());
+                                    String machinesJson = gson.toJson(dto.getData());
                                     // Both tables are wiped before saving, so the stored machines
                                     // and channels are always replaced as a whole, never merged.
                                     DataBaseHelper
@@ -992,9 +993,9 @@ public class ServiceHomeFragment extends PermissionBaseFragment implements
                                             .getDbUtilsInstance(getActivity())
                                             .deleteAll(SubMachineInfoVo.class);
 
-                                    List<MachineInfoVo> list = g
+                                    List<MachineInfoVo> list = gson
                                             .fromJson(
-                                                    str,
+                                                    machinesJson,
                                                     new TypeToken<List<MachineInfoVo>>() {
                                                     }.getType());
 

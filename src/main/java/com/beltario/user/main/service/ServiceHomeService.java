@@ -77,7 +77,7 @@ public class ServiceHomeService {
 	/**
 	 * 取initData中的模块菜单
 	 */
-	public JSONArray saveAppMenuList(JSONObject data) {
+	public JSONArray getAppMenuList(JSONObject data) {
 		return data.optJSONArray("menuList");
 	}
 
