@@ -36,7 +36,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -919,12 +918,12 @@ public class MainActivity extends UserVolleyBaseActivity {
             // 下载失败时没有可安装的包
             if (mUri == null) return;
             // 安装软件，mUri 为下载管理器中安装包的地址，安装程序凭读权限读取
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_VIEW);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.addCategory(Intent.CATEGORY_DEFAULT);
-            intent1.setDataAndType(mUri, "application/vnd.android.package-archive");
-            startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            intent.setDataAndType(mUri, "application/vnd.android.package-archive");
+            startActivity(intent);
         }
     }
 
@@ -951,12 +950,12 @@ public class MainActivity extends UserVolleyBaseActivity {
 
                     httpPost.setEntity(stringEntity);
                     HttpClient httpClient = new DefaultHttpClient();
-                    HttpResponse execute = httpClient.execute(httpPost);
-                    HttpEntity entity = execute.getEntity();
-                    String re = EntityUtils.toString(entity);
-                    if (re.length() > 0) {
+                    HttpResponse response = httpClient.execute(httpPost);
+                    HttpEntity entity = response.getEntity();
+                    String responseText = EntityUtils.toString(entity);
+                    if (responseText.length() > 0) {
                         Message msg = new Message();
-                        msg.obj = re;
+                        msg.obj = responseText;
                         msg.what = TAG_LOAD_THEFIRSTTIME;
                         handler.sendMessage(msg);
                     } else {
@@ -981,11 +980,6 @@ public class MainActivity extends UserVolleyBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mNotification != null) {
-                RemoteViews localRemoteViews = mNotification.contentView;
-            }
-            final LayoutInflater inflater = LayoutInflater.from(mContext);
-
             Intent intent = new Intent(mContext, UpdateAppService.class);
 
             switch (msg.what) {
@@ -1215,8 +1209,7 @@ public class MainActivity extends UserVolleyBaseActivity {
     private void openUpgradeDialog(Message msg) {
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        Bundle bun = (Bundle) msg.obj;
-        bundle = bun;
+        bundle = (Bundle) msg.obj;
         final Map map_updateinfo = (Map) bundle.getSerializable("map_updateinfo");
         Map map_detail = (Map) bundle.getSerializable("map_detail");
 
@@ -1281,8 +1274,8 @@ public class MainActivity extends UserVolleyBaseActivity {
 
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(mContext, UpdateAppService.class);
-                stopService(intent2); //程序不升级，停止更新服务。
+                Intent intent = new Intent(mContext, UpdateAppService.class);
+                stopService(intent); //程序不升级，停止更新服务。
                 dialog.dismiss();
             }
         });
@@ -1413,9 +1406,9 @@ public class MainActivity extends UserVolleyBaseActivity {
         }
 
         @Override
-        public Fragment getItem(final int want) {
+        public Fragment getItem(final int position) {
 
-            return list.get(want);
+            return list.get(position);
         }
     }
 }
