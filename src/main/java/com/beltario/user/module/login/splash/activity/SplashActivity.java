@@ -242,7 +242,7 @@ public class SplashActivity extends VolleyBaseActivity {
 						// This is set only once an image load has started, because that load's
 						// listener starts the timer. Every other outcome, including an exception
 						// before the load, starts it below so navigation always happens.
-						boolean mExtract = false;
+						boolean isLoadStarted = false;
 
 						// The new picture goes to img_second only when isCacheSplashData returns
 						// true and the first entry has a non-empty path.
@@ -277,7 +277,7 @@ public class SplashActivity extends VolleyBaseActivity {
 													}
 
 												});
-										mExtract = true;
+										isLoadStarted = true;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -285,7 +285,7 @@ public class SplashActivity extends VolleyBaseActivity {
 							}
 						}
 
-						if (!mExtract) {
+						if (!isLoadStarted) {
 							StartTimer();
 						}
 					}

@@ -103,10 +103,10 @@ public class ViewFlipperActivity extends UserVolleyBaseActivity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 0:// 滑动结束,即切换完毕或者加载完毕
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束,即切换完毕或者加载完毕
 				// Navigation needs a drag that returns to idle on the last page with no settle
-				// phase in between. Arriving on the last page through a swipe passes through state
-				// 2, so it does not navigate by itself.
+				// phase in between. Arriving on the last page through a swipe passes through
+				// SCROLL_STATE_SETTLING, so it does not navigate by itself.
 				if ((advPager.getCurrentItem() == advPager.getAdapter().getCount() - 1) && !misScrolled) {
 					// With no cached smallCommunityCode the user goes to login, otherwise to the
 					// main screen. Both paths finish this activity, so back does not return to the
@@ -123,17 +123,17 @@ public class ViewFlipperActivity extends UserVolleyBaseActivity {
 				}
 				misScrolled = true;
 				break;
-			case 1:// 手势滑动,开始滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动,开始滑动
 				misScrolled = false;
 				break;
-			case 2:
+			case ViewPager.SCROLL_STATE_SETTLING:
 				// 界面切换中
 				misScrolled = true;
 				break;
 			}
 		}
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
 		public void onPageSelected(int position) {
@@ -180,11 +180,11 @@ public class ViewFlipperActivity extends UserVolleyBaseActivity {
 
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView(views.get(arg1));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(views.get(position));
 		}
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 
 		}
 		@Override
@@ -195,21 +195,21 @@ public class ViewFlipperActivity extends UserVolleyBaseActivity {
 			return 0;
 		}
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
-			((ViewPager) arg0).addView(views.get(arg1), 0);
+		public Object instantiateItem(View container, int position) {
+			((ViewPager) container).addView(views.get(position), 0);
 
-			((ImageView) views.get(arg1)).setImageResource(guidepages[arg1]);
+			((ImageView) views.get(position)).setImageResource(guidepages[position]);
 
-			return views.get(arg1);
+			return views.get(position);
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as its key, so identity comparison is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 		@Override
@@ -217,7 +217,7 @@ public class ViewFlipperActivity extends UserVolleyBaseActivity {
 			return null;
 		}
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 
 		}
 

@@ -118,9 +118,9 @@ public class SplashService {
 				// 对json进行处理
 				if (jsonObject != null) {
 					Map<String, String> map = new HashMap<String, String>();
-					Iterator<String> initer = jsonObject.keys();
-					while (initer.hasNext()) {
-						String key = initer.next();
+					Iterator<String> iterator = jsonObject.keys();
+					while (iterator.hasNext()) {
+						String key = iterator.next();
 						String value = jsonObject.getString(key);
 						map.put(key, value);
 						// Only titlePicPath, title and link are copied into the row; other keys

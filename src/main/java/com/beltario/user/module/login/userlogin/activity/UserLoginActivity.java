@@ -216,7 +216,7 @@ public class UserLoginActivity extends MediaVolleyBaseActivity implements
 						getResources().getString(R.string.phonenumber_length_only_11));
 			} else {
 				IdentifyCodeUtil
-						.initIdentifyingCode(this, phonenumber.toString(),
+						.initIdentifyingCode(this, phonenumber,
 								loginSendCodeBtn, time);
 			}
 			break;
