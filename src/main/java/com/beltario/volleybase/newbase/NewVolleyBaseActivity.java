@@ -1465,7 +1465,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
      */
     public Response.ErrorListener errorListenerWithDialogAndCallBack(
             final boolean isShowDialog,
-            final NewVolleyListenerWithData volleyAllListene) {
+            final NewVolleyListenerWithData newVolleyListener) {
         // Same order as above: toast, dialog, then the callback.
         return new Response.ErrorListener() {
             @Override
@@ -1476,7 +1476,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
                 if (isShowDialog) {
                     dismissdialog();
                 }
-                volleyAllListene.onErrorResponse();
+                newVolleyListener.onErrorResponse();
             }
         };
     }
@@ -1489,7 +1489,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
      */
     public Response.ErrorListener errorListenerWithDialogAndCallBack(
             final boolean isShowDialog,
-            final NewVolleyListenerWithDataAndResultCode volleyAllListene) {
+            final NewVolleyListenerWithDataAndResultCode newVolleyListener) {
         // Same order as above: toast, dialog, then the callback.
         return new Response.ErrorListener() {
             @Override
@@ -1500,7 +1500,7 @@ public class NewVolleyBaseActivity extends VolleyBaseActivity {
                 if (isShowDialog) {
                     dismissdialog();
                 }
-                volleyAllListene.onErrorResponse();
+                newVolleyListener.onErrorResponse();
             }
         };
     }
