@@ -45,7 +45,7 @@ public class UrlConstants {
 
     //------------------------------------服务器类型-------------------------------------------//
     // 当前服务器类型 0 ：开发环境 1：测试环境 2：外网正式 3 开发环境（外网） 4 Miwo正式
-    public static final int TYPE_IMPLODED_DEVELOPMENT_ENVIRONMENT = 0;
+    public static final int TYPE_DEVELOPMENT_ENVIRONMENT = 0;
     public static final int TYPE_TEST_ENVIRONMENT = 1;
     public static final int TYPE_JULI_FORMAL_ENVIRONMENT = 2;
     public static final int TYPE_MIWO_ENVIRONMENT = 4;
@@ -86,7 +86,7 @@ public class UrlConstants {
 
     // Bcap相关 的服务器地址
     public static String getBcpServerUrl() {
-        if (serverType == TYPE_IMPLODED_DEVELOPMENT_ENVIRONMENT) {
+        if (serverType == TYPE_DEVELOPMENT_ENVIRONMENT) {
             return developBcpServerUrl;
         } else if (serverType == TYPE_TEST_ENVIRONMENT) {
             return testBcpServerUrl;
@@ -104,7 +104,7 @@ public class UrlConstants {
 
     // 获取Bcap相关的服务器端口
     public static int getBcpServerPort() {
-        if (serverType == TYPE_IMPLODED_DEVELOPMENT_ENVIRONMENT) {
+        if (serverType == TYPE_DEVELOPMENT_ENVIRONMENT) {
             return developBcpServerPort;
         } else if (serverType == TYPE_TEST_ENVIRONMENT) {
             return testBcpServerPort;
@@ -126,7 +126,7 @@ public class UrlConstants {
 
     // shop相关的服务器地址
     public static String getShopServerUrl() {
-        if (serverType == TYPE_IMPLODED_DEVELOPMENT_ENVIRONMENT) {
+        if (serverType == TYPE_DEVELOPMENT_ENVIRONMENT) {
             return developShopServerUrl;
         } else if (serverType == TYPE_TEST_ENVIRONMENT) {
             return testShopServerUrl;
@@ -142,7 +142,7 @@ public class UrlConstants {
 
     // 获取shop相关的服务器端口
     public static int getShopServerPort() {
-        if (serverType == TYPE_IMPLODED_DEVELOPMENT_ENVIRONMENT) {
+        if (serverType == TYPE_DEVELOPMENT_ENVIRONMENT) {
             return developShopServerPort;
         } else if (serverType == TYPE_TEST_ENVIRONMENT) {
             return testShopServerPort;
