@@ -109,8 +109,8 @@ public class KeepLiveService extends JobService {
 
         if (!LinphoneService.isReady()) {
 
-            Intent intentSs = new Intent(Intent.ACTION_MAIN).setClass(this, LinphoneService.class);
-            startService(intentSs);
+            Intent intent = new Intent(Intent.ACTION_MAIN).setClass(this, LinphoneService.class);
+            startService(intent);
             // startService returns before the service is created, so this first check normally
             // fails and the polling wait runs.
             if (LinphoneService.isReady()) {
