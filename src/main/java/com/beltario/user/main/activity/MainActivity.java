@@ -221,8 +221,8 @@ public class MainActivity extends UserVolleyBaseActivity {
         super.onResume();
         isGetIncomingForBadeData = true;
         JumpActivityManager.jumpActivityByUriData(this);
-        long onreceMillis = SystemClock.uptimeMillis();
-        if ((onreceMillis - onresumeMillis) > timeLong) {
+        long nowMillis = SystemClock.uptimeMillis();
+        if ((nowMillis - onresumeMillis) > timeLong) {
             if (serviceHomeFragment != null) {
                 serviceHomeFragment.refreshHomeByCache();
             }
@@ -230,7 +230,7 @@ public class MainActivity extends UserVolleyBaseActivity {
                 isInitData = false;
                 return;
             } else {
-                onresumeMillis = onreceMillis;
+                onresumeMillis = nowMillis;
                 refresh();
 
             }
