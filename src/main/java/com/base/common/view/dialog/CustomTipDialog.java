@@ -33,16 +33,16 @@ public class CustomTipDialog extends Dialog {
     /**
      * 倒计时
      *
-     * @param timeSecond
+     * @param timeMillis
      * @param interval
      */
-    public void startDownTime(long timeSecond, long interval) {
+    public void startDownTime(long timeMillis, long interval) {
 
         // Kept in this dialog's own field, overwriting any earlier timer's reference; the earlier
-        // timer keeps running. timeSecond is passed as the total in milliseconds.
-        countDownTimer = new CountDownTimer(timeSecond, interval) {
+        // timer keeps running. timeMillis is passed as the total in milliseconds.
+        countDownTimer = new CountDownTimer(timeMillis, interval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -63,9 +63,9 @@ public class CustomTipDialog extends Dialog {
         startDownTime(DEFAULT_DOWN_TIME, DEFAULT_TIME_INTERVAL);
     }
 
-    public void startDownTime(long timeSecond) {
+    public void startDownTime(long timeMillis) {
         // The value is taken as milliseconds, not seconds.
-        startDownTime(timeSecond, DEFAULT_TIME_INTERVAL);
+        startDownTime(timeMillis, DEFAULT_TIME_INTERVAL);
     }
 
     public CustomTipDialog(Activity context) {
@@ -258,9 +258,8 @@ public class CustomTipDialog extends Dialog {
                     negativeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // -2 equals DialogInterface.BUTTON_NEGATIVE; the click does not
-                            // dismiss, so the listener has to.
-                            Builder.this.negativeButtonClickListener.onClick(customTipDialog, -2);
+                            // The click does not dismiss, so the listener has to.
+                            Builder.this.negativeButtonClickListener.onClick(customTipDialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
                 }
@@ -272,7 +271,7 @@ public class CustomTipDialog extends Dialog {
             if (this.positiveButtonText != null) {
                 positiveBtn.setVisibility(View.VISIBLE);
                 positiveBtn.setText(this.positiveButtonText);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     positiveBtn.setBackground(this.positiveButtonBackground);
                 } else {
                     positiveBtn.setBackgroundResource(this.positiveButtonBackgroundId);
