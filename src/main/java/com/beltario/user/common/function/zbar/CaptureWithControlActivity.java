@@ -137,8 +137,7 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 		TranslateAnimation mAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, 0, TranslateAnimation.RELATIVE_TO_PARENT, 0f, TranslateAnimation.RELATIVE_TO_PARENT,
 				0.85f);
 		mAnimation.setDuration(3000);
-		// -1 is Animation.INFINITE.
-		mAnimation.setRepeatCount(-1);
+		mAnimation.setRepeatCount(Animation.INFINITE);
 		mAnimation.setRepeatMode(Animation.REVERSE);
 		scanLine.startAnimation(mAnimation);
 
@@ -230,10 +229,10 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 			// Reads the platform status bar height by reflection. Any failure yields 0, which
 			// leaves coordinates unshifted.
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
-			Object obj = c.newInstance();
+			Object dimens = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			return getResources().getDimensionPixelSize(x);
+			int statusBarHeightId = Integer.parseInt(field.get(dimens).toString());
+			return getResources().getDimensionPixelSize(statusBarHeightId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -259,13 +258,14 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 	Camera.PreviewCallback previewCb = new Camera.PreviewCallback() {
 		public void onPreviewFrame(byte[] data, Camera camera) {
 			Camera.Size size = camera.getParameters().getPreviewSize();
-			// Only the first width*height bytes are rotated; the rest of a stays zero. Example:
-			// with width 4 and height 2, pixel (x 0, y 0) lands at index 1 and (0, 1) at index 0.
-			byte[] a = new byte[data.length];
+			// Only the first width*height bytes are rotated; the rest of rotatedData stays zero.
+			// Example: with width 4 and height 2, pixel (x 0, y 0) lands at index 1 and (0, 1) at
+			// index 0.
+			byte[] rotatedData = new byte[data.length];
 			// 顺时针旋转90度
 			for (int y = 0; y < size.height; y++) {
 				for (int x = 0; x < size.width; x++)
-					a[size.height * x + size.height - y - 1] = data[x + y * size.width];
+					rotatedData[size.height * x + size.height - y - 1] = data[x + y * size.width];
 			}
 			// 宽高对调
 			int tmp = size.width;
@@ -277,7 +277,7 @@ public abstract class CaptureWithControlActivity extends ParkPayBaseActivity {
 
 			ZBarDecoder barcode = new ZBarDecoder();
 			if (mCropRect != null)
-				scanResult = barcode.decodeCrop(a, size.width, size.height, mCropRect.left, mCropRect.top, mCropRect.width(), mCropRect.height());
+				scanResult = barcode.decodeCrop(rotatedData, size.width, size.height, mCropRect.left, mCropRect.top, mCropRect.width(), mCropRect.height());
 
 			if (!TextUtils.isEmpty(scanResult)) { // 插入扫描的声音
 
