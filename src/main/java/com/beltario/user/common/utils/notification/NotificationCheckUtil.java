@@ -150,8 +150,7 @@ public class NotificationCheckUtil {
      */
     public static boolean isEnabled(Context context) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        boolean areNotificationsEnabled = manager.areNotificationsEnabled();
-        return areNotificationsEnabled;
+        return manager.areNotificationsEnabled();
     }
 
     /**
@@ -161,25 +160,25 @@ public class NotificationCheckUtil {
         if (context == null) {
             return;
         }
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // The settings screen depends on the API level. 26+ uses EXTRA_APP_PACKAGE. 21 to 25 use
         // the "app_package" and "app_uid" extras with the same action. Older versions open the app
         // details screen instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.ralmelor.user");
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.ralmelor.user");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            localIntent.putExtra("app_package", "com.ralmelor.user");
-            localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
+            intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra("app_package", "com.ralmelor.user");
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
         } else {
-            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            localIntent.setData(Uri.fromParts("package", "com.ralmelor.user", null));
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", "com.ralmelor.user", null));
         }
 
         // NEW_TASK allows starting from a context that is not an activity.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     /**

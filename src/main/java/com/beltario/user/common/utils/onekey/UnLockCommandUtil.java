@@ -40,7 +40,6 @@ public class UnLockCommandUtil {
         sb.append(":");
         sb.append(UrlConstants.getBcpServerPort());
         sb.append("/mobileInterface/sip/unlock/onlineUnLock");
-        sb.toString();
         String url = sb.toString();
 
         if (url != null) {
@@ -63,8 +62,7 @@ public class UnLockCommandUtil {
                             if (param.has("offlinePasswd")) {
                                 String offlinePwd = param.getString("offlinePasswd");
                                 if (offlinePwd != null && offlinePwd.length() > 0) {
-                                    String oPwd = "*" + offlinePwd + "#";
-                                    startOfflinePwdActivity(activity, oPwd);
+                                    startOfflinePwdActivity(activity, "*" + offlinePwd + "#");
                                     return;
                                 }
                             }

@@ -20,20 +20,19 @@ public class IdentifyCodeUtil {
     /**
      * 请求发送验证码并开始按钮倒计时；请求失败时停止倒计时，按钮恢复
      */
-    public static void initIdentifyingCode(Activity activity, String phone, Button button, final MobileCodeTimeCount time) {
+    public static void initIdentifyingCode(final Activity activity, String phone, Button button, final MobileCodeTimeCount time) {
         JSONObjectUtil params = new JSONObjectUtil();
         try {
             params.put("mobile", phone);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final Activity context = activity;
         time.start();
         ((NewVolleyBaseActivity) activity).newExecutePostRequestWithDialog(Constants.getAddress(UrlConstants.getPropertyPrefixAndPortUrl(),
                 "/mobileInterface/user/sendIdentifyingCode"), params, new NewVolleyBaseActivity.NewVolleyListenerWithData() {
             @Override
             public void onSuccessResponse(JSONObject data, String message) {
-                ToastUtils.showToast(context, message);
+                ToastUtils.showToast(activity, message);
             }
 
             @Override
