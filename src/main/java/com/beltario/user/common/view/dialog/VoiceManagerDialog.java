@@ -185,9 +185,9 @@ public class VoiceManagerDialog extends Dialog implements View.OnClickListener {
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer player, int arg1, int arg2) {
+			public boolean onError(MediaPlayer player, int what, int extra) {
 				imgPlay.setImageResource(R.drawable.play_ico);
-				if (arg1 == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 					LogSystemUtil.w(mContext.getResources().getString(R.string.unknower_error));
 				}
 				return false;

@@ -29,7 +29,7 @@ public class NoEmojiEditText extends EditText {
     /**
      * 输入表情前的EditText中的文本
      */
-    private String inputAfterText = "";
+    private String inputBeforeText = "";
 
     private long currentTime = 0;
     private long lastTime = 0;
@@ -83,7 +83,7 @@ public class NoEmojiEditText extends EditText {
                             lastTime = currentTime;
                         }
                         //是表情符号就将文本还原为输入表情符号之前的内容
-                        setText(inputAfterText);
+                        setText(inputBeforeText);
                         // setText leaves the cursor at the start, so it is moved back to the end
                         // of the restored text.
                         CharSequence text = getText();
@@ -102,9 +102,9 @@ public class NoEmojiEditText extends EditText {
                 if (!resetText) {
                     cursorPos = start;
                     // 这里用s.toString()而不直接用s是因为如果用s，
-                    // 那么，inputAfterText和s在内存中指向的是同一个地址，s改变了，
-                    // inputAfterText也就改变了，那么表情过滤就失败了
-                    inputAfterText = s.toString();
+                    // 那么，inputBeforeText和s在内存中指向的是同一个地址，s改变了，
+                    // inputBeforeText也就改变了，那么表情过滤就失败了
+                    inputBeforeText = s.toString();
                 } else {
                     resetText = false;
                 }
@@ -118,11 +118,11 @@ public class NoEmojiEditText extends EditText {
 
 
     /**
-     * @param codePoint 待检查的文本
+     * @param text 待检查的文本
      */
-    public boolean isEmoji(String codePoint) {
+    public boolean isEmoji(String text) {
         Pattern pattern = Pattern.compile("[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]|[\u303D]|[\u3297]|[\u3299]|[\u2B50]|[\u2122]|[\u00AE]|[\u00A9]|[0-9][\u20e3]|[\u2194-\u2199]|[\u23E9-\u23EC]|[\u25AA-\u25AB]|[\u25B6]|[\u25C0]|[\u25FB-\u25FE]|[#\u20e3]|[\u2B55]|[\u2934-\u2935]|[\u2B05-\u2B07]|[\uE50A]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        return pattern.matcher(codePoint).find();
+        return pattern.matcher(text).find();
     }
 
 
