@@ -50,7 +50,7 @@ public class MulPackageConstants
 		PictureHelper.setPackageType(packageType);
 		LinphoneService.setPackageType(packageType);
 	}
-	public static String getAreementUrlResId(Context context){
+	public static String getAgreementUrl(Context context){
 		// Returns the resolved string, not a resource id.
 		return context.getResources().getString(R.string.str_agreement_url);
 	}
@@ -62,18 +62,18 @@ public class MulPackageConstants
 	/** 获取默认的广告图 */
 	public static int[] getDefaultImages(boolean isShop){
 		// Every branch assigns a value, so the result is never null and always holds three ids.
-		int[] bitmaps = null;
+		int[] imageIds = null;
 		if(packageType == PACKAGE_TYPE_JULI){
-			bitmaps = new int[]{R.drawable.homead_default0, R.drawable.homead_default1, R.drawable.homead_default2};
+			imageIds = new int[]{R.drawable.homead_default0, R.drawable.homead_default1, R.drawable.homead_default2};
 			// Shop banners replace the home ones only for PACKAGE_TYPE_JULI. Other types get the
 			// home images even when isShop is true.
 			if(isShop)
-				bitmaps = new int[]{R.drawable.shop_top_default_adv0, R.drawable.shop_top_default_adv1, R.drawable.shop_top_default_adv2};
+				imageIds = new int[]{R.drawable.shop_top_default_adv0, R.drawable.shop_top_default_adv1, R.drawable.shop_top_default_adv2};
 		}else{
-			bitmaps = new int[]{R.drawable.homead_default0, R.drawable.homead_default1, R.drawable.homead_default2};
+			imageIds = new int[]{R.drawable.homead_default0, R.drawable.homead_default1, R.drawable.homead_default2};
 		}
 		
-		return bitmaps;
+		return imageIds;
 	}
 	public static String getContactPhoneNum(Context context){
 		return context.getResources().getString(R.string.str_contact_phone_num);
