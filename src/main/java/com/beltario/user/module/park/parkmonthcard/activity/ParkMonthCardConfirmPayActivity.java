@@ -11,20 +11,21 @@ import com.beltario.user.module.park.parkpay.activity.ParkConfirmPayActivity;
 public class ParkMonthCardConfirmPayActivity extends ParkConfirmPayActivity {
 
     /**
-     * A month-card payment opens ParkMonthCardPaySuccessActivity and closes this screen. Any other
-     * payment opens ParkMonthPaySuccessActivity and leaves this screen on the back stack.
+     * After a payment (isClose), opens ParkMonthCardPaySuccessActivity and closes this screen. For
+     * the order details it opens ParkMonthPaySuccessActivity and leaves this screen on the back
+     * stack.
      */
     @Override
-    public void startSuccessActivity(boolean isMonthCard) {
+    public void startSuccessActivity(boolean isClose) {
         Intent intent;
-        if (isMonthCard) {
+        if (isClose) {
             intent = new Intent(this, ParkMonthCardPaySuccessActivity.class);
         } else {
             intent = new Intent(this, ParkMonthPaySuccessActivity.class);
         }
         intent.putExtra("payInfo", payInfo);
         startActivity(intent);
-        if (isMonthCard) {
+        if (isClose) {
             finish();
         }
     }

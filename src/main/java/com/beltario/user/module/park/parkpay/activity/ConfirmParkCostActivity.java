@@ -20,7 +20,7 @@ public class ConfirmParkCostActivity extends ParkConfirmPayActivity {
 	public static final String FREE_DURATION = "freeDuration";
 
 	private String xiaoQuCode;
-	private String chaneelId;//小区id
+	private String chaneelId;//通道号
 	private String freeDuration;//缴费后时长
 	
 	@Override
@@ -35,18 +35,19 @@ public class ConfirmParkCostActivity extends ParkConfirmPayActivity {
 	}
 
 	/**
-	 * With no coupons, clears the saved unlicensed plate, opens the success page and finishes.
-	 * Otherwise it opens the coupon page and keeps this activity on the stack.
+	 * After a payment (isClose), clears the saved unlicensed plate, opens the success page and
+	 * finishes. For the order details it opens ParkPayCarSuccessActivity and keeps this activity on
+	 * the stack.
 	 */
 	@Override
-	public void startSuccessActivity(boolean isCouponsEmpty) {
-		// 如果卡券信息为空，进入缴费成功界面
-		if (isCouponsEmpty) {
+	public void startSuccessActivity(boolean isClose) {
+		// 支付完成，进入缴费成功界面
+		if (isClose) {
 			clearUnlicensedCarNoByXiaoQuCode();
 			startParkPaySuccessActivity();
 			finish();
 		} else {
-			// 如果卡券信息不为空，进入领取卡券界面
+			// 查看订单详情，进入订单详情界面
 			Intent intent =  new Intent(ConfirmParkCostActivity.this, ParkPayCarSuccessActivity.class);
 			intent.putExtra("payInfo", payInfo);
 			startActivity(intent);

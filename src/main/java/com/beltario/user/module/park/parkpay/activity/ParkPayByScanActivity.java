@@ -145,13 +145,13 @@ public class ParkPayByScanActivity extends CaptureWithControlActivity {
 
 
     /**
-     * The number is six yyMMdd digits, three uppercase letters, then photoNum. For example,
+     * The number is six yyMMdd digits, three uppercase letters, then channelId. For example,
      * channel "7" gives a 10-character number.
      */
-    public static String generateCarNo(String photoNum) {
+    public static String generateCarNo(String channelId) {
         String numHead = DateUtil.DateToString(new Date(), "yyMMdd");
         String randomCode = RandomStringUtils.randomAlphabetic(3).toUpperCase();
-        return numHead + randomCode + photoNum;
+        return numHead + randomCode + channelId;
     }
 
     private void requestIsHasParkRecord(final String xiaoQuCode, final String channelId, final String carNo) {

@@ -11,21 +11,21 @@ public class ParkPayCarNoUtil {
 
     /**
      * 获取本地存储的未绑定车牌信息
-     * @param tempCarNo 车牌
+     * @param xiaoQuCode 小区编码
      * @return 获取结果
      */
-    public static String getSavedUnlicensedCarNo(String tempCarNo) {
-        // Each temporary plate has its own key, "tempCarNo_" plus that plate, so several can be
+    public static String getSavedUnlicensedCarNo(String xiaoQuCode) {
+        // Each community has its own key, "tempCarNo_" plus its xiaoQuCode, so several can be
         // stored side by side.
-        return SharedPreferencesUtil.getValue("tempCarNo_" + tempCarNo);
+        return SharedPreferencesUtil.getValue("tempCarNo_" + xiaoQuCode);
     }
 
     /**
      * 保存临时车牌
-     * @param tempCarNo 车牌
+     * @param xiaoQuCode 小区编码
      */
-    public static void saveUnlicensedCarNo(String tempCarNo, String carNo) {
-        SharedPreferencesUtil.putValue("tempCarNo_" + tempCarNo,  carNo);
+    public static void saveUnlicensedCarNo(String xiaoQuCode, String carNo) {
+        SharedPreferencesUtil.putValue("tempCarNo_" + xiaoQuCode,  carNo);
     }
 
     /**
