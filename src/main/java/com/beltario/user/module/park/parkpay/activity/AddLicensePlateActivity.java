@@ -174,8 +174,8 @@ public class AddLicensePlateActivity extends NewVolleyBaseActivity implements Vi
     private void changeKeyboardLayout() {
 
         CheckedTextView textView = (CheckedTextView) llCarNum.getChildAt(0);
-        String str = textView.getText().toString();
-        if (StringUtil.isEmpty(str)) {
+        String text = textView.getText().toString();
+        if (StringUtil.isEmpty(text)) {
             //选中省份简称
             if (!isProvinceKeyboardShowed) {
                 showProvinceKeyboardLayout();
@@ -267,8 +267,8 @@ public class AddLicensePlateActivity extends NewVolleyBaseActivity implements Vi
             //数字全为空，选中第一个，如果第一个不为空，已选中最后一个
             for (int i = getNumberOfLicensePlate() - 1; i >= 0; i--) {
                 CheckedTextView textView = (CheckedTextView) llCarNum.getChildAt(i);
-                String str = textView.getText().toString();
-                if (!StringUtil.isEmpty(str)) {
+                String text = textView.getText().toString();
+                if (!StringUtil.isEmpty(text)) {
                     //删除字符
                     textView.setText("");
                     //选中该控件

@@ -218,13 +218,13 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
         tx_totalprice=(TextView)this.findViewById(R.id.tx_totalprice);
         tx_totalprice.setText("￥" + myformat.format(totalprice.floatValue()));
 
-     	View view2=inflate.inflate(R.layout.layout_park_pay_confirmpay_account, null);
-     	TextView tv_park_pay_detail=(TextView)view2.findViewById(R.id.tv_park_pay_detail);
-    	TextView tv_park_pay_number=(TextView)view2.findViewById(R.id.tv_park_pay_number);
-    	TextView tv_park_pay_total=(TextView)view2.findViewById(R.id.tv_park_pay_total);
+     	View accountView=inflate.inflate(R.layout.layout_park_pay_confirmpay_account, null);
+     	TextView tv_park_pay_detail=(TextView)accountView.findViewById(R.id.tv_park_pay_detail);
+    	TextView tv_park_pay_number=(TextView)accountView.findViewById(R.id.tv_park_pay_number);
+    	TextView tv_park_pay_total=(TextView)accountView.findViewById(R.id.tv_park_pay_total);
     	tv_park_pay_number.setText(orderNo);
     	tv_park_pay_total.setText(myformat.format(totalprice.floatValue()) + "元");
-    	ll_confirm_parent.addView(view2);
+    	ll_confirm_parent.addView(accountView);
         
         tv_park_pay_detail.setVisibility(orderType == 0 ? View.GONE : View.VISIBLE);
         tv_park_pay_detail.setOnClickListener(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
        	dialogBuilder.setView(passwordLayout);
        	dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				//已超时，点击不响应
 				if(isTimeOut){
 					return;
@@ -369,7 +369,7 @@ public class ParkConfirmPayActivity extends PermissionVolleyBaseActivity impleme
 		sb.append("/mobileInterface/online/onlinepay/payWithPreDeposit");
 		sb.toString();
 		this.executePostRequestWithDialog(sb.toString(), parkConfirmPayService
-				.getParamsForBalancePay(Integer.toString(this.orderType), orderNo, myformat.format(totalprice.floatValue()).toString(),password),new VolleyBaseActivity.VolleyListenerWithMessage() {
+				.getParamsForBalancePay(Integer.toString(this.orderType), orderNo, myformat.format(totalprice.floatValue()),password),new VolleyBaseActivity.VolleyListenerWithMessage() {
 
 					@Override
 					public void onSuccessResponse(JSONArray jsonArray,String message) {

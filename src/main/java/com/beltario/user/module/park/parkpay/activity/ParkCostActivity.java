@@ -414,7 +414,7 @@ public class ParkCostActivity extends ParkPayBaseActivity implements View.OnClic
 		if (list != null && list.size() > 0) {
 			for (ParkTicketDetailsVo vo : list) {
 				// Only tickets with state 0 are kept for the dialog. Null entries are skipped.
-				if (vo != null && vo.getState() == 0) {
+				if (vo != null && vo.getState() == ParkTicketDetailsVo.USER_NOT_USE) {
 					parkTicketDetailsVoList.add(vo);
 				}
 			}

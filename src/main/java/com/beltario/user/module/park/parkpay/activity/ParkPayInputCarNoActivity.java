@@ -195,9 +195,9 @@ public class ParkPayInputCarNoActivity extends NewVolleyBaseActivity implements 
         // Assumes at least one cell exists; showCarNumLayout always adds 7 or 8 before this runs.
         // An empty first cell shows the province keyboard; otherwise the combined keyboard is
         // shown.
-        CheckedTextView checkedTextView1 = (CheckedTextView) llParkCarNo.getChildAt(0);
-        String textStaffVal1 = checkedTextView1.getText().toString();
-        if(StringUtil.isEmpty(textStaffVal1)){
+        CheckedTextView firstCellView = (CheckedTextView) llParkCarNo.getChildAt(0);
+        String firstCellText = firstCellView.getText().toString();
+        if(StringUtil.isEmpty(firstCellText)){
             llInputKeyboard.showProvinceKeyboardLayout();
         }else {
             llInputKeyboard.showSynthesisKeyboardLayout();
@@ -333,7 +333,7 @@ public class ParkPayInputCarNoActivity extends NewVolleyBaseActivity implements 
 
     RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
             // The new cell set is empty, so confirm must be disabled again.
             btnConfirmInputCarNo.setEnabled(false);
             //隐藏系统软键盘
@@ -350,7 +350,7 @@ public class ParkPayInputCarNoActivity extends NewVolleyBaseActivity implements 
         }
 
         @Override
-        public void clickDel(boolean bool) {
+        public void clickDel(boolean isLongClick) {
             delSelectedKeyValue();
         }
     };

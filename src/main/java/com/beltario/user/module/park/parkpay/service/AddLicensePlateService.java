@@ -106,12 +106,12 @@ public class AddLicensePlateService {
     public static ImageView createDelImageView(Activity activity, int size) {
         // The 6dp padding keeps the delete icon smaller than the key background.
         int padding = UiUnitConvertUtil.dp2Px(activity, 6);
-        ImageView tv = new ImageView(activity);
-        tv.setLayoutParams(getParam(activity, size));
-        tv.setPadding(padding, padding, padding, padding);
-        tv.setImageResource(R.drawable.icon_del);
-        tv.setBackgroundResource(R.drawable.bg_license_plate_keyboard_tv);
-        return tv;
+        ImageView iv = new ImageView(activity);
+        iv.setLayoutParams(getParam(activity, size));
+        iv.setPadding(padding, padding, padding, padding);
+        iv.setImageResource(R.drawable.icon_del);
+        iv.setBackgroundResource(R.drawable.bg_license_plate_keyboard_tv);
+        return iv;
     }
 
     /**
