@@ -116,12 +116,12 @@ public class ParkCardInputCarNoActivity extends NewVolleyBaseActivity implements
 	CarNoInputKeyboardView.OnKeyboardValListener onKeyboardValListener=new CarNoInputKeyboardView.OnKeyboardValListener() {
 
 		@Override
-		public void getValue(String s) {
-			showSelectedKeyValue(s);
+		public void getValue(String value) {
+			showSelectedKeyValue(value);
 		}
 
 		@Override
-		public void clickDel(boolean isTrue) {
+		public void clickDel(boolean isLongClick) {
 			delSelectedKeyValue();
 		}
 	};
@@ -197,14 +197,14 @@ public class ParkCardInputCarNoActivity extends NewVolleyBaseActivity implements
 	 * cell. The confirm button is enabled only when the last cell gets filled; if every cell is
 	 * already filled, nothing changes.
 	 */
-	private void showSelectedKeyValue( String s) {
+	private void showSelectedKeyValue( String value) {
 		int carNums=getNumberOfLicensePlate();
 		for (int i=0;i<carNums;i++){
 			CheckedTextView checkedTextView =(CheckedTextView) llCarNo.getChildAt(i);
 			if(!StringUtil.isEmpty(checkedTextView.getText().toString() )){
 				continue;
 			}else {
-				checkedTextView.setText(s);
+				checkedTextView.setText(value);
 				if(i<carNums-1){//未到最后一位时
 					CheckedTextView next =(CheckedTextView) llCarNo.getChildAt(i+1);
 					checkedTextView.setChecked(false);

@@ -104,9 +104,9 @@ public class AddPhotoAdapter extends BaseAdapter{
 
                 ivPhoto.setBackgroundResource(R.drawable.line_gray_bg_two);
 
-                int tempInt = UiUnitConvertUtil.dipToPx(mContext,2);
+                int padding = UiUnitConvertUtil.dipToPx(mContext,2);
 
-                ivPhoto.setPadding(tempInt, tempInt, tempInt, tempInt);
+                ivPhoto.setPadding(padding, padding, padding, padding);
 
             }
 

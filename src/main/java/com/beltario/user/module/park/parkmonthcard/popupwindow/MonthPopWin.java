@@ -50,7 +50,7 @@ public class MonthPopWin extends CustomPopWin {
     }
 
     private void initData() {
-        auxiliaryCreateTestData();
+        createDefaultMonthData();
     }
 
     private void initView() {
@@ -106,7 +106,7 @@ public class MonthPopWin extends CustomPopWin {
         }
 
         @Override
-        public void onNotifyDataSetChanged(int parentView, Object itemData,
+        public void onNotifyDataSetChanged(int position, Object itemData,
                                            LinearLayoutListViewHolder viewHolder) {
             MonthPojo month = (MonthPojo) itemData;
             // Skip null items and leave that row unbound.
@@ -122,7 +122,7 @@ public class MonthPopWin extends CustomPopWin {
     }
 
     // 用默认的月份选项填充列表
-    private void auxiliaryCreateTestData() {
+    private void createDefaultMonthData() {
         monthList.clear();
         for (int i = 0; i < monthsName.length; i++) {
             MonthPojo monthPojo = new MonthPojo();

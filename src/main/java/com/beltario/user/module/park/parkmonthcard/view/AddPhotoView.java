@@ -119,9 +119,8 @@ public class AddPhotoView extends LinearLayout {
             for (int i = 0; i < count; i++) {
                 int index = ta.getIndex(i);
                 switch (index) {
-                // Index 0 is the first attribute declared in the AddPhotoView styleable; it sets
-                // the description text.
-                case 0:
+                // The photoDescription attribute sets the description text.
+                case R.styleable.AddPhotoView_photoDescription:
                     String title = ta.getString(index);
                     setDescription(title);
                     break;

@@ -29,10 +29,10 @@ public class NormalInfoBarView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         mContext = context;
 
-        // Inflating with a null parent drops the root's XML layout params, so full width (-1) and
-        // wrap-content height (-2) are set here.
+        // Inflating with a null parent drops the root's XML layout params, so full width and
+        // wrap-content height are set here.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_normal_info_bar, null);
-        view.setLayoutParams(new LayoutParams(-1, -2));
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(view);
         initView(view);
     }
@@ -41,7 +41,7 @@ public class NormalInfoBarView extends LinearLayout {
         tvInfoDescription = (TextView) view.findViewById(R.id.tv_info_description);
         etInfoContent = (EditText) view.findViewById(R.id.et_info_content);
         // The input field gets the same full width and wrap-content height in code.
-        etInfoContent.setLayoutParams(new LayoutParams(-1, -2));
+        etInfoContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setExtraDescription(String title) {

@@ -22,6 +22,7 @@ import com.beltario.user.common.view.edittext.NoEmojiEditText;
 import com.beltario.user.config.UrlConstants;
 import com.beltario.user.main.activity.MainActivity;
 import com.beltario.user.module.park.parkmonthcard.activity.MonthCardApplySuccessActivity;
+import com.beltario.user.module.park.parkmonthcard.constant.ParkCardExtraDataType;
 import com.beltario.user.module.park.parkmonthcard.pojo.MonthCardTransactPhotoPojo;
 import com.beltario.user.module.park.parkmonthcard.pojo.ParkCardApplyInfoPojo;
 import com.beltario.user.module.park.parkmonthcard.vo.ParkCardExtraDataVo;
@@ -265,7 +266,7 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
 
                 String type = vo.getType();
                 // 文本信息
-                if ("1".equals(type))
+                if (ParkCardExtraDataType.TYPE_TEXT.equals(type))
                 {
                     // Text entries are de-duplicated by description within one list: a second
                     // entry with the same description adds no field. Photo entries have no such
@@ -281,7 +282,7 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
                     }
                 }
                 // 单张图片
-                else if ("2".equals(type))
+                else if (ParkCardExtraDataType.TYPE_SINGLE_PHOTO.equals(type))
                 {
                     // A newly created view is VISIBLE by default, so setAddPhotoViewMap below
                     // always registers it.
@@ -293,7 +294,7 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
                     llExtraData.addView(addPhotoView);
                 }
                 // 多张图片
-                else if ("3".equals(type))
+                else if (ParkCardExtraDataType.TYPE_MULTIPLE_PHOTOS.equals(type))
                 {
                     AddPhotoView addPhotoView = new AddPhotoView(mContext);
                     addPhotoView.setTag(vo);
@@ -552,7 +553,7 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
                     // showExtraDataView. Type "1" children are NormalInfoBarView and types "2" and
                     // "3" are AddPhotoView, and the casts below depend on that pairing.
                     ParkCardExtraDataVo vo = (ParkCardExtraDataVo) childAt.getTag();
-                    if ("1".equals(vo.getType()))
+                    if (ParkCardExtraDataType.TYPE_TEXT.equals(vo.getType()))
                     {
                         NormalInfoBarView normalInfoBarView = (NormalInfoBarView) childAt;
                         if (StringUtil.isNotEmpty(normalInfoBarView.getInfoContent()))
@@ -562,7 +563,7 @@ public class ParkMonthCardApplyView extends LinearLayout implements View.OnClick
                             extraText.append(vo.getDescription() + ":" + normalInfoBarView.getInfoContent() + ",");
                         }
                     }
-                    else if ("2".equals(vo.getType()) || "3".equals(vo.getType()))
+                    else if (ParkCardExtraDataType.TYPE_SINGLE_PHOTO.equals(vo.getType()) || ParkCardExtraDataType.TYPE_MULTIPLE_PHOTOS.equals(vo.getType()))
                     {
                         extraImageIds.append(getImageIds((AddPhotoView) childAt));
                     }
