@@ -44,12 +44,12 @@ public class ObtainRandomCarNoUtil {
 	public static String get(Context context, String carNo) {
 		isGettingCarNo = true;
 		Random rd = new Random();
-		String str = "";
+		String randomCarNo = "";
 		//根据随机数生成车牌的类型
 		int randomCarNoType = rd.nextInt(TOTAL_TYPE);
-		str = getNormalCarNo(context, carNo, randomCarNoType);
+		randomCarNo = getNormalCarNo(context, carNo, randomCarNoType);
 		isGettingCarNo = false;
-		return str;
+		return randomCarNo;
 	}
 	
 	/**
@@ -72,14 +72,14 @@ public class ObtainRandomCarNoUtil {
 			carNoOther += otherList.get(rd.nextInt(otherList.size()));
 		}
 		//生成随机车牌
-		String temp = carNoPreProvince + carNoCityCode + carNoOther; 
+		String newCarNo = carNoPreProvince + carNoCityCode + carNoOther; 
 		//如果生成的车牌和原车牌相等，则再调用方法一次
-		if (StringUtil.isNotEmpty(carNo) && carNo.equals(temp)) {
+		if (StringUtil.isNotEmpty(carNo) && carNo.equals(newCarNo)) {
 			// Retries with the same type until the result differs from carNo. An empty carNo
 			// accepts the first result.
 			return getNormalCarNo(context, carNo, carNoType);
 		}
-		return temp;
+		return newCarNo;
 	}
 	
 	/**

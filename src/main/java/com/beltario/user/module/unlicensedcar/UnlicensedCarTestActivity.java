@@ -110,8 +110,8 @@ public class UnlicensedCarTestActivity extends VolleyBaseActivity implements Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// -1 is Activity.RESULT_OK. A cancelled pick keeps the previous park and parkId.
-		if (requestCode == ChooseParkInfoActivity.ChoosePropertyCode && -1 == resultCode) {
+		// A cancelled pick keeps the previous park and parkId.
+		if (requestCode == ChooseParkInfoActivity.ChoosePropertyCode && RESULT_OK == resultCode) {
 			if (data != null) {
 				parkId = data.getStringExtra("id");
 				String name = data.getStringExtra("name");

@@ -115,10 +115,10 @@ public class CardPrePaidActivity extends VolleyBaseActivity implements View.OnCl
 
         rg_park_card_prepaid_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // payMoney stays null until one of the three buttons is checked. The displayed
                 // amount and the submitted amount always come from the same array entry.
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_park_card_prepaid_100:
                         tv_park_card_prepaid_pay_money.setText(payMoneyArray[0]);
                         tv_park_pay_unit.setText(R.string.str_park_pay_unit);
@@ -256,7 +256,7 @@ public class CardPrePaidActivity extends VolleyBaseActivity implements View.OnCl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //车场回调数据
-        if (requestCode == ChooseParkInfoActivity.ChoosePropertyCode && -1 == resultCode && data != null) {
+        if (requestCode == ChooseParkInfoActivity.ChoosePropertyCode && RESULT_OK == resultCode && data != null) {
             parkId = data.getStringExtra("id");
             String parkName = data.getStringExtra("name");
             tv_park_card_prepaid_park.setText(parkName);
